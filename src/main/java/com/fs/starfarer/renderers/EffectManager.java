@@ -1,6 +1,6 @@
 package com.fs.starfarer.renderers;
 
-import com.fs.starfarer.combat.entities.CombatEntity;
+import com.fs.starfarer.combat.base.CombatEntity;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.settings.StarfarerSettings;
 

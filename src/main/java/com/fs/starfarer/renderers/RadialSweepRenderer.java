@@ -79,7 +79,7 @@ public class RadialSweepRenderer {
             Vector2f ray = Utils.getUnitVector(theta * Utils.RAD_TO_DEG + ship.getFacing());
             ray.scale(100000.0F);
             Vector2f.add(ray, ship.getLocation(), ray);
-            float rRay = ShipAIUtils.getDistanceToBounds(ray, ship, false);
+            float rRay = ShipAIUtils.getHitRadius(ray, ship, false);
             // The inner fade band is never wider than half the edge distance, so its inner row
             // stays at or beyond half of rRay.
             float fade = Math.min(innerEdge, rRay * 0.5F);

@@ -14,7 +14,7 @@ import org.lwjgl.util.vector.Vector2f;
 /**
  * A ring of streak segments around the ship's shield center, rotated with the ship's facing.
  */
-public class ShipHaloRenderer {
+public class ShipHaloRenderer implements ShipHaloPalette {
     private List<FadingStreakRenderer> segments = new ArrayList<>();
     private final Ship ship;
     private Vector2f center;

@@ -7,8 +7,8 @@ import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.ui.ActionListener;
 import com.fs.starfarer.ui.UIPanel;
-import com.fs.starfarer.util.InputEvents.InputEvent;
-import com.fs.starfarer.util.InputEvents.InputEventList;
+import com.fs.starfarer.util.input.InputEvent;
+import com.fs.starfarer.util.input.InputEventList;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -535,12 +535,12 @@ public class FleetMemberStatus implements DoNotObfuscate, FleetMemberStatusAPI {
 				}
 			}
 
-			// With no armor data the method returns here, so hitpoints are left as the ship
-			// already has them.
-			if (hasNoArmorData()) return;
-
 			ship.setHitpoints(ship.getMaxHitpoints() * hullFraction);
 			ship.setHullLevelAtDeployment(ship.getHullLevel());
+			
+			// With no armor data the method returns here, so armor is left as the ship
+			// already has it.
+			if (hasNoArmorData()) return;
 			
 			int w = ship.getArmorGrid().getGridWidth();
 			int h = ship.getArmorGrid().getGridHeight();
@@ -685,8 +685,8 @@ public class FleetMemberStatus implements DoNotObfuscate, FleetMemberStatusAPI {
 				x = (int)(status.random.nextDouble() * (gridWidth - 4) + 2);
 				y = (int)(status.random.nextDouble() * (gridHeight - 4) + 2);
 			}
-			// On grids narrower than 5 cells the center can fall below 2. The hit is then dropped.
-			if (x < 2 || y < 2) return;
+			// On grids narrower than 5 cells the 5x5 patch does not fit. The hit is then dropped.
+			if (x < 2 || y < 2 || x >= gridWidth - 2 || y >= gridHeight - 2) return;
 			
 			if (hasNoArmorData()) {
 				armorCellFractions = new float[gridWidth][gridHeight];

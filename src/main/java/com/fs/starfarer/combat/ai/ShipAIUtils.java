@@ -21,7 +21,7 @@ import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
 import com.fs.starfarer.combat.ai.movement.maneuvers.EscortTargetManeuverV3;
 import com.fs.starfarer.combat.ai.movement.maneuvers.RetreatManeuver;
-import com.fs.starfarer.combat.ai.movement.maneuvers.context.ManeuverShipAIContext;
+import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver.ShipAIContext;
 import com.fs.starfarer.combat.ai.system.drones.DroneAI;
 import com.fs.starfarer.combat.base.BoundsAPI;
 import com.fs.starfarer.combat.base.CombatEntity;
@@ -1560,7 +1560,7 @@ public class ShipAIUtils {
 			}
 		} 
 		if (futureSpeed3 > minSpeedChange &&
-				(futureSpeed3 > futureSpeed3 * maxThreshold || futureSpeed3 > sumSpeedChange * sumThreshold)) {
+				(futureSpeed3 > maxSpeedChange * maxThreshold || futureSpeed3 > sumSpeedChange * sumThreshold)) {
 				// DECELERATE is added only while fewer than two commands have been given.
 				if (givenCount < 2) {
 					entity.giveCommand(new Ship.Command(Ship.CommandType.DECELERATE, null));
@@ -3333,7 +3333,7 @@ public class ShipAIUtils {
 									  boolean excludeFighters, boolean strict) {
 		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
-		int count = 0;
+		float count = 0f;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
 			Ship ship = iter.next();
 			if (excludeFighters && ship.isFighter()) continue;
@@ -3359,7 +3359,7 @@ public class ShipAIUtils {
 	public static float countAsteroidsInArc(Ship us, Vector2f loc, float toward, float side, float range) {
 		List<Asteroid> list = (List<Asteroid>) CombatEngine.getInstance().getObjects().getList(Asteroid.class);
 		
-		int count = 0;
+		float count = 0f;
 		for (Iterator<Asteroid> iter = list.iterator(); iter.hasNext(); ) {
 			Asteroid asteroid = iter.next();
 			if (asteroid.isFromRing()) continue;
@@ -3514,7 +3514,7 @@ public class ShipAIUtils {
 		return interceptPoint;
 	}
 	
-	public static boolean isEscortingOrLeading(Ship ship, Ship target, ManeuverShipAIContext c) {
+	public static boolean isEscortingOrLeading(Ship ship, Ship target, ShipAIContext c) {
 		boolean standDown = false;
 		standDown |= shouldStandDown(ship);
 		

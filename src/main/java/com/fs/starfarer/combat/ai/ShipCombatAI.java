@@ -166,7 +166,7 @@ public class ShipCombatAI {
 
 		// If local threat within 2000 outweighs this ship's own threat value, it deals with that
 		// instead of relocating.
-		if (ShipAIUtils.sumThreatInArc(ship, 0.0F, 360.0F, 2000.0F, true) > ShipAIUtils.getThreatValueFiltered(ship, false)) {
+		if (ShipAIUtils.countThreatInArc(ship, 0.0F, 360.0F, 2000.0F, true) > ShipAIUtils.getThreatValueFiltered(ship, false)) {
 			return null;
 		}
 
@@ -176,7 +176,7 @@ public class ShipCombatAI {
 		float bestThreat = 0.0F;
 		for (CombatFleetManager.DeployedFleetMember deployed : localFM.getDeployed()) {
 			if (deployed.getShip() == ship) continue;
-			float threat = ShipAIUtils.sumThreatInArc(deployed.getShip(), 0.0F, 360.0F, 3000.0F, true);
+			float threat = ShipAIUtils.countThreatInArc(deployed.getShip(), 0.0F, 360.0F, 3000.0F, true);
 			if (threat > bestThreat) {
 				bestThreat = threat;
 				best = deployed;
@@ -290,7 +290,7 @@ public class ShipCombatAI {
 		// This ranges from 210 for a stationary ship down to 110 once max speed reaches 200; for
 		// example, speed 150 gives 210 - 75 = 135. Carriers on STRIKE overwrite it below.
 		float strikeRange = 210.0F - Math.min(ship.getMaxSpeed() * 0.5F, 100.0F);
-		int enemyNearTarget = ShipAIUtils.countThreatsNearPoint(ship,
+		int enemyNearTarget = ShipAIUtils.countEnemiesNear(ship,
 				orders.getTask().getTarget().getLocation(), strikeRange, 1500.0F, minHullSizeToConsiderNearTarget, null);
 
 		Vector2f driftDest = null;
@@ -371,9 +371,9 @@ public class ShipCombatAI {
 						// This radius shrinks with distance: distance 1000 gives 90 + 2000*0.01 =
 						// 110, and 3000 or more gives 90.
 						float radiusBehind = 90.0F + Math.max(0.0F, 3000.0F - distance) * 0.01F;
-						int behindCount = ShipAIUtils.countThreatsNearPoint(ship, targetLoc, radiusBehind, distance + 1000.0F, minHullSizeToConsiderNearTarget, null);
+						int behindCount = ShipAIUtils.countEnemiesNear(ship, targetLoc, radiusBehind, distance + 1000.0F, minHullSizeToConsiderNearTarget, null);
 
-						int dead_ahead_count = ShipAIUtils.countThreatsNearPoint(ship, targetLoc, 45.0F, distance + 1000.0F, minHullSizeToConsiderNearTarget, null);
+						int dead_ahead_count = ShipAIUtils.countEnemiesNear(ship, targetLoc, 45.0F, distance + 1000.0F, minHullSizeToConsiderNearTarget, null);
 						if ((distance < 1500.0F) || (behindCount > 0)) {
 							this.holding = true;
 							return null;
@@ -427,7 +427,7 @@ public class ShipCombatAI {
 							this.context.getAIFlags().setFlag(ShipwideAIFlags.AIFlags.MAINTAINING_STRIKE_RANGE, 5.0F + (float) Math.random() * 5.0F);
 						}
 
-						Vector2f dir = Utils.normalise(Utils.subtract(targetLoc, ship.getLocation()));
+						Vector2f dir = Utils.normalise(Utils.subtract(ship.getLocation(), targetLoc));
 						dir.scale(strikeRange - maxRange);
 						Vector2f.add(dir, targetLoc, dir);
 						choice.maneuver = new MoveToLocationManeuver(ship, dir, context);

@@ -26,7 +26,7 @@ public class SegmentGeometry {
 
         result = resolveSegmentHit(rectCenter, target, sw, nw, leftOffset, leftOffset, bottomOffset, topOffset);
         if (result == null) result = resolveSegmentHit(rectCenter, target, nw, ne, leftOffset, rightOffset, topOffset, topOffset);
-        if (result == null) result = resolveSegmentHit(rectCenter, target, se, ne, rightOffset, rightOffset, topOffset, bottomOffset);
+        if (result == null) result = resolveSegmentHit(rectCenter, target, se, ne, rightOffset, rightOffset, bottomOffset, topOffset);
         if (result == null) result = resolveSegmentHit(rectCenter, target, sw, se, leftOffset, rightOffset, bottomOffset, bottomOffset);
 
         if (result != null) {

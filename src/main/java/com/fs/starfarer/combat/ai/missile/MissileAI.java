@@ -8,7 +8,7 @@ import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.api.util.TimeoutTrackerMap;
 import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.entity.CombatEntity;
+import com.fs.starfarer.combat.base.CombatEntity;
 import com.fs.starfarer.combat.ai.AI;
 import com.fs.starfarer.combat.ai.ShipAIUtils;
 import com.fs.starfarer.combat.entities.Missile;
@@ -214,7 +214,7 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin {
         // A fizzling missile issues no guidance; with mine steering it only keeps spinning.
         if (missile.isFizzling()) {
             if (useMineSteering) {
-                missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.TURN_RIGHT, null));
+                missile.giveCommand(new Ship.Command(Ship.CommandType.TURN_RIGHT, null));
             }
             return;
         }
@@ -242,9 +242,9 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin {
                 currTask = MissileStage.ACQUIRE_TARGET_AND_PREPARE;
             }
             if (useMineSteering) {
-                missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.TURN_RIGHT, null));
+                missile.giveCommand(new Ship.Command(Ship.CommandType.TURN_RIGHT, null));
             } else {
-                missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.ACCELERATE, null));
+                missile.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
             }
         }
 
@@ -270,7 +270,7 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin {
         // A phased ship is not tracked; the missile keeps thrusting on its current heading.
         boolean phased = (target instanceof Ship) && ((Ship) target).isPhased();
         if (phased) {
-            missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.ACCELERATE, null));
+            missile.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
             return;
         }
 
@@ -304,7 +304,7 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin {
         }
 
         if (useMineSteering) {
-            missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.TURN_RIGHT, null));
+            missile.giveCommand(new Ship.Command(Ship.CommandType.TURN_RIGHT, null));
             if (aimPointAt != null) {
                 float angle = Utils.getAngle(missile.getLocation(), aimPointAt);
                 ShipAIUtils.steerWithVelocity(missile, angle, 1000f);
@@ -385,7 +385,7 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin {
 
 
         if (missile.getSpec().isAlwaysAccelerate()) {
-            missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.ACCELERATE, null));
+            missile.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
         } else {
             // Far out, thrust continues while velocity is up to 90 degrees off the facing; close
             // in, the limits tighten to 20 and 5. Every path still issues ACCELERATE this frame,
@@ -394,32 +394,32 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin {
 
             if (dist > zeroOffsetRange) {
                 if (velAngleOff > 90f) {
-                    missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.DECELERATE, null));
+                    missile.giveCommand(new Ship.Command(Ship.CommandType.DECELERATE, null));
                 } else if (velAngleOff > 30f) {
                     stillRun = true;
-                    missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.ACCELERATE, null));
+                    missile.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
                 } else {
                     if (missile.getVelocity().length() < missile.getMaxSpeed()) {
                         stillRun = true;
-                        missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.ACCELERATE, null));
+                        missile.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
                     }
                 }
             } else {
                 if (velAngleOff > 20f) {
-                    missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.DECELERATE, null));
+                    missile.giveCommand(new Ship.Command(Ship.CommandType.DECELERATE, null));
                 } else if (velAngleOff > 5f) {
                     stillRun = true;
-                    missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.ACCELERATE, null));
+                    missile.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
                 } else {
                     if (missile.getVelocity().length() < missile.getMaxSpeed()) {
                         stillRun = true;
-                        missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.ACCELERATE, null));
+                        missile.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
                     }
                 }
             }
 
             if (!stillRun) {
-                missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.ACCELERATE, null));
+                missile.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
             }
         }
     }
@@ -451,13 +451,13 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin {
         }
 
         if (!isTargetValid()) {
-            missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.ACCELERATE, null));
+            missile.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
             currTask = MissileStage.NO_VALID_TARGETS;
             return;
         }
 
         if (useMineSteering) {
-            missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.TURN_RIGHT, null));
+            missile.giveCommand(new Ship.Command(Ship.CommandType.TURN_RIGHT, null));
             currTask = MissileStage.SEEK_TARGET;
             return;
         }
@@ -468,17 +468,17 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin {
         float signedDiff = Utils.getAngleDiffToPoint(missile.getFacing(), missile.getLocation(), toPoint);
         if (signedDiff > 5f) {
             if (diff < 0) {
-                missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.TURN_RIGHT, null));
+                missile.giveCommand(new Ship.Command(Ship.CommandType.TURN_RIGHT, null));
             } else {
                 if (diff > 0) {
-                    missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.TURN_LEFT, null));
+                    missile.giveCommand(new Ship.Command(Ship.CommandType.TURN_LEFT, null));
                 }
             }
         }
 
 
         if (missile.getSpec().isAlwaysAccelerate()) {
-            missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.ACCELERATE, null));
+            missile.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
         }
 
         if (signedDiff < 10f) {
@@ -499,25 +499,25 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin {
         float diff = Utils.getAngleDiff(missile.getFacing(), launchAngle);
         if (diff > 5f) {
             if (signedDiff < 0) {
-                missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.TURN_RIGHT, null));
+                missile.giveCommand(new Ship.Command(Ship.CommandType.TURN_RIGHT, null));
             } else {
                 if (signedDiff > 0) {
-                    missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.TURN_LEFT, null));
+                    missile.giveCommand(new Ship.Command(Ship.CommandType.TURN_LEFT, null));
                 }
             }
         } else {
             if (missile.getVelocity().length() < missile.getMaxSpeed()) {
-                missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.ACCELERATE, null));
+                missile.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
             } else {
                 float angle = Utils.getAngleDiffToPoint(missile.getFacing(), new Vector2f(0f, 0f),
                                            missile.getVelocity());
                 if (angle > 20f) {
-                    missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.DECELERATE, null));
+                    missile.giveCommand(new Ship.Command(Ship.CommandType.DECELERATE, null));
                 } else if (angle > 5f) {
-                    missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.ACCELERATE, null));
+                    missile.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
                 } else {
                     if (missile.getVelocity().length() < missile.getMaxSpeed()) {
-                        missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.ACCELERATE, null));
+                        missile.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
                     }
                 }
             }

@@ -4,13 +4,12 @@ import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.CombatEntityAPI;
 import com.fs.starfarer.api.combat.GuidedMissileAI;
 import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.entity.CombatEntity;
+import com.fs.starfarer.combat.base.CombatEntity;
 import com.fs.starfarer.combat.ai.AI;
 import com.fs.starfarer.combat.ai.ShipAIUtils;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.prototype.Utils;
-import com.sun.jmx.snmp.tasks.Task;
 
 import java.util.List;
 
@@ -28,7 +27,6 @@ public class MissileAISidewinder implements AI, GuidedMissileAI {
 
     private CombatEntity target;
 
-    private Task currTask = null;
     private float timeSpent = 0f;
     private float timeAlotted = 0f;
     private boolean noTargets = false;
@@ -75,12 +73,12 @@ public class MissileAISidewinder implements AI, GuidedMissileAI {
         // Dead band of 2 degrees per second. Example: diff going from 10 to 10.1 in 1/60 s is 6
         // degrees per second, which turns left. amount must be non-zero.
         if (change > 2) {
-            missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.TURN_LEFT, null));
+            missile.giveCommand(new Ship.Command(Ship.CommandType.TURN_LEFT, null));
         } else if (change < -2) {
-            missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.TURN_RIGHT, null));
+            missile.giveCommand(new Ship.Command(Ship.CommandType.TURN_RIGHT, null));
         }
 
-        missile.giveCommand(new Ship.ShipCommandOrder(Ship.ShipCommand.ACCELERATE, null));
+        missile.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
     }
 
     private void findTarget() {

@@ -2,9 +2,9 @@ package com.fs.starfarer.combat.collision.super_;
 
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.DamageType;
-import com.fs.starfarer.combat.collision.BoundsAPI;
+import com.fs.starfarer.combat.base.BoundsAPI;
 import com.fs.starfarer.combat.collision.CombatCollisionPlugin;
-import com.fs.starfarer.combat.collision.CombatEntity;
+import com.fs.starfarer.combat.base.CombatEntity;
 import com.fs.starfarer.combat.collision.DamageInfo;
 import com.fs.starfarer.combat.collision.ImpactClass;
 import com.fs.starfarer.combat.entities.BallisticProjectile;

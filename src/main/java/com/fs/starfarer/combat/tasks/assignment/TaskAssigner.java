@@ -104,10 +104,10 @@ public class TaskAssigner {
 
 				// Restore the base requirement, then raise it by the nearby opposing weight beyond it.
 				float allocation = Math.max(0, totalWeight - task.getRequired() + taskTracker.allocation);
-				task.setFilled(Math.max(task.getMinimum(), task.getRequired() - taskTracker.allocation));
+				task.setRequired(Math.max(task.getMinimum(), task.getRequired() - taskTracker.allocation));
 				taskTracker.allocation = allocation;
-				// Filled ends as required plus the new allocation, 24 in the example above.
-				task.setFilled(task.getRequired() + taskTracker.allocation);
+				// Required ends as the base requirement plus the new allocation.
+				task.setRequired(task.getRequired() + taskTracker.allocation);
 			}
 		}
 	}

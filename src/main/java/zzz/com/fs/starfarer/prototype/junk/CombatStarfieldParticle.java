@@ -65,8 +65,8 @@ public class CombatStarfieldParticle extends BaseParticle {
 		ColorUtil.setColor(new Color(255, 255, 255, 255));
 		GL11.glEnableClientState(GL11.GL_VERTEX_ARRAY);
 		GL11.glEnableClientState(GL11.GL_COLOR_ARRAY);
-		GL11.glVertexPointer(3, GL11.GL_FLOAT, vertexBuffer);
-		GL11.glColorPointer(4, GL11.GL_FLOAT, colorBuffer);
+		GL11.glVertexPointer(3, 0, vertexBuffer);
+		GL11.glColorPointer(4, 0, colorBuffer);
 		GL11.glDrawArrays(GL11.GL_LINES, 0, count);
 		// Disable the arrays so later draw calls do not read these buffers.
 		GL11.glDisableClientState(GL11.GL_COLOR_ARRAY);

@@ -1,0 +1,24 @@
+package com.fs.starfarer.api.campaign.comm;
+
+/** A campaign message. */
+public interface CommMessageAPI {
+
+	/** What a click on the message's icon opens. */
+	public static enum MessageClickAction {
+		NOTHING,
+		FLEET_TAB,
+		REFIT_TAB,
+		INTEL_TAB,
+		CHARACTER_TAB,
+		INCOME_TAB,
+		INTERACTION_DIALOG,
+	}
+
+	String getId();
+	String getSubject();
+	String getSmallIcon();
+	MessageClickAction getAction();
+	MessageSectionAPI getSection1();
+	MessageSectionAPI getSection2();
+	MessageSectionAPI getSection3();
+}

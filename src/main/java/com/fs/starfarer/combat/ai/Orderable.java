@@ -1,0 +1,5 @@
+package com.fs.starfarer.combat.ai;
+
+/** An AI that takes its fleet's orders. */
+public interface Orderable {
+}

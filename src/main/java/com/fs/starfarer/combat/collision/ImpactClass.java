@@ -1,0 +1,7 @@
+package com.fs.starfarer.combat.collision;
+
+/** How an entity's impacts look and sound. */
+public enum ImpactClass {
+	SOLID,
+	ENERGY,
+}

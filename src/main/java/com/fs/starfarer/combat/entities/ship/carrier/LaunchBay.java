@@ -1,0 +1,16 @@
+package com.fs.starfarer.combat.entities.ship.carrier;
+
+/** A carrier's fighter bay and the wing it launched. */
+public class LaunchBay {
+
+	private FighterWing wing;
+
+	/** The wing this bay launched, or null when it holds none. */
+	public FighterWing getWing() {
+		return wing;
+	}
+
+	public void setWing(FighterWing wing) {
+		this.wing = wing;
+	}
+}

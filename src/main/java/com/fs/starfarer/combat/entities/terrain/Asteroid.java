@@ -1,0 +1,23 @@
+package com.fs.starfarer.combat.entities.terrain;
+
+import com.fs.starfarer.api.combat.CollisionClass;
+import com.fs.starfarer.combat.entities.BaseCombatEntity;
+
+/** A drifting rock; one from an asteroid ring deals no collision damage. */
+public class Asteroid extends BaseCombatEntity {
+
+	private boolean fromRing;
+
+	public Asteroid() {
+		collisionClass = CollisionClass.ASTEROID;
+		owner = 100;
+	}
+
+	public boolean isFromRing() {
+		return fromRing;
+	}
+
+	public void setFromRing(boolean fromRing) {
+		this.fromRing = fromRing;
+	}
+}

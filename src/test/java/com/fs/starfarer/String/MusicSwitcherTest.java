@@ -1,0 +1,46 @@
+package com.fs.starfarer.String;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fs.starfarer.GLTestContext;
+import com.fs.starfarer.Main;
+import com.fs.starfarer.campaign.CampaignEngine;
+import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.MusicSetSpec;
+
+import sound.Sound;
+import sound.SoundSystem;
+
+public class MusicSwitcherTest {
+
+	@BeforeClass
+	public static void load() {
+		GLTestContext.ensure();
+		Main.loadData();
+	}
+
+	private static boolean playingFrom(String setId) {
+		Sound music = SoundSystem.getInstance().getMusic();
+		return music != null && music.isPlaying()
+				&& SpecStore.getSpec(MusicSetSpec.class, setId).getItemSet().getItems().contains(music.getId());
+	}
+
+	@Test
+	public void eachScreenPlaysItsMusicSet() {
+		CampaignEngine campaign = new CampaignEngine();
+		CampaignEngine.setInstance(campaign);
+		campaign.advance(1f / 60f);
+		assertTrue(playingFrom("music_campaign"));
+
+		CombatEngine.reset();
+		CombatEngine.getInstance().advance(1f / 60f);
+		assertTrue(playingFrom("music_combat"));
+
+		campaign.advance(1f / 60f);
+		assertTrue(playingFrom("music_campaign"));
+	}
+}
