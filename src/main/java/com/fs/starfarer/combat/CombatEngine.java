@@ -1,5 +1,6 @@
 package com.fs.starfarer.combat;
 
+import com.fs.util.container.repo.ObjectRepository;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,7 +48,7 @@ public class CombatEngine {
 		instance = null;
 	}
 
-	private ObjectRegistry objects = new ObjectRegistry();
+	private ObjectRepository objects = new ObjectRepository();
 	private CombatFleetManager [] fleetManagers = {new CombatFleetManager(PLAYER), new CombatFleetManager(ENEMY)};
 	private FogOfWar [] fogOfWar = {new FogOfWar(PLAYER), new FogOfWar(ENEMY)};
 	private CollisionManager collisionManager = new CollisionManager();
@@ -144,7 +145,7 @@ public class CombatEngine {
 		entity.setWasRemoved(true);
 	}
 
-	public ObjectRegistry getObjects() {
+	public ObjectRepository getObjects() {
 		return objects;
 	}
 

@@ -113,12 +113,12 @@ public class CombatEffectsLayer {
 			trail.advance(amount, 2f);
 		}
 
+		effects.advanceParticles(amount);
+		// the debris system takes the engine's viewport on its first advance, before any spawn
+		debris.advance(amount);
 		for (CollisionEffects.Impact impact : CollisionEffects.getImpacts()) {
 			spawnImpactEffects(impact);
 		}
-
-		effects.advanceParticles(amount);
-		debris.advance(amount);
 		for (Iterator<Glow> iter = glows.iterator(); iter.hasNext();) {
 			Glow g = iter.next();
 			g.age += amount;
@@ -159,7 +159,6 @@ public class CombatEffectsLayer {
 	/** Screen space, before the world is drawn. */
 	public void renderBackground() {
 		starfield.render(0, 0);
-		GL11.glLineWidth(1);
 	}
 
 	/** World space, under the ships: indicators, halos and the sweep. */

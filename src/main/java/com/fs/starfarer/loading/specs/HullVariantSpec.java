@@ -1,9 +1,10 @@
 package com.fs.starfarer.loading.specs;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.json.JSONObject;
 
@@ -19,21 +20,21 @@ public class HullVariantSpec {
 
 	private String id;
 	private String hullId;
-	private Map<String, String> modules = new TreeMap<String, String>();
-	private Map<String, String> weapons = new TreeMap<String, String>();
+	private Map<String, String> modules = new LinkedHashMap<String, String>();
+	private Map<String, String> weapons = new LinkedHashMap<String, String>();
 
 	public HullVariantSpec(String id, JSONObject json) {
 		this.id = id;
 		hullId = json.getString("hullId");
 		JSONObject m = json.optJSONObject("modules");
 		if (m != null) {
-			for (String slotId : m.keySet()) {
+			for (String slotId : new TreeSet<String>(m.keySet())) {
 				modules.put(slotId, m.getString(slotId));
 			}
 		}
 		JSONObject w = json.optJSONObject("weapons");
 		if (w != null) {
-			for (String slotId : w.keySet()) {
+			for (String slotId : new TreeSet<String>(w.keySet())) {
 				weapons.put(slotId, w.getString(slotId));
 			}
 		}
@@ -65,7 +66,7 @@ public class HullVariantSpec {
 		return SpecStore.getSpec(HullSpec.class, hullId);
 	}
 
-	/** Module slot ids, sorted, so the order is the same on every load. */
+	/** Module slot ids, sorted (kept in that order), so the order is the same on every load. */
 	public List<String> getModuleSlots() {
 		return new ArrayList<String>(modules.keySet());
 	}
