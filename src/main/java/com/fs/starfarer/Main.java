@@ -36,7 +36,6 @@ import com.fs.starfarer.loading.specs.MusicSetSpec;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
-import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.entities.BattleObjective;
 import com.fs.starfarer.combat.tasks.CombatTask;
@@ -75,7 +74,7 @@ public class Main {
 
 		loadData();
 		Display.setDisplayMode(new DisplayMode(WIDTH, HEIGHT));
-		Display.setTitle("Starfarer engine - " + screen);
+		Display.setTitle("Space game engine - " + screen);
 		// alpha and stencil bits: the lit pass of SpotlightRenderer masks with both
 		Display.create(new PixelFormat(8, 8, 8));
 		setOrtho(WIDTH, HEIGHT);
@@ -189,6 +188,15 @@ public class Main {
 		raiders.setInteractionTarget(player);
 		system.addEntity(raiders);
 
+		// two ships a fleet, made from hull variants; their statuses carry damage between runs
+		String [][] variants = {{"frigate_a_strike", "destroyer_a_strike"}, {"frigate_a_seeker", "destroyer_a_support"}};
+		CampaignFleet [] fleets = {player, raiders};
+		for (int side = 0; side < 2; side++) {
+			for (String v : variants[side]) {
+				fleets[side].getMembers().add(new FleetMember(fleets[side].getId() + "_" + v, SpecStore.getSpec(HullVariantSpec.class, v)));
+			}
+		}
+
 		campaign.addStarSystem(system);
 		campaign.addStarSystem(other);
 		campaign.setCurrentLocation(system);
@@ -222,14 +230,8 @@ public class Main {
 		}
 		BattleObjective objective = new BattleObjective(new Vector2f(0, 0));
 		combat.addEntity(objective);
-		String [][] variants = {{"frigate_a_strike", "destroyer_a_strike"}, {"frigate_a_seeker", "destroyer_a_support"}};
 		for (int side = 0; side < 2; side++) {
 			List<FleetMember> members = fleets[side].getMembers();
-			if (members.isEmpty()) {
-				for (String v : variants[side]) {
-					members.add(new FleetMember(fleets[side].getId() + "_" + v, SpecStore.getSpec(HullVariantSpec.class, v)));
-				}
-			}
 			// side 0 below the objective facing up, side 1 above it facing down; both start out of
 			// range of each other, so their ships fly toward the objective before they hold
 			float y = side == 0 ? -2000f : 2000f;
