@@ -51,16 +51,8 @@ public class Sound {
 		}
 	}
 
-	public float getTime() {
-		return time;
-	}
-
 	public void setPitch(float pitch) {
 		this.pitch = pitch;
-	}
-
-	public float getPitch() {
-		return pitch;
 	}
 
 	public void setVolume(float volume) {
@@ -78,9 +70,5 @@ public class Sound {
 
 	public float getX() {
 		return x;
-	}
-
-	public float getY() {
-		return y;
 	}
 }

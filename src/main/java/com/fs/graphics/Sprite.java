@@ -81,11 +81,6 @@ public class Sprite {
 		setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 	}
 
-	public void setCenter(float centerX, float centerY) {
-		this.centerX = centerX;
-		this.centerY = centerY;
-	}
-
 	public float getCenterX() {
 		return centerX;
 	}
@@ -99,14 +94,10 @@ public class Sprite {
 		renderAtCenter(x + width / 2f, y + height / 2f);
 	}
 
-	/** Draws centred on (x, y) (or with the set center there), rotated by the angle. */
+	/** Draws centred on (x, y), rotated by the angle. */
 	public void renderAtCenter(float x, float y) {
 		float left = -width / 2f;
 		float bottom = -height / 2f;
-		if (centerX != -1f && centerY != -1f) {
-			left = -centerX * width / texture.getWidth();
-			bottom = -centerY * height / texture.getHeight();
-		}
 		GL11.glPushMatrix();
 		GL11.glTranslatef(x, y, 0f);
 		if (angle != 0) GL11.glRotatef(angle, 0f, 0f, 1f);

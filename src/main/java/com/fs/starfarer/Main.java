@@ -236,6 +236,8 @@ public class Main {
 			// range of each other, so their ships fly toward the objective before they hold
 			float y = side == 0 ? -2000f : 2000f;
 			for (int i = 0; i < members.size(); i++) {
+				// a member destroyed in an earlier battle stays out
+				if (members.get(i).getStatus().getHullFraction() <= 0) continue;
 				float x = (i - (members.size() - 1) / 2f) * 500f;
 				combat.getFleetManager(side).deploy(members.get(i), new Vector2f(x, y), side == 0 ? 90f : 270f, false);
 			}

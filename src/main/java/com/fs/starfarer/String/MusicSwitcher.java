@@ -66,10 +66,6 @@ public abstract class MusicSwitcher {
 		return active;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	private void playIfStopped() {
 		if (musicSet == null) return;
 		if (track != null && track.isPlaying()) return;

@@ -7,7 +7,4 @@ public interface EveryFrameScript {
 
 	/** Once true, the script is dropped. */
 	boolean isDone();
-
-	/** True if the script also advances while the game is paused. */
-	boolean runWhilePaused();
 }

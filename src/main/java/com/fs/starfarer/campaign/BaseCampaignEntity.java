@@ -50,10 +50,6 @@ public abstract class BaseCampaignEntity implements SectorEntityToken, DoNotObfu
 		tags.add(tag);
 	}
 
-	public boolean hasTag(String tag) {
-		return tags.contains(tag);
-	}
-
 	public Vector2f getLocation() {
 		return location;
 	}

@@ -60,10 +60,6 @@ public class StarSystem implements StarSystemAPI, DoNotObfuscate {
 		return id;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/** A star system is never hyperspace. */
 	public boolean isHyperspaceMode() {
 		return false;
@@ -79,10 +75,6 @@ public class StarSystem implements StarSystemAPI, DoNotObfuscate {
 
 	public SectorEntityToken getHyperspaceAnchor() {
 		return hyperspaceAnchor;
-	}
-
-	public void setHyperspaceAnchor(SectorEntityToken hyperspaceAnchor) {
-		this.hyperspaceAnchor = hyperspaceAnchor;
 	}
 
 	public void addEntity(BaseCampaignEntity entity) {

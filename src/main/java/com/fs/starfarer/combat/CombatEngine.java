@@ -110,7 +110,7 @@ public class CombatEngine {
 		float rb = b.getCollisionRadius();
 		float dist = d.length();
 		if (dist >= ra + rb) return;
-		float t = ra + rb <= 0 ? 0.5f : ra / (ra + rb);
+		float t = ra / (ra + rb);
 		Vector2f point = new Vector2f(a.getLocation().x + d.x * t, a.getLocation().y + d.y * t);
 		boolean approachingA = Vector2f.dot(a.getVelocity(), d) > 0;
 		boolean approachingB = Vector2f.dot(b.getVelocity(), d) < 0;

@@ -41,10 +41,6 @@ public class CombatViewport implements ViewportAPI {
 		return alphaMult;
 	}
 
-	public void setAlphaMult(float alphaMult) {
-		this.alphaMult = alphaMult;
-	}
-
 	public boolean isNearViewport(Vector2f loc, float margin) {
 		return loc.x >= llx - margin && loc.x <= llx + visibleWidth + margin
 				&& loc.y >= lly - margin && loc.y <= lly + visibleHeight + margin;

@@ -93,13 +93,9 @@ public class Rect {
 		return this;
 	}
 
-	public boolean containsPoint(float x, float y) {
-		float rx = getX(), ry = getY();
-		return x >= rx && x <= rx + width && y >= ry && y <= ry + height;
-	}
-
 	public boolean containsEvent(InputEvent event) {
-		return containsPoint(event.getX(), event.getY());
+		float rx = getX(), ry = getY();
+		return event.getX() >= rx && event.getX() <= rx + width && event.getY() >= ry && event.getY() <= ry + height;
 	}
 
 	/** Tests the last mouse point against this rect grown by the given margins. */

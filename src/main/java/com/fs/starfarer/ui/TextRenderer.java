@@ -75,10 +75,6 @@ public class TextRenderer {
 		this.color = color;
 	}
 
-	public Color getColor() {
-		return color;
-	}
-
 	public void setOutlineOpacity(float outlineOpacity) {
 		this.outlineOpacity = outlineOpacity;
 	}

@@ -19,7 +19,6 @@ public class UIPanel {
 
 	/** Adds the child and returns its position, to be placed relative to this one. */
 	public Rect add(UIPanel child) {
-		if (child.parent != null) child.parent.remove(child);
 		children.add(child);
 		child.parent = this;
 		child.position.setParent(position);

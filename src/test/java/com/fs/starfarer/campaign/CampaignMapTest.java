@@ -19,6 +19,7 @@ import com.fs.starfarer.Main;
 import com.fs.starfarer.api.campaign.CampaignEngineLayers;
 import com.fs.starfarer.api.loading.CampaignPingSpec;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.loading.SpecStore;
 
 import sound.Sound;
 import sound.SoundSystem;
@@ -102,6 +103,8 @@ public class CampaignMapTest {
 		assertFalse(GLTestContext.litNear(128 + 40, 128, 3));
 		assertFalse(GLTestContext.litNear(128 + 80, 128, 3));
 
+		SpecStore.putSpec(CampaignPingSpec.class, "danger", new CampaignPingSpec("danger", new JSONObject(
+				"{duration: 1.5, range: 250, inFraction: 0.2, width: 10, useFactionColor: true, color: [255, 80, 80, 255]}")));
 		ActionIndicator red = new ActionIndicator(player, "danger", Color.red);
 		ActionIndicator faction = new ActionIndicator(player, "danger", null);
 		for (ActionIndicator p : new ActionIndicator[] {red, faction}) {
@@ -190,6 +193,8 @@ public class CampaignMapTest {
 		assertSame(loaded, CampaignEngine.getInstance());
 
 		assertEquals(1, loaded.getListenerManager().getListeners(Listener.class).size());
+		loaded.getListenerManager().addListener(new Listener(), true);
+		assertEquals(2, loaded.getListenerManager().getListeners(Listener.class).size());
 		assertEquals(pings, loaded.getPings().size());
 		assertEquals(1, loaded.getScripts().size());
 		JumpPoint point = null;

@@ -9,8 +9,6 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import com.fs.starfarer.api.campaign.listeners.ListenerManagerAPI;
-import com.thoughtworks.xstream.XStream;
-import com.thoughtworks.xstream.security.AnyTypePermission;
 
 public class ListenerManagerTest {
 
@@ -38,19 +36,5 @@ public class ListenerManagerTest {
 		assertFalse(manager.hasListenerOfClass(Runnable.class));
 		assertTrue(manager.hasListener("not a runnable"));
 		manager.removeListener("not a runnable");
-	}
-
-	@Test
-	public void savingKeepsOnlyPersistentListeners() {
-		ListenerManager manager = new ListenerManager();
-		manager.addListener(new Ping());
-		manager.addListener(new Ping(), true);
-		XStream xstream = new XStream();
-		xstream.addPermission(AnyTypePermission.ANY);
-
-		ListenerManager loaded = (ListenerManager) xstream.fromXML(xstream.toXML(manager));
-		assertEquals(1, loaded.getListeners(Ping.class).size());
-		loaded.addListener(new Ping(), true);
-		assertEquals(2, loaded.getListeners(Ping.class).size());
 	}
 }

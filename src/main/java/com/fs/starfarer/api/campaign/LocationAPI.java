@@ -5,8 +5,6 @@ import java.util.List;
 /** A place the sector's entities are in: a star system or hyperspace. */
 public interface LocationAPI {
 
-	String getId();
-
 	boolean isHyperspaceMode();
 
 	/** A new list of the fleets in this location. */

@@ -11,12 +11,7 @@ public interface SectorEntityToken {
 	enum VisibilityLevel {
 		NONE,
 		SENSOR_CONTACT,
-		FULL,
 	}
-
-	String getId();
-
-	String getName();
 
 	/** The live location; changing it moves the entity. */
 	Vector2f getLocation();

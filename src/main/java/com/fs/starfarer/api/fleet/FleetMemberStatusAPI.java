@@ -5,19 +5,4 @@ package com.fs.starfarer.api.fleet;
  * its modules (or of each fighter of a wing).
  */
 public interface FleetMemberStatusAPI {
-
-	float getHullFraction();
-	void setHullFraction(float hullFraction);
-	float getHullFraction(int index);
-	void setHullFraction(int index, float hullFraction);
-	boolean isDetached(int index);
-	int getNumStatuses();
-
-	void applyDamage(float damage);
-	void applyHullFractionDamage(float fraction);
-	void disable();
-
-	boolean needsRepairs();
-	void repairFraction(float fraction);
-	void repairFully();
 }

@@ -4,8 +4,8 @@ import com.fs.starfarer.api.campaign.listeners.CommodityIconProvider;
 import com.fs.starfarer.campaign.ui.trade.CargoItemStack;
 
 /**
- * Tracks the experience of the player fleet's crew and marines, and shows it as a rank badge on
- * their cargo stacks.
+ * Tracks the experience of the player fleet's crew, and shows it as a rank badge on its cargo
+ * stack.
  */
 public class PlayerFleetPersonnelTracker implements CommodityIconProvider {
 
@@ -25,21 +25,16 @@ public class PlayerFleetPersonnelTracker implements CommodityIconProvider {
 	public static final String RANK_ICON = "graphics/icons/cargo/rank%d.png";
 
 	private float crewXP = 0f;
-	private float marineXP = 0f;
 
 	/** Experience is 0 to 1. */
 	public void setCrewXP(float crewXP) {
 		this.crewXP = crewXP;
 	}
 
-	public void setMarineXP(float marineXP) {
-		this.marineXP = marineXP;
-	}
-
 	public int getHandlingPriority(Object params) {
 		if (!(params instanceof CommodityIconProviderWrapper)) return -1;
 		CargoItemStack stack = ((CommodityIconProviderWrapper) params).getStack();
-		return stack.isCrewStack() || stack.isMarineStack() ? 1 : -1;
+		return stack.isCrewStack() ? 1 : -1;
 	}
 
 	public String getIconName(CargoItemStack stack) {
@@ -48,8 +43,7 @@ public class PlayerFleetPersonnelTracker implements CommodityIconProvider {
 
 	/** No badge below a third of full experience; then rank 1 to 3. */
 	public String getRankIconName(CargoItemStack stack) {
-		float xp = stack.isMarineStack() ? marineXP : crewXP;
-		int rank = Math.min(3, (int) (xp * 3f));
+		int rank = Math.min(3, (int) (crewXP * 3f));
 		if (rank <= 0) return null;
 		return String.format(RANK_ICON, rank);
 	}

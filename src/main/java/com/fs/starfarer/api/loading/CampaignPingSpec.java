@@ -13,7 +13,6 @@ import org.json.JSONObject;
  */
 public class CampaignPingSpec {
 
-	private String id;
 	private float duration;
 	private float alphaMult;
 	private boolean invert;
@@ -28,7 +27,6 @@ public class CampaignPingSpec {
 	private List<String> sounds = new ArrayList<String>();
 
 	public CampaignPingSpec(String id, JSONObject json) {
-		this.id = id;
 		duration = (float) json.getDouble("duration");
 		alphaMult = (float) json.optDouble("alphaMult", 1);
 		invert = json.optBoolean("invert", false);
@@ -45,10 +43,6 @@ public class CampaignPingSpec {
 		for (int i = 0; s != null && i < s.length(); i++) {
 			sounds.add(s.isNull(i) ? null : s.getString(i));
 		}
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public float getDuration() {

@@ -15,12 +15,4 @@ public class Highlights {
 	public void setColors(Color... colors) {
 		this.colors = colors;
 	}
-
-	public String[] getText() {
-		return text;
-	}
-
-	public Color[] getColors() {
-		return colors;
-	}
 }

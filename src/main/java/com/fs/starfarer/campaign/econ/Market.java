@@ -5,18 +5,12 @@ import com.fs.starfarer.api.campaign.econ.MarketAPI;
 public class Market implements MarketAPI {
 
 	private final String id;
-	private final String name;
 
-	public Market(String id, String name) {
+	public Market(String id) {
 		this.id = id;
-		this.name = name;
 	}
 
 	public String getId() {
 		return id;
-	}
-
-	public String getName() {
-		return name;
 	}
 }

@@ -94,13 +94,10 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		return sensorStrength + other.getSensorProfile();
 	}
 
-	/** How well observer sees this fleet: fully within half its detection range, as a contact within it. */
+	/** How well observer sees this fleet: as a sensor contact within its detection range, edge to edge. */
 	public VisibilityLevel getVisibilityLevelTo(CampaignFleet observer) {
-		if (observer == this) return VisibilityLevel.FULL;
 		float dist = Utils.getDistance(getLocation(), observer.getLocation()) - radius - observer.getRadius();
-		float range = observer.getMaxSensorRangeToDetect(this);
-		if (dist <= range / 2f) return VisibilityLevel.FULL;
-		if (dist <= range) return VisibilityLevel.SENSOR_CONTACT;
+		if (dist <= observer.getMaxSensorRangeToDetect(this)) return VisibilityLevel.SENSOR_CONTACT;
 		return VisibilityLevel.NONE;
 	}
 
@@ -115,11 +112,8 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 
 	/** The ring's colour: the faction's own for the player's fleet, else the faction's relationship to the player's. */
 	private Color getIndicatorColor() {
-		CampaignFleet player = CampaignEngine.getInstance().getPlayerFleet();
-		if (playerFleet || player == null || getFaction() == null || player.getFaction() == null) {
-			return getFaction() != null ? getFaction().getColor() : Color.white;
-		}
-		return getFaction().getRelationship(player.getFaction()).getRelColor();
+		if (playerFleet) return getFaction().getColor();
+		return getFaction().getRelationship(CampaignEngine.getInstance().getPlayerFleet().getFaction()).getRelColor();
 	}
 
 	@Override
@@ -127,7 +121,7 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		super.advance(amount);
 		if (interactionTarget != null) facing = Utils.getAngle(getLocation(), interactionTarget.getLocation());
 		CampaignFleet player = CampaignEngine.getInstance().getPlayerFleet();
-		indicator.setVisible(playerFleet || player == null || getVisibilityLevelTo(player) != VisibilityLevel.NONE);
+		indicator.setVisible(playerFleet || getVisibilityLevelTo(player) != VisibilityLevel.NONE);
 		indicator.setColor(getIndicatorColor(), null, 0);
 		indicator.advance(amount);
 	}

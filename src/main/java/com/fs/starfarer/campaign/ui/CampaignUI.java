@@ -141,10 +141,6 @@ public class CampaignUI {
 		}
 	}
 
-	public List<CargoStackView> getCargoTiles() {
-		return tiles;
-	}
-
 	public void processInput(InputEventList events) {
 		messagePanel.processInput(events);
 		cargoRow.processInput(events);

@@ -2,9 +2,4 @@ package com.fs.starfarer.campaign.util;
 
 /** A view of one item of a collection, kept in step with it by the collection's display. */
 public interface CollectionItemView {
-	Object getItem();
-	int getRenderOrder();
-	boolean isExpired();
-	/** The item left the collection: the view takes itself off. */
-	void notifyOrphaned();
 }

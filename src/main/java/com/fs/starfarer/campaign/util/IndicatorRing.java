@@ -27,7 +27,7 @@ public class IndicatorRing {
 
 	public IndicatorRing(SectorEntityToken entity) {
 		this.entity = entity;
-		if (entity != null) radius = entity.getRadius();
+		radius = entity.getRadius();
 	}
 
 	public void setRadius(float radius) {

@@ -3359,7 +3359,7 @@ public class ShipAIUtils {
 	public static float countAsteroidsInArc(Ship us, Vector2f loc, float toward, float side, float range) {
 		List<Asteroid> list = (List<Asteroid>) CombatEngine.getInstance().getObjects().getList(Asteroid.class);
 		
-		float count = 0f;
+		int count = 0;
 		for (Iterator<Asteroid> iter = list.iterator(); iter.hasNext(); ) {
 			Asteroid asteroid = iter.next();
 			if (asteroid.isFromRing()) continue;

@@ -128,7 +128,7 @@ public abstract class BaseCombatEntity implements CombatEntity {
 	}
 
 	public float getHullLevel() {
-		return getMaxHitpoints() <= 0 ? 0f : getHitpoints() / getMaxHitpoints();
+		return getHitpoints() / getMaxHitpoints();
 	}
 
 	public boolean isExpired() {

@@ -61,10 +61,10 @@ public class Missile extends BaseCombatEntity implements DamageableEntity, Steer
 		super.advance(amount);
 	}
 
-	/** Explodes on the other body, unless that is the ship that launched it. */
+	/** Explodes on the other body (the engine never hands it the ship that launched it). */
 	@Override
 	public void afterCollidingWith(CombatEntity other, float impact) {
-		if (exploded || other == source) return;
+		if (exploded) return;
 		exploded = true;
 		if (other instanceof DamageableEntity) {
 			((DamageableEntity) other).applyDamage(location, damage, true, 0f, this);

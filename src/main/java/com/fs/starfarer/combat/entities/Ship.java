@@ -86,13 +86,11 @@ public class Ship extends BaseCombatEntity implements ShipAPI, DamageableEntity,
 	private BoundsAPI bounds;
 	private Sprite sprite;
 	private AI ai;
-	private FighterWing wing;
 	private Ship shipTarget;
 	private boolean hulk;
 	private boolean retreating;
 	private boolean directRetreat;
 	private boolean wasNudged;
-	private boolean pullBackFighters;
 	private DecalRenderer decalRenderer = new DecalRenderer(this);
 	private float hullLevelAtDeployment = 1f;
 
@@ -367,13 +365,9 @@ public class Ship extends BaseCombatEntity implements ShipAPI, DamageableEntity,
 		this.ai = ai;
 	}
 
-	/** The fighter wing the ship flies in, or null. */
+	/** The fighter wing the ship flies in, or null: no carrier here launches fighters. */
 	public FighterWing getWing() {
-		return wing;
-	}
-
-	public void setWing(FighterWing wing) {
-		this.wing = wing;
+		return null;
 	}
 
 	/** The selected target, or null. */
@@ -404,22 +398,14 @@ public class Ship extends BaseCombatEntity implements ShipAPI, DamageableEntity,
 		return false;
 	}
 
-	public boolean wasNudged() {
-		return wasNudged;
-	}
-
-	/** Set when a collision pushed the ship this frame. */
+	/** Set once a collision has pushed the ship. */
 	public void setWasNudged(boolean wasNudged) {
 		this.wasNudged = wasNudged;
 	}
 
-	/** A carrier that holds its fighters close. */
+	/** A carrier that holds its fighters close; no order here tells one to. */
 	public boolean isPullBackFighters() {
-		return pullBackFighters;
-	}
-
-	public void setPullBackFighters(boolean pullBackFighters) {
-		this.pullBackFighters = pullBackFighters;
+		return false;
 	}
 
 	/** Hulks and removed ships are no longer targets. */
@@ -436,8 +422,6 @@ public class Ship extends BaseCombatEntity implements ShipAPI, DamageableEntity,
 	private int selectedGroup = 0;
 	private Vector2f mouseTarget = new Vector2f();
 	private List<LaunchBay> launchBays = new ArrayList<LaunchBay>();
-	private Shield shield;
-	private ShipSystem system;
 	private float timeDeployed = 0f;
 	private String personality = "steady";
 
@@ -523,12 +507,12 @@ public class Ship extends BaseCombatEntity implements ShipAPI, DamageableEntity,
 	/** The shield, or null: no hull here has one. */
 	@Override
 	public Shield getShield() {
-		return shield;
+		return null;
 	}
 
 	/** The ship system, or null: no hull here has one. */
 	public ShipSystem getSystem() {
-		return system;
+		return null;
 	}
 
 	/** A phase cloak, or null: no hull here has one. */

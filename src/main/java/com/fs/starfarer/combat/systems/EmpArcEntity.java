@@ -8,21 +8,15 @@ import com.fs.starfarer.combat.base.CombatEntity;
 public class EmpArcEntity extends EmpArcVisual {
 
 	private final CombatEntity source;
-	private final CombatEntity struck;
 
 	public EmpArcEntity(CombatEntity source, CombatEntity struck, Vector2f from, float duration) {
 		super(from, struck.getLocation(), duration);
 		this.source = source;
-		this.struck = struck;
 		owner = source.getOwner();
 	}
 
 	@Override
 	public CombatEntity getSource() {
 		return source;
-	}
-
-	public CombatEntity getStruck() {
-		return struck;
 	}
 }

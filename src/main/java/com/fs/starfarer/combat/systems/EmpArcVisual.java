@@ -7,19 +7,13 @@ import com.fs.starfarer.combat.entities.BaseCombatEntity;
 /** The look of an arc of lightning between two points, for a short while; it touches nothing. */
 public class EmpArcVisual extends BaseCombatEntity {
 
-	private final Vector2f to;
 	private final float duration;
 	private float elapsed = 0f;
 
 	public EmpArcVisual(Vector2f from, Vector2f to, float duration) {
 		location.set(from);
-		this.to = new Vector2f(to);
 		this.duration = duration;
 		collisionRadius = Vector2f.sub(to, from, new Vector2f()).length();
-	}
-
-	public Vector2f getTo() {
-		return to;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import com.fs.starfarer.combat.CombatFleetManager;
 
 import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.tasks.assignment.TaskAssigner;
 
 /**
  * A task a side's task manager staffs: a type, a target, how much combat weight it needs
@@ -82,6 +83,8 @@ public class CombatTask implements CombatFleetManagerAPI.AssignmentInfo {
 		this.target = target;
 		this.required = required;
 		this.minimum = minimum;
+		// an escort task escorts its target
+		if (TaskAssigner.isEscortTask(this) && target instanceof DeployedFleetMember) assigned = (DeployedFleetMember) target;
 	}
 
 	public CombatTaskType getType() {
@@ -119,10 +122,6 @@ public class CombatTask implements CombatFleetManagerAPI.AssignmentInfo {
 	/** The member an escort task escorts, or null. */
 	public DeployedFleetMember getAssigned() {
 		return assigned;
-	}
-
-	public void setAssigned(DeployedFleetMember assigned) {
-		this.assigned = assigned;
 	}
 
 	/** The deployed members, of either side, whose orders are to carry out this task. */

@@ -23,7 +23,6 @@ public class CombatTaskManager {
 	private List<CombatTask> tasks = new ArrayList<CombatTask>();
 	private Map<DeployedFleetMember, FleetMemberOrders> orders = new HashMap<DeployedFleetMember, FleetMemberOrders>();
 	private TaskAssigner assigner = new TaskAssigner(this);
-	private boolean fullAssault;
 
 	public CombatTaskManager(CombatFleetManager fleetManager, boolean ally) {
 		this.fleetManager = fleetManager;
@@ -67,17 +66,9 @@ public class CombatTaskManager {
 		return fleetManager.getOwner();
 	}
 
-	public boolean isAlly() {
-		return ally;
-	}
-
-	/** True when the side throws everything at the enemy. */
+	/** True when the side throws everything at the enemy; no order here calls for that. */
 	public boolean isFullAssault() {
-		return fullAssault;
-	}
-
-	public void setFullAssault(boolean fullAssault) {
-		this.fullAssault = fullAssault;
+		return false;
 	}
 
 	public TaskAssigner getAssigner() {

@@ -1,6 +1,6 @@
 package com.fs.starfarer.combat.tasks;
 
-/** What a deployed member is told to do; locked orders were given by hand and stay. */
+/** What a deployed member is told to do. */
 public class FleetMemberOrders {
 
 	public static enum OrderType {
@@ -12,7 +12,6 @@ public class FleetMemberOrders {
 
 	private OrderType orderType = OrderType.NO_ORDERS;
 	private CombatTask task;
-	private boolean locked;
 
 	public OrderType getOrderType() {
 		return orderType;
@@ -26,13 +25,5 @@ public class FleetMemberOrders {
 	public void set(OrderType orderType, CombatTask task) {
 		this.orderType = orderType;
 		this.task = task;
-	}
-
-	public boolean isLocked() {
-		return locked;
-	}
-
-	public void setLocked(boolean locked) {
-		this.locked = locked;
 	}
 }

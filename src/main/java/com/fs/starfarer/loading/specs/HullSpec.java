@@ -87,7 +87,6 @@ public class HullSpec implements ShipHullSpecAPI {
 		}
 	}
 
-	private String id;
 	private HullSize hullSize;
 	private String spriteName;
 	private float width, height;
@@ -107,7 +106,6 @@ public class HullSpec implements ShipHullSpecAPI {
 	private Map<String, WeaponSlot> slots = new LinkedHashMap<String, WeaponSlot>();
 
 	public HullSpec(String id, JSONObject json) {
-		this.id = id;
 		hullSize = HullSize.valueOf(json.getString("hullSize"));
 		spriteName = json.getString("sprite");
 		width = (float) json.getDouble("width");
@@ -144,10 +142,6 @@ public class HullSpec implements ShipHullSpecAPI {
 		}
 	}
 
-	public String getHullId() {
-		return id;
-	}
-
 	public HullSize getHullSize() {
 		return hullSize;
 	}
@@ -177,7 +171,6 @@ public class HullSpec implements ShipHullSpecAPI {
 		return fleetPoints;
 	}
 
-	/** How far the ship sees through the fog of war. */
 	/** Seconds the hull fights at peak readiness before its readiness starts to fall. */
 	public float getNoCRLossTime() {
 		return noCRLossTime;
@@ -187,6 +180,7 @@ public class HullSpec implements ShipHullSpecAPI {
 		return noCRLossTime;
 	}
 
+	/** How far the ship sees through the fog of war. */
 	public float getSightRadius() {
 		return sightRadius;
 	}

@@ -25,7 +25,6 @@ public class MissileSpec {
 		}
 	}
 
-	private String id;
 	private HullSpec hullSpec;
 	private DamageSpec damage;
 	private float flightTime;
@@ -33,16 +32,11 @@ public class MissileSpec {
 	private float guidanceBonus;
 
 	public MissileSpec(String id, JSONObject json) {
-		this.id = id;
 		hullSpec = new HullSpec(id, json.getJSONObject("hull"));
 		damage = new DamageSpec((float) json.getDouble("damage"), DamageType.valueOf(json.getString("damageType")));
 		flightTime = (float) json.getDouble("flightTime");
 		alwaysAccelerate = json.optBoolean("alwaysAccelerate", false);
 		guidanceBonus = (float) json.optDouble("guidanceBonus", 0);
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public HullSpec getHullSpec() {

@@ -31,10 +31,6 @@ public class WeaponStackIcon {
 		return sprite.getWidth();
 	}
 
-	public float getHeight() {
-		return sprite.getHeight();
-	}
-
 	public void setColor(Color color) {
 		this.color = color;
 	}

@@ -22,10 +22,6 @@ public class InputEvent {
 		this.button = button;
 	}
 
-	public Type getType() {
-		return type;
-	}
-
 	public float getX() {
 		return x;
 	}

@@ -27,10 +27,6 @@ public class InputEventList implements Iterable<InputEvent> {
 		return events.iterator();
 	}
 
-	public int size() {
-		return events.size();
-	}
-
 	public static float getMouseX() {
 		return mouseX;
 	}

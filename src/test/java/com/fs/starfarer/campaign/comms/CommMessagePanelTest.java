@@ -36,10 +36,11 @@ public class CommMessagePanelTest {
 		return ui.addMessage(m);
 	}
 
-	/** A press and release over the widget's icon, sent through the panel's input. */
+	/** A move, a press and a release over the widget's icon, sent through the panel's input. */
 	private static InputEventList click(MessageWidget w) {
 		Rect r = w.getIconButton().getPosition();
 		InputEventList events = new InputEventList();
+		events.add(new InputEvent(InputEvent.Type.MOUSE_MOVE, r.getCenterX(), r.getCenterY(), -1));
 		events.add(new InputEvent(InputEvent.Type.MOUSE_DOWN, r.getCenterX(), r.getCenterY(), 0));
 		events.add(new InputEvent(InputEvent.Type.MOUSE_UP, r.getCenterX(), r.getCenterY(), 0));
 		panel.processInput(events);
@@ -51,6 +52,7 @@ public class CommMessagePanelTest {
 		panel.clear();
 		InputEventList events = click(post(MessageClickAction.FLEET_TAB, null));
 		assertEquals(CoreUITabId.FLEET, ui.getCurrentCoreTab());
+		// the button takes the press and release, the panel the move over an active icon
 		for (InputEvent e : events) assertTrue(e.isConsumed());
 
 		MessageWidget intel = post(MessageClickAction.INTEL_TAB, null);

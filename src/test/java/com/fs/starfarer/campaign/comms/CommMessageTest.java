@@ -15,8 +15,8 @@ public class CommMessageTest {
 
 	@Test
 	public void marketComesFromTheIdOrElseTheEventTarget() {
-		MarketAPI one = new Market("cm_one", "One");
-		MarketAPI two = new Market("cm_two", "Two");
+		MarketAPI one = new Market("cm_one");
+		MarketAPI two = new Market("cm_two");
 		CampaignEngine.getInstance().getEconomy().addMarket(one);
 		CampaignEngine.getInstance().getEconomy().addMarket(two);
 
@@ -41,6 +41,19 @@ public class CommMessageTest {
 		assertNull(m.getStarSystem());
 		m.setStarSystemId("cm_system");
 		assertSame(system, m.getStarSystem());
+	}
+
+	@Test
+	public void sectionsKeepTheirParagraphsInOrder() {
+		CommMessage m = new CommMessage();
+		CommMessage.MessageSection s = (CommMessage.MessageSection) m.getSection1();
+		s.addPara("middle");
+		s.addFirstPara("h", null, "first", null);
+		s.addHeading("last", null);
+		assertEquals("first", ((CommMessage.MessagePara) s.getBody().get(0)).getBody());
+		assertEquals("middle", ((CommMessage.MessagePara) s.getBody().get(1)).getBody());
+		assertEquals("last", ((CommMessage.MessagePara) s.getBody().get(2)).getHeading());
+		assertTrue("a section of its own", ((CommMessage.MessageSection) m.getSection2()).isEmpty());
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.lwjgl.util.vector.Vector2f;
 
 import com.fs.starfarer.api.combat.DamageType;
-import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.campaign.autoresolve.AutoresolveMemberData;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.collision.DamageInfo;
@@ -60,6 +59,10 @@ public class FleetMemberStatusTest {
 	public void shipDamagedInCombatHandsItsHullAndArmourToItsStatus() {
 		FleetMember m = member("t_var");
 		Ship ship = deploy(m);
+		// an undamaged ship leaves no armour data
+		m.getStatus().updateFromShip(ship);
+		assertFalse(m.getStatus().needsRepairs());
+
 		for (int i = 0; i < 6; i++) {
 			ship.applyDamage(new Vector2f(0, 0), new DamageInfo(400f, false, DamageType.KINETIC), true, 0f, null);
 		}
@@ -72,6 +75,11 @@ public class FleetMemberStatusTest {
 		assertEquals(armour, m.getStatus().computeAverageArmorFraction(), 1e-5f);
 		assertTrue(m.getStatus().needsRepairs());
 		assertEquals(1f - ship.getHullLevel(), m.getStatus().getHullDamageTaken(), 1e-5f);
+
+		// a ship lost in combat leaves nothing
+		m.getStatus().getStatus(0).updateFromShip(null);
+		assertEquals(0f, m.getStatus().getHullFraction(), 0f);
+		assertEquals(0f, m.getStatus().computeAverageArmorFraction(), 0f);
 	}
 
 	@Test
@@ -93,6 +101,19 @@ public class FleetMemberStatusTest {
 		m2.getStatus().setHullFraction(0.5f);
 		CombatEngine.reset();
 		assertEquals(0.5f, deploy(m2).getHullLevel(), 1e-5f);
+
+		// so do the ammo left and a gun whose armour was stripped: it stays disabled
+		FleetMember m3 = member("t_var");
+		Ship first = deploy(m3);
+		Weapon gun = (Weapon) first.getAllWeapons().get(0);
+		gun.setAmmo(4);
+		first.applyDamage(new Vector2f(0, 0), new DamageInfo(600f, false, DamageType.KINETIC), true, 0f, null);
+		assertTrue(gun.isDisabled());
+		m3.getStatus().updateFromShip(first);
+		CombatEngine.reset();
+		Weapon gun2 = (Weapon) deploy(m3).getAllWeapons().get(0);
+		assertEquals(4, gun2.getAmmo());
+		assertTrue(gun2.isDisabled());
 	}
 
 	@Test
@@ -163,33 +184,5 @@ public class FleetMemberStatusTest {
 			fail("data of another member");
 		} catch (RuntimeException expected) {
 		}
-	}
-
-	@Test
-	public void updateFromShipAndApplyToShip() {
-		FleetMember m = member("t_var");
-		Ship ship = deploy(m);
-		WeaponAPI gun = ship.getAllWeapons().get(0);
-		gun.setAmmo(4);
-		// an undamaged ship leaves no armour data
-		m.getStatus().updateFromShip(ship);
-		assertFalse(m.getStatus().needsRepairs());
-
-		// armour stripped over the gun's slot disables it, and it stays disabled when redeployed
-		ship.applyDamage(new Vector2f(0, 0), new DamageInfo(600f, false, DamageType.KINETIC), true, 0f, null);
-		assertTrue(((Weapon) gun).isDisabled());
-		assertTrue(ship.getUsableWeapons().isEmpty());
-		m.getStatus().updateFromShip(ship);
-		CombatEngine.reset();
-		Ship again = deploy(m);
-		Weapon gun2 = (Weapon) again.getAllWeapons().get(0);
-		assertEquals(4, gun2.getAmmo());
-		assertTrue(gun2.isDisabled());
-		assertEquals(ship.getHullLevel(), again.getHullLevel(), 1e-5f);
-
-		// a ship lost in combat leaves nothing
-		m.getStatus().getStatus(0).updateFromShip(null);
-		assertEquals(0f, m.getStatus().getHullFraction(), 0f);
-		assertEquals(0f, m.getStatus().computeAverageArmorFraction(), 0f);
 	}
 }

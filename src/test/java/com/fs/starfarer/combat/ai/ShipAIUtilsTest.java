@@ -35,7 +35,7 @@ public class ShipAIUtilsTest {
 		assertNull(ShipAIUtils.findNearestEnemyWithin(us, 700f));
 		assertSame(far, ShipAIUtils.findNearestEnemyAtLeastSize(us, Ship.HullSize.DESTROYER, 5000f));
 		assertEquals(2, ShipAIUtils.countEnemiesInArc(us, 0f, 360f, 2000f));
-		// the (mended) sum of threat values: a frigate 1, a destroyer 2
+		// the sum of threat values: a frigate 1, a destroyer 2
 		assertEquals(3f, ShipAIUtils.countThreatInArc(us, 0f, 360f, 2000f, true), 0.001f);
 
 		near.setHitpoints(1f);
@@ -43,6 +43,11 @@ public class ShipAIUtilsTest {
 				com.fs.starfarer.api.combat.DamageType.HIGH_EXPLOSIVE), true, 0f, us);
 		assertTrue(near.isHulk());
 		assertSame(far, ShipAIUtils.findNearestEnemyWithin(us, 2000f));
+
+		// allies sum their threat values too: a civilian destroyer counts a quarter of 2
+		Ship civilian = ShipCombatAITest.deploy(0, "destroyer_a_strike", 0, 200).getShip();
+		civilian.getHullSpec().getHints().add(com.fs.starfarer.api.combat.ShipHullSpecAPI.ShipTypeHints.CIVILIAN);
+		assertEquals(1.5f, ShipAIUtils.countShipsInArc(us, 0f, 360f, 2000f, false, false), 0.001f);
 	}
 
 	@Test

@@ -61,4 +61,20 @@ public class ShipCombatAITest {
 		assertTrue(ai.getCurrentManeuver() instanceof RetreatManeuver);
 		assertTrue(us.getShip().isRetreating());
 	}
+
+	@Test
+	public void carrierOnStrikeStopsAtLaunchRangeOnItsOwnSideOfTheTarget() {
+		DeployedFleetMember enemy = deploy(1, "frigate_a_seeker", 0, 0);
+		DeployedFleetMember us = deploy(0, "destroyer_a_strike", 0, -4000);
+		us.getShip().getHullSpec().getHints().add(com.fs.starfarer.api.combat.ShipHullSpecAPI.ShipTypeHints.CARRIER);
+		CombatTask task = engine.getTaskManager(0, false).createTask(CombatTask.CombatTaskType.STRIKE, enemy, 10f, 5f);
+		engine.getTaskManager(0, false).getOrdersForFleetMember(us).set(FleetMemberOrders.OrderType.CARRY_OUT_COMBAT_TASK, task);
+
+		BasicShipAI ai = (BasicShipAI) us.getShip().getAI();
+		ai.advance(1f / 60f);
+		// no bays: launch range 1500, less the 200 margin, short of the target on our side
+		Vector2f dest = ((MoveToLocationManeuver) ai.getCurrentManeuver()).getDestination();
+		assertEquals(0f, dest.x, 0.01f);
+		assertEquals(-1300f, dest.y, 0.01f);
+	}
 }

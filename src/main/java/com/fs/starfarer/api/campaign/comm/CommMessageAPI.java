@@ -13,12 +13,4 @@ public interface CommMessageAPI {
 		INCOME_TAB,
 		INTERACTION_DIALOG,
 	}
-
-	String getId();
-	String getSubject();
-	String getSmallIcon();
-	MessageClickAction getAction();
-	MessageSectionAPI getSection1();
-	MessageSectionAPI getSection2();
-	MessageSectionAPI getSection3();
 }

@@ -11,7 +11,7 @@ public class SpecialStackOverlay implements StackOverlay {
 
 	public SpecialStackOverlay(CargoItemStack stack) {
 		SpecialItemData data = (SpecialItemData) stack.getData();
-		if (MODSPEC.equals(data.getId()) && data.getData() != null) {
+		if (MODSPEC.equals(data.getId())) {
 			hullModIcon = new HullModIcon(data.getData());
 		}
 	}

@@ -2,20 +2,18 @@ package com.fs.starfarer.combat.entities.ship;
 
 /**
  * A ship's flux: soft flux dissipates each second, hard flux only while no soft flux is left.
- * Flux past the capacity overloads the ship for OVERLOAD_TIME seconds and empties it; venting
- * dumps all flux over VENT_TIME seconds.
+ * Flux past the capacity overloads the ship for OVERLOAD_TIME seconds and empties it. No command
+ * of this engine vents flux, so a ship is never venting.
  */
 public class FluxTracker {
 
 	public static final float OVERLOAD_TIME = 5f;
-	public static final float VENT_TIME = 4f;
 
 	private float capacity;
 	private float dissipation;
 	private float flux;
 	private float hardFlux;
 	private float overloadTime;
-	private float ventTime;
 
 	public FluxTracker(float capacity, float dissipation) {
 		this.capacity = capacity;
@@ -25,13 +23,6 @@ public class FluxTracker {
 	public void advance(float amount) {
 		if (overloadTime > 0) {
 			overloadTime = Math.max(0f, overloadTime - amount);
-			return;
-		}
-		if (ventTime > 0) {
-			float rate = flux / ventTime;
-			ventTime = Math.max(0f, ventTime - amount);
-			flux = ventTime <= 0 ? 0f : Math.max(0f, flux - rate * amount);
-			hardFlux = Math.min(hardFlux, flux);
 			return;
 		}
 		float soft = flux - hardFlux;
@@ -52,21 +43,12 @@ public class FluxTracker {
 		if (flux > capacity) {
 			flux = 0f;
 			hardFlux = 0f;
-			ventTime = 0f;
 			overloadTime = OVERLOAD_TIME;
 		}
 	}
 
-	public void ventFlux() {
-		if (overloadTime <= 0 && ventTime <= 0 && flux > 0) ventTime = VENT_TIME;
-	}
-
 	public float getCurrFlux() {
 		return flux;
-	}
-
-	public float getMaxFlux() {
-		return capacity;
 	}
 
 	public float getFluxLevel() {
@@ -82,7 +64,7 @@ public class FluxTracker {
 	}
 
 	public boolean isVenting() {
-		return ventTime > 0;
+		return false;
 	}
 
 	public boolean isOverloadedOrVenting() {
@@ -94,6 +76,6 @@ public class FluxTracker {
 	}
 
 	public float getTimeToVent() {
-		return ventTime;
+		return 0f;
 	}
 }

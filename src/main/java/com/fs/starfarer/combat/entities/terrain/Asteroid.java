@@ -6,18 +6,13 @@ import com.fs.starfarer.combat.entities.BaseCombatEntity;
 /** A drifting rock; one from an asteroid ring deals no collision damage. */
 public class Asteroid extends BaseCombatEntity {
 
-	private boolean fromRing;
-
 	public Asteroid() {
 		collisionClass = CollisionClass.ASTEROID;
 		owner = 100;
 	}
 
+	/** No asteroid ring is placed here. */
 	public boolean isFromRing() {
-		return fromRing;
-	}
-
-	public void setFromRing(boolean fromRing) {
-		this.fromRing = fromRing;
+		return false;
 	}
 }

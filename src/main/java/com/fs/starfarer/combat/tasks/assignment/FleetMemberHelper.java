@@ -18,9 +18,9 @@ public class FleetMemberHelper {
 				getOrders(member).getOrderType() == FleetMemberOrders.OrderType.RETREAT;
 	}
 
-	/** True when its orders were locked by hand, so assignment leaves it alone. */
+	/** True when its orders were locked by hand, so assignment leaves it alone; none are here. */
 	public static boolean isLocked(DeployedFleetMember member) {
-		return getOrders(member).isLocked();
+		return false;
 	}
 
 	private static FleetMemberOrders getOrders(DeployedFleetMember member) {

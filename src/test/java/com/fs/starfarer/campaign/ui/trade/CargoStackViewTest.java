@@ -11,8 +11,9 @@ import com.fs.starfarer.Main;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CargoAPI.CargoItemType;
 import com.fs.starfarer.api.campaign.SpecialItemData;
-import com.fs.starfarer.api.campaign.listeners.CommodityIconProvider;
 import com.fs.starfarer.api.impl.PlayerFleetPersonnelTracker;
+import com.fs.starfarer.campaign.CargoData;
+import com.fs.starfarer.campaign.ui.CampaignUI;
 import com.fs.starfarer.ui.ScrollPane;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
@@ -28,6 +29,18 @@ public class CargoStackViewTest {
 	@Before
 	public void clear() {
 		GLTestContext.ensure();
+	}
+
+	/** The brightest channel sum in the box. */
+	private static int brightest(int x0, int x1, int y0, int y1) {
+		int max = 0;
+		for (int x = x0; x <= x1; x++) {
+			for (int y = y0; y <= y1; y++) {
+				int[] p = GLTestContext.pixel(x, y);
+				max = Math.max(max, p[0] + p[1] + p[2]);
+			}
+		}
+		return max;
 	}
 
 	private static CargoStackView tile(CargoItemType type, Object data, float size, float x, float y) {
@@ -51,12 +64,20 @@ public class CargoStackViewTest {
 			int cx = (int) v.getPosition().getCenterX(), cy = (int) v.getPosition().getCenterY();
 			assertTrue(v.getStack().getType() + " drawn", GLTestContext.litNear(cx, cy, 2));
 		}
-		// an unknown hull mod is lit: its item is drawn brighter than when known
+	}
+
+	@Test
+	public void hullModItemIsBandedWithScanlinesAndLitWhileUnknown() {
+		CargoStackView v = tile(CargoItemType.SPECIAL, new SpecialItemData("modspec", "heavyarmor"), 1, 0, 80);
+		v.render(1f);
 		int[] unknown = GLTestContext.pixel(30, 110);
+		assertFalse("the band ends with the icon", GLTestContext.litNear(67, 110, 1));
 		GLTestContext.ensure();
 		Global.getSector().getCharacterData().addHullMod("heavyarmor");
-		views[3].render(1f);
+		v.render(1f);
 		int[] known = GLTestContext.pixel(30, 110);
+		// the teal scanlines tint the white icons; the lit pass adds yellow only while unknown
+		assertTrue(known[2] > known[0] + 20);
 		assertTrue(unknown[0] + unknown[1] > known[0] + known[1] + 60);
 	}
 
@@ -67,12 +88,19 @@ public class CargoStackViewTest {
 		v.getStack().add(10);
 		v.advance(0.1f);
 		assertEquals("13", v.getQuantityLabel().getText());
+		// the quantity is drawn at the tile's top right, above the icon, dimmed until hovered
+		v.render(1f);
+		int dim = brightest(39, 63, 57, 63);
+		assertEquals("nothing at the top left", 0, brightest(0, 25, 57, 63));
 
 		InputEventList in = new InputEventList();
 		in.add(new InputEvent(InputEvent.Type.MOUSE_MOVE, 32, 32, -1));
 		v.processInput(in);
 		v.advance(0.1f);
 		assertEquals(1f, v.getHighlightFader().getBrightness(), 0.001f);
+		GLTestContext.ensure();
+		v.render(1f);
+		assertTrue(dim > 0 && brightest(39, 63, 57, 63) > dim * 2);
 		InputEventList out = new InputEventList();
 		out.add(new InputEvent(InputEvent.Type.MOUSE_MOVE, 100, 100, -1));
 		v.setHighlightOnMouseOver(false);
@@ -83,6 +111,22 @@ public class CargoStackViewTest {
 		v.processInput(out);
 		v.advance(0.1f);
 		assertEquals(0f, v.getHighlightFader().getBrightness(), 0.001f);
+	}
+
+	@Test
+	public void tileOfAStackThatLeftTheCargoLeavesTheRow() {
+		CampaignUI ui = new CampaignUI();
+		CargoData cargo = new CargoData();
+		cargo.addItems(CargoItemType.RESOURCES, "supplies", 1);
+		cargo.addItems(CargoItemType.RESOURCES, "crew", 1);
+		ui.syncCargo(cargo);
+		CargoStackView crew = (CargoStackView) ui.getCargoRow().getChildren().get(1);
+		CargoStackView supplies = (CargoStackView) ui.getCargoRow().getChildren().get(0);
+		cargo.getStacks().remove(0);
+		ui.syncCargo(cargo);
+		assertEquals(1, ui.getCargoRow().getChildren().size());
+		assertTrue(supplies.isExpired() && !crew.isExpired());
+		assertEquals("the rest move up", ui.getCargoRow().getPosition().getX(), crew.getPosition().getX(), 0.01f);
 	}
 
 	@Test
@@ -101,18 +145,13 @@ public class CargoStackViewTest {
 	}
 
 	@Test
-	public void personnelTrackerBadgesOnlyCrewAndMarines() {
+	public void crewTileWearsTheRankBadgeOfTheProviderThatHandlesIt() {
 		PlayerFleetPersonnelTracker tracker = new PlayerFleetPersonnelTracker();
-		Global.getSector().getGenericPlugins().addPlugin(tracker);
-		CargoItemStack crew = new CargoItemStack(CargoItemType.RESOURCES, "crew", 100);
-		CargoItemStack supplies = new CargoItemStack(CargoItemType.RESOURCES, "supplies", 100);
-		assertSame(tracker, Global.getSector().getGenericPlugins().pickPlugin(CommodityIconProvider.class,
-				new PlayerFleetPersonnelTracker.CommodityIconProviderWrapper(crew)));
-		assertNull(Global.getSector().getGenericPlugins().pickPlugin(CommodityIconProvider.class,
-				new PlayerFleetPersonnelTracker.CommodityIconProviderWrapper(supplies)));
-		tracker.setCrewXP(0.2f);
-		assertNull(tracker.getRankIconName(crew));
 		tracker.setCrewXP(1f);
-		assertEquals("graphics/icons/cargo/rank3.png", tracker.getRankIconName(crew));
+		Global.getSector().getGenericPlugins().addPlugin(tracker);
+		tile(CargoItemType.RESOURCES, "crew", 50, 0, 0).render(1f);
+		tile(CargoItemType.RESOURCES, "supplies", 50, 128, 0).render(1f);
+		assertTrue("badge at the crew tile's top left", GLTestContext.litNear(7, 57, 1));
+		assertFalse("none on supplies", GLTestContext.litNear(128 + 7, 57, 1));
 	}
 }

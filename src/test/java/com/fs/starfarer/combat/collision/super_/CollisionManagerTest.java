@@ -63,5 +63,39 @@ public class CollisionManagerTest {
 		assertEquals(200f, speed, 0.01f);
 		assertEquals(before, a.getMass() * a.getVelocity().x + b.getMass() * b.getVelocity().x, 0.5f);
 		assertTrue(b.getVelocity().x > 0);
+
+		// probes: one meeting the ship's motion slows it; one from a standstill never speeds it up
+		b.getVelocity().set(100, 0);
+		b.setAngularVelocity(0);
+		Vector2f nose = new Vector2f(b.getLocation().x + 40, b.getLocation().y);
+		assertEquals(150f, CollisionManager.collideDirected(50f, b, nose), 0.01f);
+		assertTrue(b.getVelocity().x < 100f);
+		b.getVelocity().set(0, 0);
+		CollisionManager.collideSegment(new Vector2f(nose.x + 100, nose.y), 50f, b, nose);
+		assertEquals(0f, b.getVelocity().length(), 0f);
+	}
+
+	@Test
+	public void continuedContactRepeatsTheImpactEveryQuarterSecond() {
+		CombatTestScene.fresh();
+		Ship a = CombatTestScene.deploy(0, "frigate_a_strike", 0, 0, 0).getShip();
+		Ship b = CombatTestScene.deploy(1, "frigate_a_seeker", 70, 0, 180).getShip();
+		CollisionManager manager = new CollisionManager();
+		Vector2f point = new Vector2f(35, 0);
+		CollisionEffects.clear();
+		// steps of 0.1 s, the pair handed over either way round
+		for (int i = 0; i < 6; i++) {
+			if (i % 2 == 0) manager.handleCollision(a, b, point, true, true, 0.1f);
+			else manager.handleCollision(b, a, point, true, true, 0.1f);
+			manager.advance(0.1f);
+		}
+		assertEquals(2, CollisionEffects.getImpacts().size());
+		// a pair not handed over between two advances is dropped
+		manager.handleCollision(a, b, point, true, true, 0.1f);
+		manager.advance(0.1f);
+		assertTrue(manager.hasContactWith(b));
+		manager.advance(0.1f);
+		assertFalse(manager.hasContactWith(b));
+		assertEquals(3, CollisionEffects.getImpacts().size());
 	}
 }

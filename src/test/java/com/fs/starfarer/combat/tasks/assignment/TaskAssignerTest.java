@@ -56,13 +56,12 @@ public class TaskAssignerTest {
 		assertFalse(assigner.canTakeTask(frigate, new CombatTask(CombatTaskType.AVOID, enemy, 1, 1), 0));
 		assertTrue(assigner.canTakeTask(destroyer, new CombatTask(CombatTaskType.CONTROL, enemy, 1, 1), 0));
 
-		// escorts: a ship escorts its own size or larger, never itself
+		// escorts: a ship escorts its own size or larger, never itself; the target is the escorted one
 		CombatTask escortDestroyer = manager.createTask(CombatTaskType.DESTROYER_ESCORT, destroyer, 6, 6);
-		escortDestroyer.setAssigned(destroyer);
+		assertSame(destroyer, escortDestroyer.getAssigned());
 		assertTrue(assigner.canTakeTask(frigate, escortDestroyer, 0));
 		assertFalse(assigner.canTakeTask(destroyer, escortDestroyer, 0));
 		CombatTask escortFrigate = new CombatTask(CombatTaskType.LIGHT_ESCORT, frigate, 6, 6);
-		escortFrigate.setAssigned(frigate);
 		assertFalse(assigner.canTakeTask(destroyer, escortFrigate, 0));
 		// the escorted ship is itself an escort target, so it takes no escort task
 		CombatTask other = new CombatTask(CombatTaskType.LIGHT_ESCORT, enemy, 6, 6);

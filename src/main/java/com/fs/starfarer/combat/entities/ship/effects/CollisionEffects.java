@@ -16,21 +16,19 @@ public class CollisionEffects {
 		public final Vector2f point;
 		public final Object first;
 		public final Object second;
-		public final boolean approaching;
 
-		public Impact(float impulse, Vector2f point, Object first, Object second, boolean approaching) {
+		public Impact(float impulse, Vector2f point, Object first, Object second) {
 			this.impulse = impulse;
 			this.point = point;
 			this.first = first;
 			this.second = second;
-			this.approaching = approaching;
 		}
 	}
 
 	private static final List<Impact> impacts = new ArrayList<Impact>();
 
 	public static void playCollisionEffects(float impulse, Vector2f point, Object first, Object second, boolean approaching) {
-		impacts.add(new Impact(impulse, new Vector2f(point), first, second, approaching));
+		impacts.add(new Impact(impulse, new Vector2f(point), first, second));
 	}
 
 	public static List<Impact> getImpacts() {
