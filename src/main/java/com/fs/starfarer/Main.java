@@ -207,8 +207,8 @@ public class Main {
 		CargoAPI cargo = player.getCargo();
 		cargo.addItems(CargoAPI.CargoItemType.RESOURCES, "supplies", 120);
 		cargo.addItems(CargoAPI.CargoItemType.WEAPONS, "light_cannon", 5);
-		cargo.addItems(CargoAPI.CargoItemType.FIGHTER_CHIP, "talon_wing", 2);
-		cargo.addItems(CargoAPI.CargoItemType.SPECIAL, new SpecialItemData("modspec", "heavyarmor"), 1);
+		cargo.addItems(CargoAPI.CargoItemType.FIGHTER_CHIP, "strike_wing", 2);
+		cargo.addItems(CargoAPI.CargoItemType.SPECIAL, new SpecialItemData("hullmod_item", "heavy_armor"), 1);
 		cargo.addItems(CargoAPI.CargoItemType.RESOURCES, "crew", 180);
 		PlayerFleetPersonnelTracker personnel = new PlayerFleetPersonnelTracker();
 		personnel.setCrewXP(0.5f);

@@ -205,6 +205,10 @@ public class CampaignEngine {
 	private GenericPluginManager genericPlugins = new GenericPluginManager();
 	private ModAndPluginData modAndPluginData = new ModAndPluginData();
 
+	public CampaignMusicSwitcher getMusicSwitcher() {
+		return musicSwitcher;
+	}
+
 	public CampaignUI getCampaignUI() {
 		if (campaignUI == null) campaignUI = new CampaignUI();
 		return campaignUI;

@@ -145,7 +145,6 @@ public class CombatFleetManager {
 		CombatEngine engine = CombatEngine.getInstance();
 		CombatFleetManager enemy = engine.getEnemyFleetManager(owner);
 		FogOfWar fog = engine.getFogOfWar(owner);
-		if (enemy == null) return result;
 		for (DeployedFleetMember d : enemy.getDeployed()) {
 			if (fog.isVisible(d.getLocation())) result.add(d);
 		}

@@ -1,5 +1,6 @@
 package com.fs.starfarer.String;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -8,6 +9,8 @@ import org.junit.Test;
 import com.fs.starfarer.GLTestContext;
 import com.fs.starfarer.Main;
 import com.fs.starfarer.campaign.CampaignEngine;
+import com.fs.starfarer.campaign.JumpPoint;
+import com.fs.starfarer.campaign.ui.JumpPointDialogPlugin;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.MusicSetSpec;
@@ -40,6 +43,22 @@ public class MusicSwitcherTest {
 		CombatEngine.getInstance().advance(1f / 60f);
 		assertTrue(playingFrom("music_combat"));
 
+		campaign.advance(1f / 60f);
+		assertTrue(playingFrom("music_campaign"));
+	}
+
+	@Test
+	public void aDialogTargetSwitchesToTheEncounterSetAndResetStops() {
+		CampaignEngine campaign = new CampaignEngine();
+		CampaignEngine.setInstance(campaign);
+		campaign.advance(1f / 60f);
+		JumpPoint jumpPoint = new JumpPoint("jp", "Jump-point");
+		campaign.getCampaignUI().showInteractionDialog(new JumpPointDialogPlugin(), jumpPoint);
+		campaign.advance(1f / 60f);
+		assertTrue(playingFrom("music_encounter"));
+
+		campaign.getMusicSwitcher().reset();
+		assertNull(SoundSystem.getInstance().getMusic());
 		campaign.advance(1f / 60f);
 		assertTrue(playingFrom("music_campaign"));
 	}

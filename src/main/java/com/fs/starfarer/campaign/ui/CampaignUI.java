@@ -93,6 +93,7 @@ public class CampaignUI {
 		dialogTarget = target;
 		plugin.init(target);
 		title.setText(plugin.getText());
+		CampaignEngine.getInstance().getMusicSwitcher().setTarget(target);
 	}
 
 	public InteractionDialogPlugin getCurrentInteractionDialog() {

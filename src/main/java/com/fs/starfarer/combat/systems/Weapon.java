@@ -27,7 +27,6 @@ public class Weapon implements WeaponAPI {
 
 	public Weapon(String weaponId, WeaponSlot slot, Ship ship) {
 		spec = SpecStore.getSpec(BaseWeaponSpec.class, weaponId);
-		if (spec == null) throw new IllegalArgumentException("No weapon spec " + weaponId);
 		this.slot = slot;
 		this.ship = ship;
 		ammo = spec.getMaxAmmo();

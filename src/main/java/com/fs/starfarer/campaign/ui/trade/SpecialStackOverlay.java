@@ -5,13 +5,13 @@ import com.fs.starfarer.api.campaign.SpecialItemData;
 /** The overlay of a special item: a hull-mod item shows its hull mod's icon; other items add none. */
 public class SpecialStackOverlay implements StackOverlay {
 
-	public static final String MODSPEC = "modspec";
+	public static final String HULLMOD_ITEM = "hullmod_item";
 
 	private HullModIcon hullModIcon;
 
 	public SpecialStackOverlay(CargoItemStack stack) {
 		SpecialItemData data = (SpecialItemData) stack.getData();
-		if (MODSPEC.equals(data.getId())) {
+		if (HULLMOD_ITEM.equals(data.getId())) {
 			hullModIcon = new HullModIcon(data.getData());
 		}
 	}

@@ -55,8 +55,8 @@ public class CargoStackViewTest {
 		CargoStackView[] views = {
 			tile(CargoItemType.RESOURCES, "supplies", 10, 0, 0),
 			tile(CargoItemType.WEAPONS, "light_cannon", 5, 80, 0),
-			tile(CargoItemType.FIGHTER_CHIP, "talon_wing", 1, 160, 0),
-			tile(CargoItemType.SPECIAL, new SpecialItemData("modspec", "heavyarmor"), 1, 0, 80),
+			tile(CargoItemType.FIGHTER_CHIP, "strike_wing", 1, 160, 0),
+			tile(CargoItemType.SPECIAL, new SpecialItemData("hullmod_item", "heavy_armor"), 1, 0, 80),
 			tile(CargoItemType.RESOURCES, "crew", 180, 80, 80),
 		};
 		for (CargoStackView v : views) {
@@ -68,12 +68,12 @@ public class CargoStackViewTest {
 
 	@Test
 	public void hullModItemIsBandedWithScanlinesAndLitWhileUnknown() {
-		CargoStackView v = tile(CargoItemType.SPECIAL, new SpecialItemData("modspec", "heavyarmor"), 1, 0, 80);
+		CargoStackView v = tile(CargoItemType.SPECIAL, new SpecialItemData("hullmod_item", "heavy_armor"), 1, 0, 80);
 		v.render(1f);
 		int[] unknown = GLTestContext.pixel(30, 110);
 		assertFalse("the band ends with the icon", GLTestContext.litNear(67, 110, 1));
 		GLTestContext.ensure();
-		Global.getSector().getCharacterData().addHullMod("heavyarmor");
+		Global.getSector().getCharacterData().addHullMod("heavy_armor");
 		v.render(1f);
 		int[] known = GLTestContext.pixel(30, 110);
 		// the teal scanlines tint the white icons; the lit pass adds yellow only while unknown
