@@ -4,6 +4,8 @@ import java.awt.Color;
 
 import org.lwjgl.opengl.GL11;
 
+import com.fs.graphics.util.ColorUtil;
+
 /** A textured quad drawn with its own size, angle, tint, alpha multiplier and blend function. */
 public class Sprite {
 
@@ -113,8 +115,7 @@ public class Sprite {
 		texture.bind();
 		GL11.glEnable(GL11.GL_BLEND);
 		GL11.glBlendFunc(blendSrc, blendDest);
-		float a = Math.max(0f, Math.min(1f, alphaMult));
-		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) (color.getAlpha() * a));
+		ColorUtil.glColor(color, alphaMult);
 		GL11.glBegin(GL11.GL_QUADS);
 		GL11.glTexCoord2f(0, 0);
 		GL11.glVertex2f(x0, y0);

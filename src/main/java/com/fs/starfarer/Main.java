@@ -157,7 +157,7 @@ public class Main {
 			}
 			return;
 		}
-		StarSystem system = new StarSystem("arden", "Arden");
+		StarSystem system = new StarSystem("arden");
 		CampaignPlanet star = new CampaignPlanet("arden_star", "Arden", "star_yellow", 250f, new Color(255, 220, 140));
 		star.setLocation(-1000f, 450f);
 		system.addEntity(star);
@@ -166,7 +166,7 @@ public class Main {
 		planet.setLocation(850f, -450f);
 		system.addEntity(planet);
 
-		StarSystem other = new StarSystem("belka", "Belka");
+		StarSystem other = new StarSystem("belka");
 		CampaignPlanet otherStar = new CampaignPlanet("belka_star", "Belka", "star_red", 400f, new Color(255, 120, 90));
 		other.addEntity(otherStar);
 		other.setCenter(otherStar);

@@ -1,6 +1,7 @@
 package com.fs.graphics.particle;
 
 import com.fs.graphics.Texture;
+import com.fs.graphics.util.ColorUtil;
 
 import java.awt.Color;
 
@@ -62,8 +63,7 @@ public class GenericTextureParticle extends BaseParticle {
 
 	public void render() {
 		GL11.glBlendFunc(srcBlend, dstBlend);
-		float a = alpha * getBrightness() * color.getAlpha() / 255f;
-		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) (255f * a));
+		ColorUtil.glColor(color, alpha * getBrightness());
 		float u = texture.getMaxU();
 		float v = texture.getMaxV();
 		GL11.glPushMatrix();

@@ -7,6 +7,7 @@ import java.util.List;
 import org.lwjgl.opengl.GL11;
 
 import com.fs.graphics.Texture;
+import com.fs.graphics.util.ColorUtil;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.util.DoNotObfuscate;
 
@@ -113,8 +114,7 @@ public class DynamicRingBand implements DoNotObfuscate {
 		texture.bind();
 		GL11.glEnable(GL11.GL_BLEND);
 		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, additive ? GL11.GL_ONE : GL11.GL_ONE_MINUS_SRC_ALPHA);
-		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(),
-				(byte) (color.getAlpha() * Math.min(1f, alphaMult)));
+		ColorUtil.glColor(color, alphaMult);
 		GL11.glBegin(GL11.GL_QUAD_STRIP);
 		for (int i = 0; i <= segments; i++) {
 			double angle = Math.PI * 2 * i / segments;

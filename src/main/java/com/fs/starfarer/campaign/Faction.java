@@ -9,10 +9,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.fs.starfarer.api.campaign.RepLevel;
+import com.fs.starfarer.loading.SpecStore;
 import com.fs.util.DoNotObfuscate;
 
 /** A faction: its colours and its Relationship toward each other faction. */
@@ -28,8 +28,8 @@ public class Faction implements RelationshipTarget, DoNotObfuscate {
 
 	public Faction(String id, JSONObject json) {
 		this.id = id;
-		color = toColor(json.getJSONArray("color"));
-		secondaryUIColor = json.has("secondaryUIColor") ? toColor(json.getJSONArray("secondaryUIColor")) : null;
+		color = SpecStore.toColor(json.getJSONArray("color"));
+		secondaryUIColor = json.has("secondaryUIColor") ? SpecStore.toColor(json.getJSONArray("secondaryUIColor")) : null;
 		secondarySegments = json.optInt("secondarySegments", 0);
 	}
 
@@ -60,10 +60,6 @@ public class Faction implements RelationshipTarget, DoNotObfuscate {
 			}
 		}
 		return factions;
-	}
-
-	private static Color toColor(JSONArray c) {
-		return new Color(c.getInt(0), c.getInt(1), c.getInt(2), c.length() > 3 ? c.getInt(3) : 255);
 	}
 
 	public String getId() {

@@ -46,14 +46,12 @@ public class StarSystem implements StarSystemAPI, DoNotObfuscate {
 	}
 
 	private String id;
-	private String name;
 	private SectorEntityToken center;
 	private SectorEntityToken hyperspaceAnchor;
 	private List<BaseCampaignEntity> entities = new ArrayList<BaseCampaignEntity>();
 
-	public StarSystem(String id, String name) {
+	public StarSystem(String id) {
 		this.id = id;
-		this.name = name;
 	}
 
 	public String getId() {

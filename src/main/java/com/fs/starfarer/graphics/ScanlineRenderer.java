@@ -55,7 +55,6 @@ public class ScanlineRenderer {
 		GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_REPEAT);
 		GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_REPEAT);
 		GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
-		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, dst);
 		ColorUtil.glColor(lineColor, alpha);
 		float u = width / tileWidth;
 		float v = height / tileHeight;

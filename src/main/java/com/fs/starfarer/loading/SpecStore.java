@@ -1,5 +1,6 @@
 package com.fs.starfarer.loading;
 
+import java.awt.Color;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
@@ -8,6 +9,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -26,6 +28,11 @@ public class SpecStore {
 
 	public static void putSpec(Class<?> c, String id, Object spec) {
 		specs.computeIfAbsent(c, k -> new HashMap<String, Object>()).put(id, spec);
+	}
+
+	/** A colour written in a data file as [r, g, b] or [r, g, b, a], 0..255. */
+	public static Color toColor(JSONArray c) {
+		return new Color(c.getInt(0), c.getInt(1), c.getInt(2), c.optInt(3, 255));
 	}
 
 	public static void loadSpecs(Class<?> c, String path) {

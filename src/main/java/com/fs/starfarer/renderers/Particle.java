@@ -5,7 +5,6 @@ import com.fs.starfarer.ui.TextRenderer;
 
 import java.awt.Color;
 
-import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 
 /**
@@ -59,20 +58,8 @@ public class Particle {
 			textRenderer.render(text, x - textRenderer.getWidth(text) / 2f, y, life);
 			return;
 		}
-		GL11.glDisable(GL11.GL_TEXTURE_2D);
-		GL11.glEnable(GL11.GL_BLEND);
-		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
-		float alpha = life * color.getAlpha() / 255f;
-		float r = size / 2f;
-		GL11.glBegin(GL11.GL_TRIANGLE_FAN);
-		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) (255f * alpha));
-		GL11.glVertex2f(x, y);
-		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) 0);
-		for (int i = 0; i <= 16; i++) {
-			double a = Math.PI * 2.0 * i / 16;
-			GL11.glVertex2f(x + r * (float) Math.cos(a), y + r * (float) Math.sin(a));
-		}
-		GL11.glEnd();
+		// an additive disc, clear at its rim and full at its centre
+		Renderer.renderArc(null, x, y, 0f, 360f, size / 2f, size / 2f, 22.5f, color, 0, color.getAlpha(), life, true);
 	}
 
 	/** Dots can be merged into a nearby dot of the same group and colour; text cannot. */

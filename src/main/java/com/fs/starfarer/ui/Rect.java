@@ -89,7 +89,7 @@ public class Rect {
 		boolean changed = width != this.width || height != this.height;
 		this.width = width;
 		this.height = height;
-		if (changed && owner != null) owner.sizeChanged(width, height);
+		if (changed) owner.sizeChanged(width, height);
 		return this;
 	}
 

@@ -12,11 +12,13 @@ import org.lwjgl.opengl.GL11;
 
 import com.fs.graphics.Texture;
 import com.fs.graphics.TextureLoader;
+import com.fs.graphics.util.ColorUtil;
 
 /**
  * Draws one line of text with a fixed-width bitmap font. A font file (.fnt) is plain text:
  * "image PATH" (the glyph atlas), "cell W H" (glyph cell size in pixels), "columns N" (cells per
- * atlas row, filled from the top-left) and "first C" (the character code of the first cell).
+ * atlas row, filled from the top-left), "first C" (the character code of the first cell) and
+ * "count N" (the number of cells).
  * Characters without a cell are drawn as '?'.
  */
 public class TextRenderer {
@@ -103,7 +105,7 @@ public class TextRenderer {
 		font.texture.bind();
 		GL11.glBegin(GL11.GL_QUADS);
 		if (outlineWidth > 0 && outlineOpacity > 0) {
-			glColor(Color.black, alpha * outlineOpacity);
+			ColorUtil.glColor(Color.black, alpha * outlineOpacity);
 			float w = outlineWidth;
 			for (int i = -1; i <= 1; i++) {
 				for (int j = -1; j <= 1; j++) {
@@ -111,13 +113,9 @@ public class TextRenderer {
 				}
 			}
 		}
-		glColor(color, alpha);
+		ColorUtil.glColor(color, alpha);
 		emit(text, x, y);
 		GL11.glEnd();
-	}
-
-	private static void glColor(Color c, float alpha) {
-		GL11.glColor4ub((byte) c.getRed(), (byte) c.getGreen(), (byte) c.getBlue(), (byte) (int) (c.getAlpha() * Math.max(0f, Math.min(1f, alpha))));
 	}
 
 	private void emit(String text, float x, float y) {

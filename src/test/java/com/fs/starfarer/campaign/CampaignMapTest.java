@@ -43,7 +43,7 @@ public class CampaignMapTest {
 		GLTestContext.ensure();
 		campaign = new CampaignEngine();
 		CampaignEngine.setInstance(campaign);
-		system = new StarSystem("s", "S");
+		system = new StarSystem("s");
 		player = new CampaignFleet("p", "P", campaign.getFaction("player"), true, 20f, 800f, 150f);
 		system.addEntity(player);
 		campaign.addStarSystem(system);

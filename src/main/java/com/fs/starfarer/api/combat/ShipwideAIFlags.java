@@ -25,9 +25,6 @@ public class ShipwideAIFlags {
 
 	private final Map<AIFlags, FlagData> flags = new EnumMap<AIFlags, FlagData>(AIFlags.class);
 
-	public ShipwideAIFlags() {
-	}
-
 	public void advance(float amount) {
 		for (Iterator<FlagData> iter = flags.values().iterator(); iter.hasNext();) {
 			FlagData data = iter.next();

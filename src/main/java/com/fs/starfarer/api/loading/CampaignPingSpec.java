@@ -7,6 +7,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.fs.starfarer.loading.SpecStore;
+
 /**
  * A ping: num rings, delay seconds apart, each expanding by range over duration seconds from the
  * entity's radius (or minRange), fading in over inFraction of the duration and out over the rest.
@@ -34,8 +36,7 @@ public class CampaignPingSpec {
 		range = (float) json.getDouble("range");
 		inFraction = (float) json.optDouble("inFraction", 0.1);
 		useFactionColor = json.optBoolean("useFactionColor", false);
-		JSONArray c = json.getJSONArray("color");
-		color = new Color(c.getInt(0), c.getInt(1), c.getInt(2), c.optInt(3, 255));
+		color = SpecStore.toColor(json.getJSONArray("color"));
 		width = (float) json.getDouble("width");
 		num = json.optInt("num", 1);
 		delay = (float) json.optDouble("delay", 0);

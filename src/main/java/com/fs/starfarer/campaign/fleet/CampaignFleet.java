@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.lwjgl.opengl.GL11;
 
+import com.fs.graphics.util.ColorUtil;
 import com.fs.starfarer.api.campaign.CampaignEngineLayers;
 import com.fs.starfarer.api.campaign.CargoAPI;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
@@ -137,14 +138,13 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		float alpha = viewport.getAlphaMult() * indicator.getFader().getBrightness();
 		if (alpha <= 0) return;
 		float x = getLocation().x, y = getLocation().y;
-		Color c = getIndicatorColor();
 		GL11.glDisable(GL11.GL_TEXTURE_2D);
 		GL11.glEnable(GL11.GL_BLEND);
 		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 		GL11.glPushMatrix();
 		GL11.glTranslatef(x, y, 0);
 		GL11.glRotatef(facing, 0, 0, 1);
-		GL11.glColor4ub((byte) c.getRed(), (byte) c.getGreen(), (byte) c.getBlue(), (byte) (255 * alpha));
+		ColorUtil.glColor(getIndicatorColor(), alpha);
 		GL11.glBegin(GL11.GL_TRIANGLES);
 		GL11.glVertex2f(radius, 0);
 		GL11.glVertex2f(-radius * 0.7f, radius * 0.6f);

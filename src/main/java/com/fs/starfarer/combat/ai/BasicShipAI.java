@@ -35,7 +35,7 @@ public class BasicShipAI implements AI, ShipAIPlugin, Orderable {
 	}
 
 	public void advance(float amount) {
-		if (ship.isHulk() || ship.controlsLocked()) return;
+		if (ship.controlsLocked()) return;
 		flags.advance(amount);
 		context.advance(amount);
 		combatAI.advance(amount);

@@ -13,6 +13,7 @@ import com.fs.starfarer.combat.base.CombatEntity;
 import com.fs.starfarer.combat.collision.ImpactClass;
 import com.fs.starfarer.combat.systems.ShieldAPI;
 import com.fs.starfarer.combat.entities.ship.EngineController;
+import com.fs.starfarer.prototype.Utils;
 
 /**
  * State and motion shared by the engine's entities. An entity with engines flies by the
@@ -245,12 +246,12 @@ public abstract class BaseCombatEntity implements CombatEntity {
 		commands.clear();
 		location.x += velocity.x * amount;
 		location.y += velocity.y * amount;
-		facing += angularVelocity * amount;
-		facing = ((facing % 360f) + 360f) % 360f;
+		facing = Utils.normalizeAngle(facing + angularVelocity * amount);
 	}
 
 	private void thrust(float angle, float dv) {
-		velocity.x += (float) Math.cos(Math.toRadians(angle)) * dv;
-		velocity.y += (float) Math.sin(Math.toRadians(angle)) * dv;
+		Vector2f u = Utils.getUnitVector(angle);
+		velocity.x += u.x * dv;
+		velocity.y += u.y * dv;
 	}
 }

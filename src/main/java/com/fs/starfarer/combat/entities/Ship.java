@@ -214,7 +214,7 @@ public class Ship extends BaseCombatEntity implements ShipAPI, DamageableEntity,
 	}
 
 	public boolean isCarrier() {
-		return hullSpec.getHints().contains(ShipTypeHints.CARRIER);
+		return variant.isCarrier();
 	}
 
 	public int getOriginalOwner() {
@@ -504,7 +504,7 @@ public class Ship extends BaseCombatEntity implements ShipAPI, DamageableEntity,
 		return getStats();
 	}
 
-	/** The shield, or null: no hull here has one. */
+	/** The shield, or null: nothing here raises one (no command does), so none is made. */
 	@Override
 	public Shield getShield() {
 		return null;

@@ -4,7 +4,10 @@ import org.lwjgl.util.vector.Vector2f;
 
 import com.fs.starfarer.combat.entities.Ship;
 
-/** A ship's shield: an arc centred on the ship, pointing the way the ship faces. */
+/**
+ * A ship's shield, as ShipAIUtils reads it: an arc centred on the ship, pointing the way the ship
+ * faces. No hull here has one, so nothing creates one.
+ */
 public class Shield implements ShieldAPI {
 
 	private final Ship ship;
@@ -20,10 +23,6 @@ public class Shield implements ShieldAPI {
 
 	public boolean isOn() {
 		return on;
-	}
-
-	public void setOn(boolean on) {
-		this.on = on;
 	}
 
 	public float getFacing() {

@@ -1,8 +1,9 @@
 package com.fs.starfarer.combat.systems;
 
 /**
- * A ship's special system: it is used, then cools down; some use up charges. Its spec's AI hints
- * tell the AI how far and how fast it moves the ship.
+ * A ship's special system, as ShipAIUtils reads it: its cooldown left, its charges, and its
+ * spec's AI hints on how far and how fast it moves the ship. No hull here has one, so nothing
+ * creates one.
  */
 public class ShipSystem {
 
@@ -34,13 +35,11 @@ public class ShipSystem {
 	}
 
 	public static class Spec {
-		private final float cooldown;
 		private final int maxAmmo;
 		private final AIHints aiHints;
 
 		/** maxAmmo 0 means the system uses no charges. */
-		public Spec(float cooldown, int maxAmmo, AIHints aiHints) {
-			this.cooldown = cooldown;
+		public Spec(int maxAmmo, AIHints aiHints) {
 			this.maxAmmo = maxAmmo;
 			this.aiHints = aiHints;
 		}
@@ -61,18 +60,6 @@ public class ShipSystem {
 
 	public Spec getSpec() {
 		return spec;
-	}
-
-	/** Uses the system when it is ready; returns whether it did. */
-	public boolean use() {
-		if (cooldownRemaining > 0 || (usesAmmo() && ammo <= 0)) return false;
-		if (usesAmmo()) ammo--;
-		cooldownRemaining = spec.cooldown;
-		return true;
-	}
-
-	public void advance(float amount) {
-		cooldownRemaining = Math.max(0f, cooldownRemaining - amount);
 	}
 
 	public float getCooldownRemaining() {

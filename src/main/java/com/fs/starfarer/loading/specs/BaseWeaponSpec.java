@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import com.fs.starfarer.api.combat.WeaponAPI.AIHints;
 import com.fs.starfarer.api.combat.WeaponAPI.WeaponSize;
 import com.fs.starfarer.api.combat.WeaponAPI.WeaponType;
+import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.renderers.BeamRenderer;
 
 /** A weapon from data/weapons.json. A missile weapon names the missile it launches. */
@@ -53,10 +54,8 @@ public class BaseWeaponSpec {
 		if (beam != null) {
 			beamType = BeamRenderer.BeamType.valueOf(beam.getString("type"));
 			beamWidth = (float) beam.getDouble("width");
-			JSONArray c = beam.getJSONArray("coreColor");
-			beamCoreColor = new Color(c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3));
-			c = beam.getJSONArray("fringeColor");
-			beamFringeColor = new Color(c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3));
+			beamCoreColor = SpecStore.toColor(beam.getJSONArray("coreColor"));
+			beamFringeColor = SpecStore.toColor(beam.getJSONArray("fringeColor"));
 		}
 		JSONArray h = json.optJSONArray("hints");
 		for (int i = 0; h != null && i < h.length(); i++) {

@@ -4,22 +4,16 @@ import org.json.JSONObject;
 
 /** A fighter wing: how many fighters and what role ("FIGHTER", "BOMBER", "INTERCEPTOR", "SUPPORT", "ASSAULT"). */
 public class FighterWingSpec {
-	private String id;
 	private int numFighters;
 	private String role;
 	private boolean alwaysEscort;
 	private String hullId;
 
 	public FighterWingSpec(String id, JSONObject json) {
-		this.id = id;
 		numFighters = json.getInt("numFighters");
 		role = json.getString("role");
 		alwaysEscort = json.optBoolean("alwaysEscort", false);
 		hullId = json.optString("hull", null);
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public int getNumFighters() {

@@ -4,6 +4,7 @@ import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -136,7 +137,7 @@ public class HullSpec implements ShipHullSpecAPI {
 		}
 		JSONObject s = json.optJSONObject("slots");
 		if (s != null) {
-			for (String slotId : s.keySet()) {
+			for (String slotId : new TreeSet<String>(s.keySet())) {
 				slots.put(slotId, new WeaponSlot(slotId, s.getJSONObject(slotId)));
 			}
 		}
@@ -219,7 +220,7 @@ public class HullSpec implements ShipHullSpecAPI {
 		return bounds;
 	}
 
-	/** Weapon slots by id, in file order. */
+	/** Weapon slots by id, sorted by id (the same order on every load). */
 	public Map<String, WeaponSlot> getSlots() {
 		return slots;
 	}

@@ -34,7 +34,7 @@ public class HullVariantSpec {
 		}
 		JSONObject w = json.optJSONObject("weapons");
 		if (w != null) {
-			for (String slotId : new TreeSet<String>(w.keySet())) {
+			for (String slotId : w.keySet()) {
 				weapons.put(slotId, w.getString(slotId));
 			}
 		}

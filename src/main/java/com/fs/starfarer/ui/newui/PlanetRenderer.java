@@ -5,7 +5,7 @@ import java.awt.Color;
 import org.lwjgl.opengl.GL11;
 
 import com.fs.graphics.Texture;
-import com.fs.graphics.TextureLoader;
+import com.fs.graphics.util.ColorUtil;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.api.ui.Alignment;
@@ -49,7 +49,7 @@ public class PlanetRenderer extends UIPanel {
 
 	public PlanetRenderer(CampaignPlanet planet) {
 		this.planet = planet;
-		texture = TextureLoader.load(StarfarerSettings.getSpriteName("planets", planet.getTypeId()));
+		texture = StarfarerSettings.getTexture("planets", planet.getTypeId());
 		if (planet.getName() != null) {
 			nameLabel = new TextLabel(planet.getName(), FONT, Color.white, true, Alignment.MID);
 			add(nameLabel).inBMid(-nameLabel.getHeight());
@@ -94,7 +94,7 @@ public class PlanetRenderer extends UIPanel {
 
 		GL11.glEnable(GL11.GL_TEXTURE_2D);
 		texture.bind();
-		GL11.glColor4ub((byte) c.getRed(), (byte) c.getGreen(), (byte) c.getBlue(), (byte) (c.getAlpha() * alphaMult));
+		ColorUtil.glColor(c, alphaMult);
 		GL11.glBegin(GL11.GL_TRIANGLE_FAN);
 		float u = texture.getMaxU() / 2f, v = texture.getMaxV() / 2f;
 		GL11.glTexCoord2f(u, v);
@@ -117,9 +117,9 @@ public class PlanetRenderer extends UIPanel {
 	/** A pie from angle a to b, centre alpha inner, rim alpha outer. */
 	private static void disc(float x, float y, float r, float a, float b, Color c, float inner, float outer) {
 		GL11.glBegin(GL11.GL_TRIANGLE_FAN);
-		GL11.glColor4ub((byte) c.getRed(), (byte) c.getGreen(), (byte) c.getBlue(), (byte) (255 * inner));
+		ColorUtil.glColor(c, inner);
 		GL11.glVertex2f(x, y);
-		GL11.glColor4ub((byte) c.getRed(), (byte) c.getGreen(), (byte) c.getBlue(), (byte) (255 * outer));
+		ColorUtil.glColor(c, outer);
 		for (int i = 0; i <= 36; i++) {
 			double t = Math.toRadians(a + (b - a) * i / 36f);
 			GL11.glVertex2f(x + r * (float) Math.cos(t), y + r * (float) Math.sin(t));

@@ -35,7 +35,7 @@ public class CommMessageTest {
 
 	@Test
 	public void starSystemIsLookedUpById() {
-		StarSystem system = new StarSystem("cm_system", "Test System");
+		StarSystem system = new StarSystem("cm_system");
 		CampaignEngine.getInstance().addStarSystem(system);
 		CommMessage m = new CommMessage();
 		assertNull(m.getStarSystem());

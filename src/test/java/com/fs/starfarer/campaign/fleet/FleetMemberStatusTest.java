@@ -49,12 +49,6 @@ public class FleetMemberStatusTest {
 		return CombatEngine.getInstance().getPlayerFleetManager().deploy(m, new Vector2f(0, 0), 0f, false).getShip();
 	}
 
-	private static float average(float [][] grid, float max) {
-		float sum = 0;
-		for (float [] col : grid) for (float v : col) sum += v / max;
-		return sum / (grid.length * grid[0].length);
-	}
-
 	@Test
 	public void shipDamagedInCombatHandsItsHullAndArmourToItsStatus() {
 		FleetMember m = member("t_var");
@@ -67,7 +61,7 @@ public class FleetMemberStatusTest {
 			ship.applyDamage(new Vector2f(0, 0), new DamageInfo(400f, false, DamageType.KINETIC), true, 0f, null);
 		}
 		assertTrue(ship.getHullLevel() < 1f);
-		float armour = average(ship.getArmorGrid().getGrid(), ship.getArmorGrid().getMaxArmorInCell());
+		float armour = ship.getArmorGrid().getArmorFraction();
 		assertTrue(armour < 1f);
 
 		m.getStatus().updateFromShip(ship);
@@ -94,7 +88,7 @@ public class FleetMemberStatusTest {
 		Ship ship = deploy(m);
 		assertEquals(hull, ship.getHullLevel(), 1e-5f);
 		assertEquals(hull, ship.getHullLevelAtDeployment(), 1e-5f);
-		assertEquals(armour, average(ship.getArmorGrid().getGrid(), ship.getArmorGrid().getMaxArmorInCell()), 1e-5f);
+		assertEquals(armour, ship.getArmorGrid().getArmorFraction(), 1e-5f);
 
 		// hull damage with the armour whole still comes along (applyToShip used to skip it)
 		FleetMember m2 = member("t_var");

@@ -28,7 +28,7 @@ public class ArmorGrid {
 	public ArmorGrid(Ship ship, HullSpec spec) {
 		this.ship = ship;
 		armorRating = spec.getArmorSpec().getBaseValue();
-		if (ship != null && ship.getMember() != null) {
+		if (ship != null) {
 			armorRating = ship.getMember().getStats().getArmorBonus().computeEffective(armorRating);
 		}
 		maxArmorInCell = armorRating / 15f;

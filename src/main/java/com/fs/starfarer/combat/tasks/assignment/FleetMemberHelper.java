@@ -14,17 +14,12 @@ public class FleetMemberHelper {
 	}
 
 	public static boolean isRetreating(DeployedFleetMember member) {
-		return member.getShip().isRetreating() ||
-				getOrders(member).getOrderType() == FleetMemberOrders.OrderType.RETREAT;
+		return member.getShip().isRetreating() || CombatEngine.getInstance().getTaskManager(member.getOwner(),
+				member.isAlly()).getOrdersForFleetMember(member).getOrderType() == FleetMemberOrders.OrderType.RETREAT;
 	}
 
 	/** True when its orders were locked by hand, so assignment leaves it alone; none are here. */
 	public static boolean isLocked(DeployedFleetMember member) {
 		return false;
-	}
-
-	private static FleetMemberOrders getOrders(DeployedFleetMember member) {
-		return CombatEngine.getInstance().getFleetManager(member.getOwner()).
-				getTaskManager(member.isAlly()).getOrdersForFleetMember(member);
 	}
 }

@@ -15,7 +15,7 @@ public class WeaponWeightingTest {
 		CombatTestScene.fresh();
 		Ship ship = CombatTestScene.deploy(0, "frigate_a_strike", 0, 0, 90).getShip();
 		Weapon beam = (Weapon) ship.getAllWeapons().get(0);     // energy, range 900
-		Weapon rack = (Weapon) ship.getAllWeapons().get(1);     // missile, range 2500, 12 ammo, STRIKE
+		Weapon rack = (Weapon) ship.getAllWeapons().get(1);     // missile, range 3000, 12 ammo, STRIKE
 
 		WeaponWeighting ranged = new WeaponWeighting.RangeScaledWeight();
 		assertEquals(900f / 500f, ranged.getWeight(beam), 0.001f);

@@ -23,23 +23,17 @@ public abstract class Maneuver {
 	 */
 	public static class ShipAIContext {
 
-		private final Ship ship;
 		private final ShipwideAIFlags flags;
 		private final ThreatEvaluator threatEvaluator;
 		private float maxTargetRange = 3000f;
 
 		public ShipAIContext(Ship ship, ShipwideAIFlags flags) {
-			this.ship = ship;
 			this.flags = flags;
 			threatEvaluator = new ThreatEvaluator(ship);
 		}
 
 		public void advance(float amount) {
 			threatEvaluator.advance(amount);
-		}
-
-		public Ship getShip() {
-			return ship;
 		}
 
 		public ShipwideAIFlags getAIFlags() {

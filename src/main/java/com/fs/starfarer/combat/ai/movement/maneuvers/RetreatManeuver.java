@@ -3,6 +3,7 @@ package com.fs.starfarer.combat.ai.movement.maneuvers;
 import org.lwjgl.util.vector.Vector2f;
 
 import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.ai.ShipAIUtils;
 import com.fs.starfarer.combat.ai.movement.MovementController;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.map.CombatMap;
@@ -23,19 +24,14 @@ public class RetreatManeuver extends Maneuver {
 	@Override
 	public void advance(float amount) {
 		CombatMap map = CombatEngine.getInstance().getCombatMap();
-		CombatMap.Edge edge = ship.getOriginalOwner() == 0 ? CombatMap.Edge.BOTTOM : CombatMap.Edge.TOP;
-		if (ship.isDirectRetreat()) {
-			for (CombatMap.Edge e : CombatMap.Edge.values()) {
-				if (getDistanceToEdge(ship, e) < getDistanceToEdge(ship, edge)) edge = e;
-			}
-		}
+		// a point 1000 past the edge, so the ship does not slow down on the way
 		Vector2f dest = new Vector2f(ship.getLocation());
-		// a point past the edge, so the ship does not slow down on the way
-		switch (edge) {
-		case TOP: dest.y = map.getTop() + 1000f; break;
-		case BOTTOM: dest.y = map.getBottom() - 1000f; break;
-		case LEFT: dest.x = map.getLeft() - 1000f; break;
-		case RIGHT: dest.x = map.getRight() + 1000f; break;
+		if (ship.isDirectRetreat()) {
+			Vector2f out = ShipAIUtils.getNearestBorderNormal(dest, map);
+			out.scale(-(ShipAIUtils.getDistanceToNearestBorder(ship) + 1000f));
+			Vector2f.add(dest, out, dest);
+		} else {
+			dest.y = ship.getOriginalOwner() == 0 ? map.getBottom() - 1000f : map.getTop() + 1000f;
 		}
 		movement.moveTo(dest);
 	}
