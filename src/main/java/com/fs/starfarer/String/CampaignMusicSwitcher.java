@@ -44,9 +44,7 @@ public class CampaignMusicSwitcher extends MusicSwitcher {
 		musicSet = null;
 		if (setId != null) {
 			musicSet = SpecStore.getSpec(MusicSetSpec.class, setId);
-			if (musicSet.getItemSet().getItems().size() == 1) {
-				singleSet = true;
-			}
+			singleSet = musicSet.getItemSet().getItems().size() == 1;
 		}
 	}
 	

@@ -1,5 +1,7 @@
 package com.fs.starfarer.String;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +16,8 @@ import com.fs.starfarer.campaign.ui.JumpPointDialogPlugin;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.MusicSetSpec;
+import com.fs.starfarer.util.input.InputEvent;
+import com.fs.starfarer.util.input.InputEventList;
 
 import sound.Sound;
 import sound.SoundSystem;
@@ -61,5 +65,25 @@ public class MusicSwitcherTest {
 		assertNull(SoundSystem.getInstance().getMusic());
 		campaign.advance(1f / 60f);
 		assertTrue(playingFrom("music_campaign"));
+	}
+
+	@Test
+	public void aClickThatNoPanelTakesEndsTheDialogAndTheCampaignTracksPlayInTurn() {
+		CampaignEngine campaign = new CampaignEngine();
+		CampaignEngine.setInstance(campaign);
+		campaign.getCampaignUI().showInteractionDialog(new JumpPointDialogPlugin(), new JumpPoint("jp", "Jump-point"));
+		campaign.advance(1f / 60f);
+		assertTrue(playingFrom("music_encounter"));
+
+		InputEventList click = new InputEventList();
+		click.add(new InputEvent(InputEvent.Type.MOUSE_DOWN, Main.WIDTH / 2, Main.HEIGHT / 2, 0));
+		campaign.getCampaignUI().processInput(click);
+		assertFalse(campaign.getCampaignUI().isShowingDialog());
+		assertTrue(playingFrom("music_campaign"));
+		String first = SoundSystem.getInstance().getMusic().getId();
+		campaign.advance(SoundSystem.MUSIC_LENGTH);
+		campaign.advance(1f / 60f);
+		assertTrue(playingFrom("music_campaign"));
+		assertNotEquals(first, SoundSystem.getInstance().getMusic().getId());
 	}
 }

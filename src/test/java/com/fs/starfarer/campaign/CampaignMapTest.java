@@ -17,9 +17,14 @@ import org.junit.Test;
 import com.fs.starfarer.GLTestContext;
 import com.fs.starfarer.Main;
 import com.fs.starfarer.api.campaign.CampaignEngineLayers;
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.loading.CampaignPingSpec;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.prototype.Utils;
+import com.fs.starfarer.util.input.InputEvent;
+import com.fs.starfarer.util.input.InputEventList;
 
 import sound.Sound;
 import sound.SoundSystem;
@@ -173,6 +178,37 @@ public class CampaignMapTest {
 		assertEquals(closes, sounds("jump_point_close"));
 		advance(campaign, 0.4f);
 		assertEquals(closes + 1, sounds("jump_point_close"));
+	}
+
+	@Test
+	public void fleetsTravelToTheirTargetsAndThePlayersArrivalOpensItsDialogOnce() {
+		campaign = new CampaignEngine();
+		CampaignEngine.setInstance(campaign);
+		Main.buildCampaignScene(campaign);
+		CampaignFleet fleet = campaign.getPlayerFleet(), raiders = null;
+		for (CampaignFleetAPI f : campaign.getCurrentLocation().getFleets()) {
+			if (f != fleet) raiders = (CampaignFleet) f;
+		}
+		SectorEntityToken target = fleet.getInteractionTarget();
+		float gap = Utils.getDistance(fleet.getLocation(), target.getLocation()) - fleet.getRadius() - target.getRadius();
+		float apart = Utils.getDistance(fleet.getLocation(), raiders.getLocation());
+		advance(campaign, 1f);
+		assertEquals(gap - CampaignFleet.TRAVEL_SPEED, Utils.getDistance(fleet.getLocation(), target.getLocation()) - fleet.getRadius() - target.getRadius(), 1f);
+		assertFalse(campaign.getCampaignUI().isShowingDialog());
+
+		advance(campaign, gap / CampaignFleet.TRAVEL_SPEED);
+		assertEquals(0f, Utils.getDistance(fleet.getLocation(), target.getLocation()) - fleet.getRadius() - target.getRadius(), 0.1f);
+		assertTrue(campaign.getCampaignUI().isShowingDialog());
+		assertSame(target, campaign.getCampaignUI().getDialogTarget());
+		// the raiders, as fast, close in once the player's fleet stops
+		advance(campaign, 2f);
+		assertTrue(Utils.getDistance(fleet.getLocation(), raiders.getLocation()) < apart - 150f);
+		// a click ends the dialog; the fleet still at its target does not open it again
+		InputEventList click = new InputEventList();
+		click.add(new InputEvent(InputEvent.Type.MOUSE_DOWN, Main.WIDTH / 2, Main.HEIGHT / 2, 0));
+		campaign.getCampaignUI().processInput(click);
+		advance(campaign, 1f);
+		assertFalse(campaign.getCampaignUI().isShowingDialog());
 	}
 
 	@Test

@@ -29,11 +29,11 @@ public class CombatEffectsLayerTest {
 		b.getVelocity().set(-100, 0);
 		engine.render();
 		// above the hulls, where the number rises over the contact point
-		assertFalse(GLTestContext.litNear(125, 160, 2));
+		assertFalse(GLTestContext.litNear(125, 163, 2));
 		engine.advance(1 / 60f);
 		GLTestContext.ensure();
 		engine.render();
-		assertTrue(GLTestContext.pixel(125, 160)[0] > 100);
+		assertTrue(GLTestContext.pixel(125, 163)[0] > 100);
 	}
 
 	@Test

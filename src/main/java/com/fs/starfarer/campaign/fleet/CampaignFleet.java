@@ -11,22 +11,28 @@ import com.fs.graphics.util.ColorUtil;
 import com.fs.starfarer.api.campaign.CampaignEngineLayers;
 import com.fs.starfarer.api.campaign.CargoAPI;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.campaign.BaseCampaignEntity;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.CargoData;
 import com.fs.starfarer.campaign.Faction;
 import com.fs.starfarer.campaign.FleetDetectionRing;
+import com.fs.starfarer.campaign.ui.CampaignUI;
 import com.fs.starfarer.campaign.util.IndicatorRing;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.prototype.Utils;
 
 /**
  * A fleet on the campaign map. It detects another fleet within its sensor strength plus that
- * fleet's sensor profile, edge to edge. Drawn as a triangle facing its interaction target, with
- * an indicator ring in its faction's colour toward the player.
+ * fleet's sensor profile, edge to edge. It travels toward its interaction target until they touch,
+ * edge to edge; the player's fleet then opens the target's dialog. Drawn as a triangle facing its
+ * interaction target, with an indicator ring in its faction's colour toward the player.
  */
 public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAPI {
+
+	/** Units a second a fleet travels toward its interaction target. */
+	public static final float TRAVEL_SPEED = 100f;
 
 	private boolean playerFleet;
 	private float radius;
@@ -39,6 +45,8 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 
 	private transient IndicatorRing indicator;
 	private transient FleetDetectionRing detectionRing;
+	/** True while the fleet is at its interaction target; each arrival counts once. */
+	private transient boolean arrived;
 
 	public CampaignFleet(String id, String name, Faction faction, boolean playerFleet, float radius,
 			float sensorStrength, float sensorProfile) {
@@ -119,8 +127,20 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 
 	@Override
 	public void advance(float amount) {
+		getVelocity().set(0, 0);
+		if (interactionTarget != null) {
+			facing = Utils.getAngle(getLocation(), interactionTarget.getLocation());
+			float gap = Utils.getDistance(getLocation(), interactionTarget.getLocation()) - radius - interactionTarget.getRadius();
+			if (gap > 0) getVelocity().set(Utils.getUnitVector(facing)).scale(Math.min(TRAVEL_SPEED, gap / amount));
+			boolean reached = gap <= TRAVEL_SPEED * amount;
+			if (reached && !arrived && playerFleet) {
+				CampaignUI ui = CampaignEngine.getInstance().getCampaignUI();
+				InteractionDialogPlugin plugin = CampaignEngine.getInstance().getModAndPluginData().pickInteractionDialogPlugin(null, interactionTarget);
+				if (plugin != null && !ui.isShowingDialog()) ui.showInteractionDialog(plugin, interactionTarget);
+			}
+			arrived = reached;
+		}
 		super.advance(amount);
-		if (interactionTarget != null) facing = Utils.getAngle(getLocation(), interactionTarget.getLocation());
 		CampaignFleet player = CampaignEngine.getInstance().getPlayerFleet();
 		indicator.setVisible(playerFleet || getVisibilityLevelTo(player) != VisibilityLevel.NONE);
 		indicator.setColor(getIndicatorColor(), null, 0);

@@ -23,6 +23,7 @@ import com.fs.starfarer.campaign.ui.trade.CargoStackView;
 import com.fs.starfarer.renderers.RectRenderer;
 import com.fs.starfarer.ui.ScrollPane;
 import com.fs.starfarer.ui.TextLabel;
+import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
 
 /**
@@ -142,9 +143,19 @@ public class CampaignUI {
 		}
 	}
 
+	/** The panels take input first; a left click that none takes ends the dialog showing. */
 	public void processInput(InputEventList events) {
 		messagePanel.processInput(events);
 		cargoRow.processInput(events);
+		for (InputEvent e : events) {
+			if (dialog != null && e.isMouseDownEvent() && e.getButton() == 0 && !e.isConsumed()) {
+				e.consume();
+				dialog = null;
+				dialogTarget = null;
+				title.setText("");
+				CampaignEngine.getInstance().getMusicSwitcher().setTarget(null);
+			}
+		}
 	}
 
 	/** Advances the panels; the cargo row follows the player fleet's cargo. */
