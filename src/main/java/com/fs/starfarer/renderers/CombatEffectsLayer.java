@@ -190,7 +190,8 @@ public class CombatEffectsLayer {
 		for (Map.Entry<Weapon, BeamRenderer.BeamState> e : beams.entrySet()) {
 			Weapon w = e.getKey();
 			if (!w.isBeamFiring()) continue;
-			BeamRenderer.drawBeam(e.getValue(), w.getSpec().getBeamCoreColor(), w.getSpec().getBeamFringeColor(), false, 1, 1,
+			// drawBeam tints its wide pass with the first colour and its narrow middle with the second
+			BeamRenderer.drawBeam(e.getValue(), w.getSpec().getBeamFringeColor(), w.getSpec().getBeamCoreColor(), false, 1, 1,
 					w.getLocation(), w.getBeamEnd(), w.getSpec().getBeamWidth(), 0.5f, 1f, 1f);
 		}
 		debris.render(0, 0);

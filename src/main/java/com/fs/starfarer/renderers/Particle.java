@@ -48,14 +48,14 @@ public class Particle {
 		return age >= duration;
 	}
 
-	/** Draws it at its location raised by offset; its alpha falls from full to 0 over its life. */
+	/** Draws it at its location, text raised by offset; its alpha falls from full to 0 over its life. */
 	public void render(float offset) {
 		float life = Math.max(0f, 1f - age / duration);
 		float x = location.x;
-		float y = location.y + offset;
+		float y = location.y;
 		if (text != null) {
 			if (textRenderer == null) textRenderer = new TextRenderer(FONT, color);
-			textRenderer.render(text, x - textRenderer.getWidth(text) / 2f, y, life);
+			textRenderer.render(text, x - textRenderer.getWidth(text) / 2f, y + offset, life);
 			return;
 		}
 		// an additive disc, clear at its rim and full at its centre

@@ -6,10 +6,12 @@ import com.fs.starfarer.GLTestContext;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatTestScene;
+import com.fs.starfarer.combat.collision.DamageInfo;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.systems.Weapon;
 
 import org.junit.Test;
+import org.lwjgl.util.vector.Vector2f;
 
 public class CombatEffectsLayerTest {
 
@@ -39,7 +41,7 @@ public class CombatEffectsLayerTest {
 	@Test
 	public void aBeamIsDrawnWhileItsWeaponFires() {
 		CombatEngine engine = scene();
-		Ship ship = CombatTestScene.deploy(0, "frigate_a_strike", -400, 60, 0).getShip();
+		Ship ship = CombatTestScene.deploy(0, "frigate_a_seeker", -400, 60, 0).getShip();
 		Weapon beam = null;
 		for (WeaponAPI w : ship.getAllWeapons()) {
 			if (((Weapon) w).getSpec().isBeam()) beam = (Weapon) w;
@@ -50,13 +52,25 @@ public class CombatEffectsLayerTest {
 		engine.advance(1 / 60f);
 		GLTestContext.ensure();
 		engine.render();
-		int[] p = GLTestContext.pixel(128, 60);
-		assertTrue(p[0] > 200 && p[1] > 0);
+		// beam_lance, 20 wide: its fringe colour at the edge, white on the axis
+		assertArrayEquals(new int[] {80, 160, 255}, GLTestContext.pixel(128, 52));
+		assertArrayEquals(new int[] {255, 255, 255}, GLTestContext.pixel(128, 60));
 		assertFalse(GLTestContext.litNear(128, 90, 2));
 
 		engine.advance(0.2f);
 		GLTestContext.ensure();
 		engine.render();
 		assertFalse(GLTestContext.litNear(128, 60, 2));
+	}
+
+	@Test
+	public void damageDecalsStayOnTheHull() {
+		CombatEngine engine = scene();
+		Ship ship = CombatTestScene.deploy(0, "frigate_a_strike", 128, 128, 90).getShip();
+		ship.applyDamage(new Vector2f(128, 128), new DamageInfo(2000, false, null), false, 0, null);
+		engine.render();
+		// the hull, 50 wide, is scorched; the armour grid reaches 5 units past its side
+		assertTrue(GLTestContext.pixel(150, 128)[0] < 200);
+		assertFalse(GLTestContext.litNear(157, 128, 1));
 	}
 }

@@ -59,9 +59,10 @@ public class EffectManagerTest {
 		m.addTextParticle(180, 100, "99", 1f, Color.white, ship, null);
 		m.advanceParticles(0.5f);
 		m.renderParticles(10f);
-		int[] dot = GLTestContext.pixel(60, 138);
+		// the dot stays where it is; only the text is raised
+		int[] dot = GLTestContext.pixel(60, 128);
 		assertTrue(dot[0] > 0 && dot[1] == 0);
-		assertFalse(GLTestContext.litNear(60, 118, 2));
+		assertFalse(GLTestContext.litNear(60, 146, 2));
 		// the text rose 15 units and is drawn 10 higher still, centred on x
 		assertTrue(GLTestContext.litNear(180, 135, 1));
 		assertFalse(GLTestContext.litNear(180, 115, 2));

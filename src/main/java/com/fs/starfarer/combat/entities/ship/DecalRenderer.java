@@ -6,6 +6,7 @@ import java.util.List;
 import org.lwjgl.opengl.GL11;
 
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.renderers.damage.DamageStencilRenderer;
 
 /**
  * Scorch marks over a ship's hull, one on each armour cell that has lost armour, darker the more
@@ -41,6 +42,7 @@ public class DecalRenderer {
 	public void render(float alphaMult) {
 		if (decals.isEmpty()) return;
 		float h = ArmorGrid.CELL_SIZE / 2f;
+		DamageStencilRenderer.drawMaskedSprite(ship.getSprite(), ship.getLocation().x, ship.getLocation().y, 1);
 		GL11.glPushMatrix();
 		GL11.glTranslatef(ship.getLocation().x, ship.getLocation().y, 0f);
 		GL11.glRotatef(ship.getFacing() - 90f, 0f, 0f, 1f);
@@ -57,5 +59,6 @@ public class DecalRenderer {
 		}
 		GL11.glEnd();
 		GL11.glPopMatrix();
+		DamageStencilRenderer.disableStencilTest();
 	}
 }
