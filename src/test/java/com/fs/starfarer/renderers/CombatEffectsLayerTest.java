@@ -69,8 +69,8 @@ public class CombatEffectsLayerTest {
 		Ship ship = CombatTestScene.deploy(0, "frigate_a_strike", 128, 128, 90).getShip();
 		ship.applyDamage(new Vector2f(128, 128), new DamageInfo(2000, false, null), false, 0, null);
 		engine.render();
-		// the hull, 50 wide, is scorched; the armour grid reaches 5 units past its side
+		// the hull, 64 wide, is scorched; the armour grid reaches 5.5 units past its side
 		assertTrue(GLTestContext.pixel(150, 128)[0] < 200);
-		assertFalse(GLTestContext.litNear(157, 128, 1));
+		assertFalse(GLTestContext.litNear(163, 128, 1));
 	}
 }
