@@ -476,7 +476,7 @@ public class ShipCombatAI {
 	 * A ship counts as active only if it is non-null, not a hulk, and present in the engine's ship
 	 * list.
 	 */
-	private boolean isActiveShip(Ship ship) {
+	public static boolean isActiveShip(Ship ship) {
 		List<Ship> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		if ((ship == null) || (ship.isHulk()) || (!ships.contains(ship))) {
 			return false;

@@ -5,16 +5,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
+import com.fs.starfarer.combat.ai.ShipCombatAI;
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.systems.Weapon;
+import com.fs.starfarer.combat.tasks.assignment.FleetMemberRating;
 import com.fs.starfarer.combat.tasks.assignment.TaskAssigner;
+import com.fs.starfarer.combat.tasks.assignment.TaskSuitability;
+import com.fs.starfarer.combat.tasks.assignment.WeaponWeighting;
 import com.fs.starfarer.prototype.Utils;
 
 /**
- * A side's tasks and the orders of its members. Each frame the assigner re-staffs the tasks'
- * requirements, then each task's filled weight is summed from the members carrying it out, and
- * members without orders take the first short task they can.
+ * A side's tasks and the orders of its members. Each frame a task whose target ship is destroyed
+ * ends and frees its members, the assigner re-staffs the tasks' requirements, then each task's
+ * filled weight is summed from the members carrying it out, and each short task goes to the
+ * best-rated member without orders that can take it.
  */
 public class CombatTaskManager {
 
@@ -30,6 +37,10 @@ public class CombatTaskManager {
 	}
 
 	public void advance(float amount) {
+		tasks.removeIf(task -> task.getTargetInfo().getShipIfShip() != null && !ShipCombatAI.isActiveShip(task.getTargetInfo().getShipIfShip()));
+		for (FleetMemberOrders o : orders.values()) {
+			if (o.getTask() != null && !tasks.contains(o.getTask())) o.set(FleetMemberOrders.OrderType.NO_ORDERS, null);
+		}
 		assigner.update(amount);
 		for (CombatTask task : tasks) {
 			float filled = 0f;
@@ -38,17 +49,53 @@ public class CombatTaskManager {
 			}
 			task.setFilled(filled);
 		}
+		List<FleetMemberRating> free = new ArrayList<FleetMemberRating>();
 		for (DeployedFleetMember member : fleetManager.getDeployed()) {
 			if (member.isAlly() != ally || member.getShip().isHulk()) continue;
-			FleetMemberOrders o = getOrdersForFleetMember(member);
-			if (o.getOrderType() != FleetMemberOrders.OrderType.NO_ORDERS) continue;
-			for (CombatTask task : tasks) {
-				if (task.getFilled() >= task.getRequired()) continue;
-				if (!assigner.canTakeTask(member, task, task.getFilled())) continue;
-				o.set(FleetMemberOrders.OrderType.CARRY_OUT_COMBAT_TASK, task);
-				task.setFilled(task.getFilled() + getWeightForTask(member));
-				break;
+			if (getOrdersForFleetMember(member).getOrderType() == FleetMemberOrders.OrderType.NO_ORDERS) free.add(rate(member));
+		}
+		for (CombatTask task : tasks) {
+			FleetMemberRating best = null;
+			for (FleetMemberRating r : free) {
+				if (task.getFilled() >= task.getRequired() || !assigner.canTakeTask(r.getOwner(), task, task.getFilled())) continue;
+				if (best == null || r.getDescription(task.getType()).getRating() > best.getDescription(task.getType()).getRating()) best = r;
 			}
+			if (best == null) continue;
+			getOrdersForFleetMember(best.getOwner()).set(FleetMemberOrders.OrderType.CARRY_OUT_COMBAT_TASK, task);
+			task.setFilled(task.getFilled() + getWeightForTask(best.getOwner()));
+			best.consumeVersatility(task.getType());
+			free.remove(best);
+		}
+	}
+
+	/**
+	 * The member's rating is its combat weight. For each task type its suitability is its weapons'
+	 * mean weight under the type's weighting, and its rating there that times its combat weight;
+	 * its versatility is the number of task types it suits at all.
+	 */
+	private FleetMemberRating rate(DeployedFleetMember member) {
+		FleetMemberRating r = new FleetMemberRating(member);
+		r.setRating(getWeightForTask(member));
+		List<WeaponAPI> weapons = member.getShip().getAllWeapons();
+		for (CombatTask.CombatTaskType type : CombatTask.CombatTaskType.values()) {
+			WeaponWeighting weighting = getWeighting(type);
+			float sum = 0f;
+			for (WeaponAPI w : weapons) sum += weighting.getWeight((Weapon) w);
+			float suitability = sum / Math.max(1, weapons.size());
+			r.setDescription(type, new TaskSuitability(type.name(), suitability, suitability * r.getRating()));
+			if (suitability > 0) r.setVersatility(r.getVersatility() + 1);
+		}
+		return r;
+	}
+
+	/** The weighting a task type calls for in its members' weapons. */
+	private static WeaponWeighting getWeighting(CombatTask.CombatTaskType type) {
+		switch (type) {
+			case STRIKE: case STRIKE_FORCE: return new WeaponWeighting.StrikeWeight();
+			case LIGHT_ESCORT: case DESTROYER_ESCORT: case FULL_ESCORT: case DEFEND: return new WeaponWeighting.PointDefenseWeight();
+			case INTERCEPT: case HARASS: return new WeaponWeighting.FrigateWeight();
+			case CONTROL: case CAPTURE: case ASSAULT: return new WeaponWeighting.RangeScaledWeight();
+			default: return new WeaponWeighting.DefaultWeight();
 		}
 	}
 

@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.lwjgl.util.vector.Vector2f;
 
+import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
 import com.fs.starfarer.combat.CombatTestScene;
+import com.fs.starfarer.combat.collision.DamageInfo;
 import com.fs.starfarer.combat.entities.BattleObjective;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTask.CombatTaskType;
@@ -73,5 +75,41 @@ public class TaskAssignerTest {
 		assertTrue(assigner.hasUnfilledTask(CombatTaskType.DESTROYER_ESCORT));
 		assertFalse(assigner.hasUnfilledStrike());
 		assertFalse(assigner.hasUnfilledStrikeForce());
+	}
+
+	@Test
+	public void destroyedTargetEndsTheTaskAndFreesItsMember() {
+		CombatEngine engine = CombatTestScene.fresh();
+		BattleObjective objective = new BattleObjective(new Vector2f(0, 0));
+		engine.addEntity(objective);
+		DeployedFleetMember own = CombatTestScene.deploy(0, "frigate_a_strike", 0, -500, 90);
+		DeployedFleetMember enemy = CombatTestScene.deploy(1, "frigate_a_strike", 0, 2000, 270);
+		CombatTaskManager manager = engine.getPlayerTaskManager();
+		CombatTask intercept = manager.createTask(CombatTaskType.INTERCEPT, enemy, 6f, 6f);
+		CombatTask control = manager.createTask(CombatTaskType.CONTROL, objective, 6f, 6f);
+		engine.advance(1 / 60f);
+		assertSame(intercept, manager.getOrdersForFleetMember(own).getTask());
+		enemy.getShip().applyDamage(enemy.getLocation(), new DamageInfo(100000f, false, DamageType.KINETIC), true, 0f, null);
+		assertTrue(enemy.getShip().isHulk());
+		for (int i = 0; i < 60; i++) engine.advance(1 / 60f);
+		assertSame(control, manager.getOrdersForFleetMember(own).getTask());
+	}
+
+	@Test
+	public void theMemberWhoseWeaponsFitBetterTakesTheTask() {
+		CombatEngine engine = CombatTestScene.fresh();
+		BattleObjective objective = new BattleObjective(new Vector2f(0, 0));
+		engine.addEntity(objective);
+		DeployedFleetMember seeker = CombatTestScene.deploy(0, "frigate_a_seeker", 0, -500, 90);
+		DeployedFleetMember strike = CombatTestScene.deploy(0, "frigate_a_strike", 300, -500, 90);
+		DeployedFleetMember enemy = CombatTestScene.deploy(1, "frigate_a_strike", 0, 5000, 270);
+		CombatTaskManager manager = engine.getPlayerTaskManager();
+		CombatTask control = manager.createTask(CombatTaskType.CONTROL, objective, 6f, 6f);
+		CombatTask intercept = manager.createTask(CombatTaskType.INTERCEPT, enemy, 6f, 6f);
+		engine.advance(1 / 60f);
+		// range-scaled, the strike frigate's weapons weigh (1.8 + 4) / 2 and the seeker's (6 + 0.5) / 2
+		// (its rack holds under 10), so control goes to the strike frigate though the seeker came first
+		assertSame(control, manager.getOrdersForFleetMember(strike).getTask());
+		assertSame(intercept, manager.getOrdersForFleetMember(seeker).getTask());
 	}
 }
