@@ -107,7 +107,7 @@ public class TaskAssignerTest {
 		CombatTask control = manager.createTask(CombatTaskType.CONTROL, objective, 6f, 6f);
 		CombatTask intercept = manager.createTask(CombatTaskType.INTERCEPT, enemy, 6f, 6f);
 		engine.advance(1 / 60f);
-		// range-scaled, the strike frigate's weapons weigh (1.8 + 4) / 2 and the seeker's (6 + 0.5) / 2
+		// range-scaled, the strike frigate's weapons weigh (1.8 + 4) / 2 and the seeker's (4 + 0.5) / 2
 		// (its rack holds under 10), so control goes to the strike frigate though the seeker came first
 		assertSame(control, manager.getOrdersForFleetMember(strike).getTask());
 		assertSame(intercept, manager.getOrdersForFleetMember(seeker).getTask());
