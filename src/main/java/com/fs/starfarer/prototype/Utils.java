@@ -96,8 +96,12 @@ public class Utils {
 		return Math.abs(getSignedAngleDiff(a, b));
 	}
 
-	/** The turn from facing to the direction from from to to, signed as getSignedAngleDiff. */
+	/**
+	 * The turn from facing to the direction from from to to, signed as getSignedAngleDiff; 0 when
+	 * from equals to, as a zero vector has no direction to turn to.
+	 */
 	public static float getTurnAngle(float facing, Vector2f from, Vector2f to) {
+		if (from.x == to.x && from.y == to.y) return 0f;
 		return getSignedAngleDiff(facing, getAngle(from, to));
 	}
 

@@ -81,10 +81,11 @@ public class AttackAIModule {
 		if (group.getWeapons().isEmpty()) return;
 
 		Weapon weapon = ship.getSelectedWeapon();
-		Vector2f aim = ShipAIUtils.getAimPoint(ship, target, weapon.getProjectileSpeed(), false);
-		if (aim == null) return;
+		// the line aimAndFireAt fires along, over its length; a beam (speed 0) arrives at once
+		Vector2f aim = target.getLocation();
+		float speed = weapon.getProjectileSpeed() > 0 ? weapon.getProjectileSpeed() : Float.MAX_VALUE;
 		float danger = ShipAIUtils.getFriendlyFireDanger(ship, target, ship.getLocation(), aim,
-				weapon.getProjectileSpeed(), 0f, 0f);
+				speed, 0f, Utils.getDistance(ship.getLocation(), aim));
 		if (danger > MAX_FRIENDLY_FIRE_DANGER) return;
 		if (ShipAIUtils.isPathBlocked(ship, target, ship.getLocation(), aim)) return;
 		ShipAIUtils.aimAndFireAt(ship, target);

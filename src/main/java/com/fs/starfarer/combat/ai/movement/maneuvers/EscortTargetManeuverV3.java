@@ -59,7 +59,11 @@ public class EscortTargetManeuverV3 extends Maneuver {
 			Vector2f ahead = Utils.getUnitVector(target.getFacing());
 			ahead.scale(1000f);
 			ShipAIUtils.turnToward(ship, Vector2f.add(ship.getLocation(), ahead, ahead));
-			ShipAIUtils.steerWithVelocity(ship, Utils.getVectorAngle(target.getVelocity()), target.getVelocity().length());
+			// steerWithVelocity only adds speed along the heading: brake when faster than the charge
+			float speed = target.getVelocity().length();
+			if (ShipAIUtils.decelerateToSpeed(ship, speed) < speed) {
+				ShipAIUtils.steerWithVelocity(ship, Utils.getVectorAngle(target.getVelocity()), speed);
+			}
 		}
 	}
 }
