@@ -75,6 +75,10 @@ public class StarSystem implements StarSystemAPI, DoNotObfuscate {
 		return hyperspaceAnchor;
 	}
 
+	public void setHyperspaceAnchor(SectorEntityToken hyperspaceAnchor) {
+		this.hyperspaceAnchor = hyperspaceAnchor;
+	}
+
 	public void addEntity(BaseCampaignEntity entity) {
 		entities.add(entity);
 		entity.setContainingLocation(this);

@@ -181,6 +181,30 @@ public class CampaignMapTest {
 	}
 
 	@Test
+	public void hyperJumpPointStandsAtRadiusFromTheAnchorOnThePlanetsBearingAndFollowsIt() {
+		CampaignPlanet star = new CampaignPlanet("st", "St", "star_yellow", 250f, Color.WHITE);
+		star.setLocation(100f, 100f);
+		system.addEntity(star);
+		system.setCenter(star);
+		CampaignPlanet anchor = new CampaignPlanet("an", "An", "star_yellow", 50f, Color.WHITE);
+		anchor.setLocation(-2000f, 3000f);
+		system.setHyperspaceAnchor(anchor);
+		CampaignPlanet planet = new CampaignPlanet("pl", "Pl", "barren", 80f, Color.WHITE);
+		planet.setLocation(1100f, 100f);
+		system.addEntity(planet);
+		JumpPoint point = new JumpPoint("hjp", "HJP");
+		system.addEntity(point);
+
+		point.autoUpdateHyperJumpPointLocationBasedOnInSystemEntityAtRadius(planet, 500f);
+		assertEquals(-1500f, point.getLocation().x, 0.1f);
+		assertEquals(3000f, point.getLocation().y, 0.1f);
+		planet.setLocation(100f, 1100f);
+		system.advance(1f / 60f);
+		assertEquals(-2000f, point.getLocation().x, 0.1f);
+		assertEquals(3500f, point.getLocation().y, 0.1f);
+	}
+
+	@Test
 	public void fleetsTravelToTheirTargetsAndThePlayersArrivalOpensItsDialogOnce() {
 		campaign = new CampaignEngine();
 		CampaignEngine.setInstance(campaign);
