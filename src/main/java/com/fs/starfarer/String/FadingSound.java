@@ -102,10 +102,10 @@ public class FadingSound {
 		this.range = range;
 		this.falloff = falloff;
 		
-		// on every other call, skip the update unless pitch or volume changed
+		// on every other call, skip the update unless pitch, volume or position changed
 		frameParity = !frameParity;
 		if (frameParity) {
-			if (!volumeChanged && !pitchChanged) {
+			if (!volumeChanged && !pitchChanged && !positionChanged) {
 				return;
 			}
 		}

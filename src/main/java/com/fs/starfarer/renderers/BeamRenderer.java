@@ -110,14 +110,13 @@ public class BeamRenderer {
 		Color transFringe = ColorUtil.withAlpha(fringeColor, alpha);
 		Color transCore = ColorUtil.withAlpha(coreColor, alpha);
 		
+		Vector2f end = new Vector2f(dir.x - origin.x, dir.y - origin.y);
+		// A zero-length beam returns here, before texturing and additive blending are enabled.
+		if (end.x == 0f && end.y == 0f) return;
+		
 		GL11.glEnable(GL_TEXTURE_2D);
 		GL11.glEnable(GL_BLEND);
 		GL11.glBlendFunc(GL_SRC_ALPHA, GL_ONE);
-		
-		Vector2f end = new Vector2f(dir.x - origin.x, dir.y - origin.y);
-		// A zero-length beam returns here, after texturing and additive blending have already been
-		// enabled.
-		if (end.x == 0f && end.y == 0f) return;
 		end.normalise();
 		
 		// (-end.y, end.x) is the perpendicular of the beam direction, scaled to half the width.
@@ -311,12 +310,12 @@ public class BeamRenderer {
 		Color transCore = ColorUtil.withAlpha(coreColor, (int)(fadedAlpha * coreColorFactor));
 
 
+		Vector2f end = new Vector2f(dir.x - origin.x, dir.y - origin.y);
+		if (end.x == 0f && end.y == 0f) return;
+
 		GL11.glEnable(GL_TEXTURE_2D);
 		GL11.glEnable(GL_BLEND);
 		GL11.glBlendFunc(GL_SRC_ALPHA, GL_ONE);
-
-		Vector2f end = new Vector2f(dir.x - origin.x, dir.y - origin.y);
-		if (end.x == 0f && end.y == 0f) return;
 		end.normalise();
 
 		float shortWidth = -end.y * width / 2f;
@@ -461,9 +460,6 @@ public class BeamRenderer {
 			if(swapColors) ColorUtil.glColor(fringeTransparent);
 			else ColorUtil.glColor(transFringe);
 			
-			// This call sets the body colour to transFringe whatever the swapColors choice above;
-			// only the far end of the strip follows swapColors.
-			ColorUtil.glColor(transFringe);
 			glBegin(GL_QUAD_STRIP);
 			glTexCoord2f(fringeOffset, 0f);
 			glVertex2f(wx1, wy1);

@@ -94,8 +94,9 @@ public class BeamRenderer2 {
 		
 		Vector2f from2to = new Vector2f(to.x - from.x, to.y - from.y);
 		float len = from2to.length();
-		// Beams of length 0.1 or less return here, before any GL state is changed.
-		if (len <= 0.1f) return;
+		// Beams longer than 0 and up to 0.1 return here, before any GL state is changed; a beam of
+		// length 0 takes its direction from the orientation below.
+		if (len > 0f && len <= 0.1f) return;
 		
 		boolean noMovement = false;
 		if (from2to.x == 0 && from2to.y == 0) {

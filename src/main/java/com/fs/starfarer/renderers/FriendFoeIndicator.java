@@ -140,6 +140,8 @@ public class FriendFoeIndicator {
 
     public void setState(Allegiance state) {
         this.state = state;
+        updateColor();
+        GLListManager.invalidateList(displayList);
     }
 
     /**

@@ -45,5 +45,13 @@ public class FriendFoeIndicatorTest {
 		int[] ring = GLTestContext.pixel(128 + 38, 128);
 		assertTrue(ring[2] > ring[0]);
 		assertFalse(GLTestContext.litNear(128 + 20, 128 + 20, 1));
+
+		// a state set directly after a render draws its own shape and colour
+		ff.setState(FriendFoeIndicator.Allegiance.FOE);
+		GLTestContext.ensure();
+		ff.render(128, 128, 1f);
+		tip = GLTestContext.pixel(78, 128);
+		assertTrue(tip[0] > tip[2] && tip[0] > 0);
+		assertFalse(GLTestContext.litNear(128 + 38, 128, 1));
 	}
 }

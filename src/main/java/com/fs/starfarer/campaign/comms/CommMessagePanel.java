@@ -110,7 +110,6 @@ public class CommMessagePanel extends UIPanel implements ActionListener {
                                 }
                         }
                 }
-                skipEntityTooltip = false;
         }
         
         public boolean skipEntityTooltip = false;

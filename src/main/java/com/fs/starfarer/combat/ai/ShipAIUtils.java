@@ -654,6 +654,7 @@ public class ShipAIUtils {
 					// The path is blocked when the hulk's outline is met more than one target
 					// radius before the target's outline.
 					if (intersectDist < targetDist - target.getCollisionRadius() * 1f) {
+						Profiler.end();
 						return true;
 					}
 				}
@@ -666,7 +667,10 @@ public class ShipAIUtils {
 				float severity = 1f - distFromShot / thickness; 
 				if (severity > maxDanger) maxDanger = severity;
 				
-				if (severity > 0.1f) return true;
+				if (severity > 0.1f) {
+					Profiler.end();
+					return true;
+				}
 			}
 		}
 		Profiler.end();
@@ -2587,6 +2591,7 @@ public class ShipAIUtils {
 		Profiler.begin("Finding auto-escort target");
 		
 		if (countEscortingShips(us, null) > 0) {
+			Profiler.end();
 			return null;
 		}
 		

@@ -68,6 +68,8 @@ public class CommMessagePanelTest {
 		events = click(post(MessageClickAction.NOTHING, null));
 		assertEquals(CoreUITabId.OUTPOSTS, ui.getCurrentCoreTab());
 		for (InputEvent e : events) assertFalse(e.isConsumed());
+		// the mouse over a widget keeps entity tooltips away
+		assertTrue(panel.isSkipEntityTooltip());
 
 		// a dialog needs an entity that a plugin handles
 		click(post(MessageClickAction.INTERACTION_DIALOG, "not an entity"));

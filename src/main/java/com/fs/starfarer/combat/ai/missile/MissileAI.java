@@ -199,9 +199,9 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin {
             float zeroOffsetRange = (speed * speed / accel / 2f) + this.zeroOffsetRange;
 
             float dist = Utils.getDistance(target.getLocation(), missile.getLocation());
-            // The collision radius is added, so a large target clears the offset from farther
+            // The collision radius is subtracted, so a large target clears the offset from farther
             // away.
-            dist = dist + target.getCollisionRadius();
+            dist = dist - target.getCollisionRadius();
             if (dist < zeroOffsetRange) {
                 pursueCourseOffset = 0f;
                 return;

@@ -49,9 +49,9 @@ public class MissileAISidewinder implements AI, GuidedMissileAI {
             return;
         }
 
-        // noTargets is never cleared in this class, so after one failed search the missile never
-        // searches again.
-        if (!noTargets && !isTargetValid()) {
+        // Without a valid target the missile searches again each frame, so it picks up an enemy
+        // that appears later or replaces one that was destroyed.
+        if (!isTargetValid()) {
             findTarget();
         }
 

@@ -19,10 +19,15 @@ public class FleetMemberRating implements Cloneable {
 	public boolean equals(java.lang.Object obj) {
 		// Equality rests only on the owner reference. Rating, versatility and descriptions are
 		// ignored.
-		if (this.owner == ((FleetMemberRating)obj).owner)
+		if (obj instanceof FleetMemberRating && this.owner == ((FleetMemberRating)obj).owner)
 			return true;
 		else
 			return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		return System.identityHashCode(owner);
 	}
 	
 	public FleetMemberRating (CombatFleetManager.DeployedFleetMember owner) {
@@ -76,7 +81,7 @@ public class FleetMemberRating implements Cloneable {
 			clone.descriptions = new HashMap<CombatTask.CombatTaskType, TaskSuitability>();
 			for (CombatTask.CombatTaskType key : this.descriptions.keySet()) {
 				TaskSuitability desc = this.descriptions.get(key);
-				clone.descriptions.put(key, desc.clone());
+				clone.descriptions.put(key, desc == null ? null : desc.clone());
 			}
 			
 			return clone;
@@ -92,7 +97,7 @@ public class FleetMemberRating implements Cloneable {
 	public String toString() {
 		String string = String.format("%s\n通用性: %d\n评价: %f\n", owner.toString(), versatility, rating);
 		for (TaskSuitability desc : descriptions.values())
-			string += String.format("%s - 适用性: %f, 评价: %f\n", desc.getName(), desc.getSuitability(), desc.getRating());
+			if (desc != null) string += String.format("%s - 适用性: %f, 评价: %f\n", desc.getName(), desc.getSuitability(), desc.getRating());
 		return string;
 	}
 }

@@ -27,6 +27,8 @@ public class FleetMemberRatingTest {
 		copy.setDescription(CombatTaskType.CONTROL, null);
 		assertFalse(copy.hasDescriptionFor(new CombatTask(CombatTaskType.CONTROL, member, 1, 1)));
 		assertTrue(rating.hasDescriptionFor(new CombatTask(CombatTaskType.CONTROL, member, 1, 1)));
+		// a type mapped to null stays absent in a copy
+		assertNull(copy.clone().getDescription(CombatTaskType.CONTROL));
 
 		// spent only while some is left, and may go below zero
 		rating.consumeVersatility(CombatTaskType.CONTROL);
