@@ -42,13 +42,13 @@ public class SegmentGeometry {
      * back towards end1 far enough to clear the edge offsets on either axis. Returns null if there
      * is no hit or no pull-back is needed.
      */
-    public static Vector2f resolveSegmentHit(Vector2f end1, Vector2f end2, Vector2f lineEnd1Left, Vector2f lineEnd1Right,
-                                             float edgeNLeft, float edgeNRight,
-                                             float edgeEWTop, float edgeEWBottom
+    public static Vector2f resolveSegmentHit(Vector2f end1, Vector2f end2, Vector2f edgeStart, Vector2f edgeEnd,
+                                             float startMarginX, float endMarginX,
+                                             float startMarginY, float endMarginY
     ) {
         Vector2f result = null;
 
-        Vector2f itsct = intersectSegments(end1, end2, lineEnd1Left, lineEnd1Right);
+        Vector2f itsct = intersectSegments(end1, end2, edgeStart, edgeEnd);
         if (itsct != null) {
             Vector2f normal = Vector2f.sub(end1, itsct, new Vector2f());
             // Nudges a zero vector so normalise() never sees zero length.
@@ -57,10 +57,10 @@ public class SegmentGeometry {
             }
             normal.normalise();
 
-            float ns1 = edgeNLeft - Math.abs(Math.abs(itsct.x - lineEnd1Left.x));
-            float ns2 = edgeNRight - Math.abs(Math.abs(itsct.x - lineEnd1Right.x));
-            float ew1 = edgeEWTop - Math.abs(Math.abs(itsct.y - lineEnd1Left.y));
-            float ew2 = edgeEWBottom - Math.abs(Math.abs(itsct.y - lineEnd1Right.y));
+            float ns1 = startMarginX - Math.abs(Math.abs(itsct.x - edgeStart.x));
+            float ns2 = endMarginX - Math.abs(Math.abs(itsct.x - edgeEnd.x));
+            float ew1 = startMarginY - Math.abs(Math.abs(itsct.y - edgeStart.y));
+            float ew2 = endMarginY - Math.abs(Math.abs(itsct.y - edgeEnd.y));
 
             float length = 0f;
             float nsLength = Math.max(ns1, ns2);
