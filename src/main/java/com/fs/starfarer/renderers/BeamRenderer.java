@@ -92,7 +92,7 @@ public class BeamRenderer {
 	}
 
 	public static void drawBeamSimple(BeamRenderer.BeamState beamState, Color coreColor, Color fringeColor,
-			boolean tiled, Vector2f origin, Vector2f dir, float lengthIncludingCaps, 
+			boolean tiled, Vector2f origin, Vector2f endPoint, float width, 
 			float tileLength, float alphaFactor){
 		Texture fringeTexture = beamState.getFringeTexture();
 		Texture coreTexture = beamState.getCoreTexture();
@@ -110,27 +110,26 @@ public class BeamRenderer {
 		Color transFringe = ColorUtil.withAlpha(fringeColor, alpha);
 		Color transCore = ColorUtil.withAlpha(coreColor, alpha);
 		
-		Vector2f end = new Vector2f(dir.x - origin.x, dir.y - origin.y);
+		Vector2f direction = new Vector2f(endPoint.x - origin.x, endPoint.y - origin.y);
 		// A zero-length beam returns here, before texturing and additive blending are enabled.
-		if (end.x == 0f && end.y == 0f) return;
+		if (direction.x == 0f && direction.y == 0f) return;
 		
 		GL11.glEnable(GL_TEXTURE_2D);
 		GL11.glEnable(GL_BLEND);
 		GL11.glBlendFunc(GL_SRC_ALPHA, GL_ONE);
-		end.normalise();
+		direction.normalise();
 		
-		// (-end.y, end.x) is the perpendicular of the beam direction, scaled to half the width.
-		// With end = (1, 0) and width 12, the corners sit 6 units either side of the axis.
-		float shortWidth = -end.y * lengthIncludingCaps / 2f;
-		float longWidth = end.x * lengthIncludingCaps / 2f;
+		// (-direction.y, direction.x) is the perpendicular of the beam, scaled to half the width.
+		// With direction = (1, 0) and width 12, the corners sit 6 units either side of the axis.
+		float shortWidth = -direction.y * width / 2f;
+		float longWidth = direction.x * width / 2f;
 		
-		// In this method the beam width is lengthIncludingCaps, and each cap is a third of it.
-		float width = lengthIncludingCaps;
-		float cap = lengthIncludingCaps/3f;
+		// In this method each cap is a third of the beam width.
+		float cap = width/3f;
 		
-		// dir is used as the beam's end point. The body is the full distance minus both caps, so
-		// it goes negative when the beam is shorter than two caps.
-		float bodyLength = (Vector2f.sub(dir, origin, new Vector2f()).length() - cap * 2f);
+		// The body is the full distance minus both caps, so it goes negative when the beam is
+		// shorter than two caps.
+		float bodyLength = (Vector2f.sub(endPoint, origin, new Vector2f()).length() - cap * 2f);
 		
 		// One texture repeat spans tileLength * 3 world units here, against tileLength * 128 in
 		// drawBeam.
@@ -138,16 +137,16 @@ public class BeamRenderer {
 		float texWidth = width / (tileLength * 3f);
 		float capTex = cap * 2f / (tileLength * 3f);
 		
-		float wx1 = origin.x - shortWidth + end.x * cap;
-		float wx2 = origin.x + shortWidth + end.x * cap;
-		float wy1 = origin.y - longWidth + end.y * cap;
-		float wy2 = origin.y + longWidth + end.y * cap;
+		float wx1 = origin.x - shortWidth + direction.x * cap;
+		float wx2 = origin.x + shortWidth + direction.x * cap;
+		float wy1 = origin.y - longWidth + direction.y * cap;
+		float wy2 = origin.y + longWidth + direction.y * cap;
 		
 		// the far end of the body is half as wide as the near end
-		float wx3 = dir.x - shortWidth / 2f - end.x * cap / 2f;
-		float wx4 = dir.x + shortWidth / 2f - end.x * cap / 2f;
-		float wy3 = dir.y - longWidth / 2f - end.y * cap / 2f;
-		float wy4 = dir.y + longWidth / 2f - end.y * cap / 2f;
+		float wx3 = endPoint.x - shortWidth / 2f - direction.x * cap / 2f;
+		float wx4 = endPoint.x + shortWidth / 2f - direction.x * cap / 2f;
+		float wy3 = endPoint.y - longWidth / 2f - direction.y * cap / 2f;
+		float wy4 = endPoint.y + longWidth / 2f - direction.y * cap / 2f;
 		
 
 		/****  MIDDLE  ****/
@@ -179,18 +178,18 @@ public class BeamRenderer {
 		glTexCoord2f(texLength + fringeOffset, 0f);
 		glVertex2f(wx3, wy3);
 		glTexCoord2f(texLength + fringeOffset, 0.5f);
-		glVertex2f(dir.x - end.x * cap / 2f, dir.y - end.y * cap / 2f);
+		glVertex2f(endPoint.x - direction.x * cap / 2f, endPoint.y - direction.y * cap / 2f);
 		ColorUtil.glColor(coreTransparent);
 		glTexCoord2f(texLength + fringeOffset + texWidth, 0f);
-		glVertex2f(dir.x + end.x * (width - cap / 2f), dir.y + end.y * (width - cap / 2f));
+		glVertex2f(endPoint.x + direction.x * (width - cap / 2f), endPoint.y + direction.y * (width - cap / 2f));
 		ColorUtil.glColor(transCore);
 		glTexCoord2f(texLength + fringeOffset, 1f);
 		glVertex2f(wx4, wy4);
 		glTexCoord2f(texLength + fringeOffset, 0.5f);
-		glVertex2f(dir.x - end.x * cap / 2f, dir.y - end.y * cap / 2f);
+		glVertex2f(endPoint.x - direction.x * cap / 2f, endPoint.y - direction.y * cap / 2f);
 		ColorUtil.glColor(coreTransparent);
 		glTexCoord2f(texLength + fringeOffset + texWidth, 1f);
-		glVertex2f(dir.x + end.x * (width - cap / 2f), dir.y + end.y * (width - cap / 2f));
+		glVertex2f(endPoint.x + direction.x * (width - cap / 2f), endPoint.y + direction.y * (width - cap / 2f));
 		glEnd();
 
 		// back
@@ -199,18 +198,18 @@ public class BeamRenderer {
 		glTexCoord2f(fringeOffset, 0f);
 		glVertex2f(wx1, wy1);
 		glTexCoord2f(fringeOffset, 0.5f);
-		glVertex2f(origin.x + end.x * cap, origin.y + end.y * cap);
+		glVertex2f(origin.x + direction.x * cap, origin.y + direction.y * cap);
 		ColorUtil.glColor(transCore);
 		glTexCoord2f(fringeOffset - capTex, 0f);
-		glVertex2f(origin.x - end.x * cap, origin.y - end.y * cap);
+		glVertex2f(origin.x - direction.x * cap, origin.y - direction.y * cap);
 		ColorUtil.glColor(transCore);
 		glTexCoord2f(fringeOffset, 1f);
 		glVertex2f(wx2, wy2);
 		glTexCoord2f(fringeOffset, 0.5f);
-		glVertex2f(origin.x + end.x * cap, origin.y + end.y * cap);
+		glVertex2f(origin.x + direction.x * cap, origin.y + direction.y * cap);
 		ColorUtil.glColor(transCore);
 		glTexCoord2f(fringeOffset - capTex, 1f);
-		glVertex2f(origin.x - end.x * cap, origin.y - end.y * cap);
+		glVertex2f(origin.x - direction.x * cap, origin.y - direction.y * cap);
 		glEnd();
 		
 		
@@ -255,9 +254,9 @@ public class BeamRenderer {
 		glVertex2f(wx4, wy4);
 		ColorUtil.glColor(fringeTransparent);
 		glTexCoord2f(0.99f, 1f);
-		glVertex2f(wx4 + end.x * cap, wy4 + end.y * cap);
+		glVertex2f(wx4 + direction.x * cap, wy4 + direction.y * cap);
 		glTexCoord2f(0.99f, 0f);
-		glVertex2f(wx3 + end.x * cap, wy3 + end.y * cap);
+		glVertex2f(wx3 + direction.x * cap, wy3 + direction.y * cap);
 		glEnd();
 
 		// back
@@ -269,9 +268,9 @@ public class BeamRenderer {
 		glVertex2f(wx2, wy2);
 		ColorUtil.glColor(fringeTransparent);
 		glTexCoord2f(0.99f, 1f);
-		glVertex2f(wx2 - end.x * cap, wy2 - end.y * cap);
+		glVertex2f(wx2 - direction.x * cap, wy2 - direction.y * cap);
 		glTexCoord2f(0.99f, 0f);
-		glVertex2f(wx1 - end.x * cap, wy1 - end.y * cap);
+		glVertex2f(wx1 - direction.x * cap, wy1 - direction.y * cap);
 		glEnd();
 		
 		GL11.glDisable(GL_TEXTURE_2D);
@@ -279,14 +278,14 @@ public class BeamRenderer {
 	
 	
 	public static void drawBeam(BeamRenderer.BeamState beamState, Color coreColor, Color fringeColor,
-			boolean tiled, int coreTiles, int fringeTiles, Vector2f origin, Vector2f dir, float width,
+			boolean tiled, int coreTiles, int fringeTiles, Vector2f origin, Vector2f endPoint, float width,
 			float taper, float tileLength, float alphaFactor){
 		drawBeam(beamState, coreColor, fringeColor, tiled, coreTiles, fringeTiles,
-				origin, dir, width, taper, tileLength, alphaFactor, false);
+				origin, endPoint, width, taper, tileLength, alphaFactor, false);
 	}
 	public static void drawBeam(BeamRenderer.BeamState beamState, Color coreColor, Color fringeColor,
 								boolean tiled, int coreTiles, int fringeTiles,
-								Vector2f origin, Vector2f dir, float width, float taper, float tileLength, 
+								Vector2f origin, Vector2f endPoint, float width, float taper, float tileLength, 
 								float alphaFactor, boolean swapColors) {
 
 		Texture fringeTexture = beamState.getFringeTexture();
@@ -310,18 +309,18 @@ public class BeamRenderer {
 		Color transCore = ColorUtil.withAlpha(coreColor, (int)(fadedAlpha * coreColorFactor));
 
 
-		Vector2f end = new Vector2f(dir.x - origin.x, dir.y - origin.y);
-		if (end.x == 0f && end.y == 0f) return;
+		Vector2f direction = new Vector2f(endPoint.x - origin.x, endPoint.y - origin.y);
+		if (direction.x == 0f && direction.y == 0f) return;
 
 		GL11.glEnable(GL_TEXTURE_2D);
 		GL11.glEnable(GL_BLEND);
 		GL11.glBlendFunc(GL_SRC_ALPHA, GL_ONE);
-		end.normalise();
+		direction.normalise();
 
-		float shortWidth = -end.y * width / 2f;
-		float longWidth = end.x * width / 2f;
-		float shortTaper = -end.y * width / 2f * taper;
-		float longTaper = end.x * width / 2f * taper;
+		float shortWidth = -direction.y * width / 2f;
+		float longWidth = direction.x * width / 2f;
+		float shortTaper = -direction.y * width / 2f * taper;
+		float longTaper = direction.x * width / 2f * taper;
 		float w = width;
 		float cap = width / 3f;
 		// Tiled beams use longer caps, 0.75 of the width instead of a third.
@@ -329,7 +328,7 @@ public class BeamRenderer {
 			 cap = width * 0.75f;
 		}
 
-		float bodyLength = (Vector2f.sub(dir, origin, new Vector2f()).length() - cap * 2f);
+		float bodyLength = (Vector2f.sub(endPoint, origin, new Vector2f()).length() - cap * 2f);
 		
 		// One texture repeat covers tileLength * 128 world units. For example, a 256-unit body
 		// with tileLength 1 repeats twice.
@@ -339,16 +338,16 @@ public class BeamRenderer {
 		float texCap2 = cap / (tileLength * 128f);
 		
 
-		float wx1 = origin.x - shortWidth + end.x * cap;
-		float wx2 = origin.x + shortWidth + end.x * cap;
-		float wy1 = origin.y - longWidth + end.y * cap;
-		float wy2 = origin.y + longWidth + end.y * cap;
+		float wx1 = origin.x - shortWidth + direction.x * cap;
+		float wx2 = origin.x + shortWidth + direction.x * cap;
+		float wy1 = origin.y - longWidth + direction.y * cap;
+		float wy2 = origin.y + longWidth + direction.y * cap;
 		
-		// The far body edge stops half a cap short of dir, and the front cap extends from there.
-		float wx3 = dir.x - shortWidth - end.x * cap * 0.5f;
-		float wx4 = dir.x + shortWidth - end.x * cap * 0.5f;
-		float wy3 = dir.y - longWidth - end.y * cap * 0.5f;
-		float wy4 = dir.y + longWidth - end.y * cap * 0.5f;
+		// The far body edge stops half a cap short of endPoint, and the front cap extends from there.
+		float wx3 = endPoint.x - shortWidth - direction.x * cap * 0.5f;
+		float wx4 = endPoint.x + shortWidth - direction.x * cap * 0.5f;
+		float wy3 = endPoint.y - longWidth - direction.y * cap * 0.5f;
+		float wy4 = endPoint.y + longWidth - direction.y * cap * 0.5f;
 
 		fringeTexture.bind();
 
@@ -369,9 +368,9 @@ public class BeamRenderer {
 			glTexCoord2f(coreOffset + texLength + texWidth2, 1f);
 			// The front cap fades to fully transparent at its far edge, w - cap / 2 beyond the
 			// body end.
-			glVertex2f(wx4 + end.x * (w - cap / 2f), wy4 + end.y * (w - cap / 2f));
+			glVertex2f(wx4 + direction.x * (w - cap / 2f), wy4 + direction.y * (w - cap / 2f));
 			glTexCoord2f(coreOffset + texLength + texWidth2, 0f);
-			glVertex2f(wx3 + end.x * (w - cap / 2f), wy3 + end.y * (w - cap / 2f));
+			glVertex2f(wx3 + direction.x * (w - cap / 2f), wy3 + direction.y * (w - cap / 2f));
 			glEnd();
 
 			// body
@@ -399,21 +398,21 @@ public class BeamRenderer {
 			glTexCoord2f(coreOffset, 0f);
 			glVertex2f(wx1, wy1);
 			glTexCoord2f(coreOffset, 0.5f);
-			glVertex2f(origin.x + end.x * cap, origin.y + end.y * cap);
+			glVertex2f(origin.x + direction.x * cap, origin.y + direction.y * cap);
 
 			ColorUtil.glColor(transCore);
 			glTexCoord2f(coreOffset - texCap, 0f);
-			glVertex2f(origin.x - end.x * cap, origin.y - end.y * cap);
+			glVertex2f(origin.x - direction.x * cap, origin.y - direction.y * cap);
 
 			ColorUtil.glColor(transCore);
 			glTexCoord2f(coreOffset, 1f);
 			glVertex2f(wx2, wy2);
 			glTexCoord2f(coreOffset, 0.5f);
-			glVertex2f(origin.x + end.x * cap, origin.y + end.y * cap);
+			glVertex2f(origin.x + direction.x * cap, origin.y + direction.y * cap);
 
 			ColorUtil.glColor(transCore);
 			glTexCoord2f(coreOffset - texCap, 1f);
-			glVertex2f(origin.x - end.x * cap, origin.y - end.y * cap);
+			glVertex2f(origin.x - direction.x * cap, origin.y - direction.y * cap);
 			glEnd();
 		}
 
@@ -426,15 +425,15 @@ public class BeamRenderer {
 		// The second pass narrows to width * taper. For example, width 20 with taper 0.5 gives a
 		// 10-unit-wide band. A taper of exactly 1 keeps the first pass's corners.
 		if(taper != 1f){
-			wx1 = origin.x - shortTaper + end.x * cap;
-			wx2 = origin.x + shortTaper + end.x * cap;
-			wy1 = origin.y - longTaper + end.y * cap;
-			wy2 = origin.y + longTaper + end.y * cap;
+			wx1 = origin.x - shortTaper + direction.x * cap;
+			wx2 = origin.x + shortTaper + direction.x * cap;
+			wy1 = origin.y - longTaper + direction.y * cap;
+			wy2 = origin.y + longTaper + direction.y * cap;
 
-			wx3 = dir.x - shortTaper - end.x * cap * 0.5f;
-			wx4 = dir.x + shortTaper - end.x * cap * 0.5f;
-			wy3 = dir.y - longTaper - end.y * cap * 0.5f;
-			wy4 = dir.y + longTaper - end.y * cap * 0.5f;
+			wx3 = endPoint.x - shortTaper - direction.x * cap * 0.5f;
+			wx4 = endPoint.x + shortTaper - direction.x * cap * 0.5f;
+			wy3 = endPoint.y - longTaper - direction.y * cap * 0.5f;
+			wy4 = endPoint.y + longTaper - direction.y * cap * 0.5f;
 		}
 			
 		coreTexture.bind();
@@ -451,9 +450,9 @@ public class BeamRenderer {
 			// Cap texture spans use cap / (tileLength * 128), so the texture keeps its scale
 			// across the cap.
 			glTexCoord2f(fringeOffset + texLength + texCap2, 1f);
-			glVertex2f(wx4 + end.x * cap, wy4 + end.y * cap);
+			glVertex2f(wx4 + direction.x * cap, wy4 + direction.y * cap);
 			glTexCoord2f(fringeOffset + texLength + texCap2, 0f);
-			glVertex2f(wx3 + end.x * cap, wy3 + end.y * cap);
+			glVertex2f(wx3 + direction.x * cap, wy3 + direction.y * cap);
 			glEnd();
 
 			// body
@@ -485,9 +484,9 @@ public class BeamRenderer {
 			glVertex2f(wx2, wy2);
 			ColorUtil.glColor(fringeTransparent);
 			glTexCoord2f(fringeOffset - texCap2, 1f);
-			glVertex2f(wx2 - end.x * cap, wy2 - end.y * cap);
+			glVertex2f(wx2 - direction.x * cap, wy2 - direction.y * cap);
 			glTexCoord2f(fringeOffset - texCap2, 0f);
-			glVertex2f(wx1 - end.x * cap, wy1 - end.y * cap);
+			glVertex2f(wx1 - direction.x * cap, wy1 - direction.y * cap);
 			glEnd();
 		}
 
