@@ -34,19 +34,19 @@ public class FriendFoeIndicator {
      * reports faded out.
      */
     private Allegiance pendingState = null;
-    private float centerX;
-    private float centerY;
+    private float size;
+    private float thickness;
     /**
-     * The cached geometry bakes in centerX and centerY, so any change to them or to the shape must
+     * The cached geometry bakes in size and thickness, so any change to them or to the shape must
      * invalidate this list.
      */
     private GLListManager.GLListToken displayList;
     private int srcBlend = GL11.GL_SRC_ALPHA;
     private int dstBlend = GL11.GL_ONE_MINUS_SRC_ALPHA;
 
-    public FriendFoeIndicator(float centerX, float centerY) {
-        this.centerX = centerX;
-        this.centerY = centerY;
+    public FriendFoeIndicator(float size, float thickness) {
+        this.size = size;
+        this.thickness = thickness;
         this.state = Allegiance.NEUTRAL;
         this.texture = TextureLoader.loadTexture("graphics/hud/line32x32.png");
         updateColor();
@@ -77,12 +77,12 @@ public class FriendFoeIndicator {
         this.color = color;
     }
 
-    public void setCenterX(float centerX) {
+    public void setSize(float size) {
         // Exact float compare; an unchanged value skips rebuilding the display list.
-        if (this.centerX == centerX) {
+        if (this.size == size) {
             return;
         }
-        this.centerX = centerX;
+        this.size = size;
         GLListManager.invalidateList(displayList);
     }
 
@@ -90,11 +90,11 @@ public class FriendFoeIndicator {
         return fader;
     }
 
-    public void setCenterY(float centerY) {
-        if (this.centerY == centerY) {
+    public void setThickness(float thickness) {
+        if (this.thickness == thickness) {
             return;
         }
-        this.centerY = centerY;
+        this.thickness = thickness;
         GLListManager.invalidateList(displayList);
     }
 
@@ -179,11 +179,11 @@ public class FriendFoeIndicator {
         if (!cached) {
             Profiler.begin("Creating diamond indicator lists");
             GL11.glBegin(GL11.GL_QUAD_STRIP);
-            // Three nested outlines go into one strip. Each pass passes a first argument 0.25
-            // smaller and a second 0.5 smaller than the pass before.
-            emitDiamond(centerX, centerY);
-            emitDiamond(centerX - 0.25f, centerY - 0.5f);
-            emitDiamond(centerX - 0.5f, centerY - 1f);
+            // Three nested outlines go into one strip. Each pass has a size 0.25 smaller and a
+            // thickness 0.5 smaller than the pass before.
+            emitDiamond(size, thickness);
+            emitDiamond(size - 0.25f, thickness - 0.5f);
+            emitDiamond(size - 0.5f, thickness - 1f);
             GL11.glEnd();
             Profiler.end();
         }
@@ -195,9 +195,9 @@ public class FriendFoeIndicator {
         if (!cached) {
             Profiler.begin("Creating square indicator lists");
             GL11.glBegin(GL11.GL_QUAD_STRIP);
-            emitSquare(centerX, centerY);
-            emitSquare(centerX - 0.25f, centerY - 0.5f);
-            emitSquare(centerX - 0.5f, centerY - 1f);
+            emitSquare(size, thickness);
+            emitSquare(size - 0.25f, thickness - 0.5f);
+            emitSquare(size - 0.5f, thickness - 1f);
             GL11.glEnd();
             Profiler.end();
         }
@@ -209,9 +209,9 @@ public class FriendFoeIndicator {
         if (!cached) {
             Profiler.begin("Creating circle indicator lists");
             GL11.glBegin(GL11.GL_QUAD_STRIP);
-            drawRing(centerX, centerY);
-            drawRing(centerX - 0.25f, centerY - 0.5f);
-            drawRing(centerX - 0.5f, centerY - 1f);
+            drawRing(size, thickness);
+            drawRing(size - 0.25f, thickness - 0.5f);
+            drawRing(size - 0.5f, thickness - 1f);
             GL11.glEnd();
             Profiler.end();
         }
