@@ -17,7 +17,7 @@ import org.lwjgl.util.vector.Vector2f;
  */
 public class RadialSweepRenderer {
     private Texture texture;
-    private float rotation = 0.0F;
+    private float scrollOffset = 0.0F;
 
     public RadialSweepRenderer(Ship ship) {
         this.texture = StarfarerSettings.getTexture("misc", "fx_radial");
@@ -28,8 +28,8 @@ public class RadialSweepRenderer {
     }
 
     public void advance(float elapsed) {
-        // Grows without bound and is used directly as the texture scroll offset.
-        rotation += 1.0F * elapsed;
+        // Grows without bound; it is never wrapped.
+        scrollOffset += 1.0F * elapsed;
     }
 
     public void drawSweep(Ship ship, float x, float y, float innerRadius, float outerRadius, Color color, float lineAlpha) {
@@ -55,7 +55,6 @@ public class RadialSweepRenderer {
         GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
         GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) (color.getAlpha() * lineAlpha));
         float radialDepth = outerRadius - innerRadius;
-        float r = innerRadius;
         float tt1 = 0.0F;
         texture.getTexX();
         float tt2 = texture.getTexWidth();
@@ -64,17 +63,17 @@ public class RadialSweepRenderer {
         float texLinear = Math.max(1.0F, Math.round(outerRadius / circumference * totalSegments)) / totalSegments;
         texture.getTexY();
         float tex_end = texture.getTexHeight();
-        float innerEdge = r * 0.5F;
+        float innerEdge = innerRadius * 0.5F;
         // A V coordinate below zero: innerRadius 100 and outerRadius 150 give innerEdge 50, depth
         // 50, and -1.
-        float innerBrightness = innerEdge / radialDepth * -1.0F;
-        float outerBrightness = 0.0F;
-        float edgeBrightness = 1.0F;
-        float scroll = rotation * 1.0F;
-        float currentTheta = 0.0F;
+        float innerV = innerEdge / radialDepth * -1.0F;
+        float edgeV = 0.0F;
+        float outerV = 1.0F;
+        float scroll = scrollOffset * 1.0F;
+        float segment = 0.0F;
         GL11.glBegin(GL11.GL_QUAD_STRIP);
-        while (currentTheta < totalSegments) {
-            float theta = deltaTheta * currentTheta;
+        while (segment < totalSegments) {
+            float theta = deltaTheta * segment;
             // Cast a far point along this angle to find the distance to the ship's edge
             Vector2f ray = Utils.getUnitVector(theta * Utils.RAD_TO_DEG + ship.getFacing());
             ray.scale(100000.0F);
@@ -83,43 +82,43 @@ public class RadialSweepRenderer {
             // The inner fade band is never wider than half the edge distance, so its inner row
             // stays at or beyond half of rRay.
             float fade = Math.min(innerEdge, rRay * 0.5F);
-            float ixa = (float) Math.cos(theta);
-            float iya = (float) Math.sin(theta);
-            float rxa = ixa * (rRay - fade);
-            float ry0 = iya * (rRay - fade);
-            float rx0 = ixa * rRay;
-            float ry1 = iya * rRay;
-            float rx1 = ixa * (rRay + radialDepth);
-            float ry2 = iya * (rRay + radialDepth);
-            float nextTheta = deltaTheta * (currentTheta + 1.0F);
-            ixa = (float) Math.cos(nextTheta);
-            iya = (float) Math.sin(nextTheta);
-            float ix0 = ixa * (rRay - fade);
-            float iy0 = iya * (rRay - fade);
-            float ix1a = ixa * rRay;
-            float iy1a = iya * rRay;
-            float ix2 = ixa * (rRay + radialDepth);
-            float iy2 = iya * (rRay + radialDepth);
+            float cos = (float) Math.cos(theta);
+            float sin = (float) Math.sin(theta);
+            float innerX = cos * (rRay - fade);
+            float innerY = sin * (rRay - fade);
+            float edgeX = cos * rRay;
+            float edgeY = sin * rRay;
+            float outerX = cos * (rRay + radialDepth);
+            float outerY = sin * (rRay + radialDepth);
+            float nextTheta = deltaTheta * (segment + 1.0F);
+            cos = (float) Math.cos(nextTheta);
+            sin = (float) Math.sin(nextTheta);
+            float nextInnerX = cos * (rRay - fade);
+            float nextInnerY = sin * (rRay - fade);
+            float nextEdgeX = cos * rRay;
+            float nextEdgeY = sin * rRay;
+            float nextOuterX = cos * (rRay + radialDepth);
+            float nextOuterY = sin * (rRay + radialDepth);
             // Each segment has three rows: an inner row at zero alpha, the hull-edge row at
             // lineAlpha, and an outer row at zero alpha. The band is brightest on the edge and
             // fades both ways.
             GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) (color.getAlpha() * 0.0F));
-            GL11.glTexCoord2f(tt1, innerBrightness - scroll);
-            GL11.glVertex2f(rxa, ry0);
-            GL11.glTexCoord2f(tt1 + texLinear, innerBrightness - scroll);
-            GL11.glVertex2f(ix0, iy0);
+            GL11.glTexCoord2f(tt1, innerV - scroll);
+            GL11.glVertex2f(innerX, innerY);
+            GL11.glTexCoord2f(tt1 + texLinear, innerV - scroll);
+            GL11.glVertex2f(nextInnerX, nextInnerY);
             GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) (color.getAlpha() * lineAlpha));
-            GL11.glTexCoord2f(tt1, outerBrightness - scroll);
-            GL11.glVertex2f(rx0, ry1);
-            GL11.glTexCoord2f(tt1 + texLinear, outerBrightness - scroll);
-            GL11.glVertex2f(ix1a, iy1a);
+            GL11.glTexCoord2f(tt1, edgeV - scroll);
+            GL11.glVertex2f(edgeX, edgeY);
+            GL11.glTexCoord2f(tt1 + texLinear, edgeV - scroll);
+            GL11.glVertex2f(nextEdgeX, nextEdgeY);
             GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) (color.getAlpha() * 0.0F));
-            GL11.glTexCoord2f(tt1, edgeBrightness - scroll);
-            GL11.glVertex2f(rx1, ry2);
-            GL11.glTexCoord2f(tt1 + texLinear, edgeBrightness - scroll);
-            GL11.glVertex2f(ix2, iy2);
+            GL11.glTexCoord2f(tt1, outerV - scroll);
+            GL11.glVertex2f(outerX, outerY);
+            GL11.glTexCoord2f(tt1 + texLinear, outerV - scroll);
+            GL11.glVertex2f(nextOuterX, nextOuterY);
             tt1 += texLinear;
-            currentTheta++;
+            segment++;
         }
         GL11.glEnd();
         GL11.glPopMatrix();
