@@ -69,9 +69,9 @@ public class ShipHaloRenderer implements ShipHaloPalette {
 
     private FadingStreakRenderer createSegment(float angle) {
         float rAngle = (float) Math.toRadians(angle);
-        // The vector passed on is (ry, rx) = (cos, sin), so angle 0 points along +x.
-        float rx = (float) Math.sin(rAngle);
-        float ry = (float) Math.cos(rAngle);
+        // Angle 0 points along +x.
+        float dirY = (float) Math.sin(rAngle);
+        float dirX = (float) Math.cos(rAngle);
         float radius = computeRadius(ship);
         float width = Math.max(ship.getSprite().getWidth(), ship.getSprite().getHeight()) * 0.75f;
         float length = (width * 0.35f * 2f) + 125f;
@@ -93,7 +93,7 @@ public class ShipHaloRenderer implements ShipHaloPalette {
         if (length < minLength) {
             length = minLength * 1.5f;
         }
-        FadingStreakRenderer segment = new FadingStreakRenderer(new Vector2f(ry, rx), length, minLength, this);
+        FadingStreakRenderer segment = new FadingStreakRenderer(new Vector2f(dirX, dirY), length, minLength, this);
         float baseWidth = radius * 1f;
         float startWidth = baseWidth * 0.75f;
         // The start width falls in [0.5625, 0.75) * radius and the end width in [0.75, 1) *
