@@ -75,7 +75,7 @@ public class BeamRenderer2 {
 		float halfWidth = width/2;
 		float scrollOffset = trailState.getScrollOffset();
 			
-		Color clearWhite = ColorUtil.withAlpha(innerTint, 0);
+		Color innerClear = ColorUtil.withAlpha(innerTint, 0);
 		Color transparent = new Color(0, 0, 0, 0);
 		int a = (int)(255 * alpha);
 		
@@ -128,9 +128,9 @@ public class BeamRenderer2 {
 		}
 		
 		// One texture repeat per 128 units of length. With length 256 and offset 0.25, U runs from
-		// 0.25 at 'from' to 2.25 at 'to'. fadeLen is the U at the tail end.
-		float scrollLen = Vector2f.sub(to, from, new Vector2f()).length()/128f + scrollOffset;
-		float fadeLen = scrollOffset - fade/128f;
+		// 0.25 at 'from' to 2.25 at 'to'.
+		float toU = Vector2f.sub(to, from, new Vector2f()).length()/128f + scrollOffset;
+		float tailU = scrollOffset - fade/128f;
 		
 		float x00 = from.x - nx;
 		float x01 = from.x + nx;
@@ -211,10 +211,10 @@ public class BeamRenderer2 {
 			
 			glBegin(GL_QUAD_STRIP);
 			
-			ColorUtil.glColor(clearWhite);
-			glTexCoord2f(fadeLen, 0);
+			ColorUtil.glColor(innerClear);
+			glTexCoord2f(tailU, 0);
 			glVertex2f(x20, y20);
-			glTexCoord2f(fadeLen, 1);
+			glTexCoord2f(tailU, 1);
 			glVertex2f(x21, y21);
 			
 			ColorUtil.glColor(innerStrong);
@@ -223,10 +223,10 @@ public class BeamRenderer2 {
 			glTexCoord2f(scrollOffset, 1);
 			glVertex2f(x01, y01);
 			
-			ColorUtil.glColor(clearWhite);
-			glTexCoord2f(scrollLen, 0);
+			ColorUtil.glColor(innerClear);
+			glTexCoord2f(toU, 0);
 			glVertex2f(x10, y10);
-			glTexCoord2f(scrollLen, 1);
+			glTexCoord2f(toU, 1);
 			glVertex2f(x11, y11);
 			
 			glEnd();
@@ -239,7 +239,7 @@ public class BeamRenderer2 {
 			// Fan centre sits mid-quad in the half-strength tint. The first rim vertex is repeated
 			// last to close the fan.
 			ColorUtil.glColor(innerTrans);
-			glTexCoord2f((scrollLen + scrollOffset)/2f, 0.5f);
+			glTexCoord2f((toU + scrollOffset)/2f, 0.5f);
 			glVertex2f((x00 + x10 + x01 + x11)/4f, (y00 + y10 + y01 + y11)/4f);
 			
 			ColorUtil.glColor(innerStrong);
@@ -249,10 +249,10 @@ public class BeamRenderer2 {
 			glVertex2f(x01, y01);
 			
 			
-			ColorUtil.glColor(clearWhite);
-			glTexCoord2f(scrollLen, 1);
+			ColorUtil.glColor(innerClear);
+			glTexCoord2f(toU, 1);
 			glVertex2f(x1110, y1110);
-			glTexCoord2f(scrollLen, 0);
+			glTexCoord2f(toU, 0);
 			glVertex2f(x0110, y0110);
 			
 			ColorUtil.glColor(innerStrong);
@@ -264,12 +264,12 @@ public class BeamRenderer2 {
 			// fading tail behind the start point
 			glBegin(GL_TRIANGLE_FAN);
 			ColorUtil.glColor(innerTrans);
-			glTexCoord2f((scrollOffset + fadeLen)/2f, 0.5f);
+			glTexCoord2f((scrollOffset + tailU)/2f, 0.5f);
 			glVertex2f((x2010 + x2110 + x00 + x01)/4f, (y2010 + y2110 + y00 + y01)/4f);
-			ColorUtil.glColor(clearWhite);
-			glTexCoord2f(fadeLen, 0);
+			ColorUtil.glColor(innerClear);
+			glTexCoord2f(tailU, 0);
 			glVertex2f(x2010, y2010);
-			glTexCoord2f(fadeLen, 1);
+			glTexCoord2f(tailU, 1);
 			glVertex2f(x2110, y2110);
 			
 			ColorUtil.glColor(innerStrong);
@@ -278,8 +278,8 @@ public class BeamRenderer2 {
 			glTexCoord2f(scrollOffset, 0);
 			glVertex2f(x00, y00);
 			
-			ColorUtil.glColor(clearWhite);
-			glTexCoord2f(fadeLen, 0);
+			ColorUtil.glColor(innerClear);
+			glTexCoord2f(tailU, 0);
 			glVertex2f(x2010, y2010);
 			glEnd();
 		
@@ -290,7 +290,7 @@ public class BeamRenderer2 {
 			for (int i = 0; i < 2; i++) {
 				glBegin(GL_TRIANGLE_FAN);
 				ColorUtil.glColor(outerTrans);
-				glTexCoord2f((scrollLen + scrollOffset)/2f, 0.5f);
+				glTexCoord2f((toU + scrollOffset)/2f, 0.5f);
 				glVertex2f((x00 + x10 + x01 + x11)/4f, (y00 + y10 + y01 + y11)/4f);
 				ColorUtil.glColor(outerStrong);
 				glTexCoord2f(scrollOffset, 0);
@@ -302,9 +302,9 @@ public class BeamRenderer2 {
 				// colour.
 				ColorUtil.glColor(transparent);
 				
-				glTexCoord2f(scrollLen, 1);
+				glTexCoord2f(toU, 1);
 				glVertex2f(x1110, y1110);
-				glTexCoord2f(scrollLen, 0);
+				glTexCoord2f(toU, 0);
 				glVertex2f(x0110, y0110);
 				ColorUtil.glColor(outerStrong);
 				glTexCoord2f(scrollOffset, 0);
@@ -313,12 +313,12 @@ public class BeamRenderer2 {
 				
 				glBegin(GL_TRIANGLE_FAN);
 				ColorUtil.glColor(outerTrans);
-				glTexCoord2f((scrollOffset + fadeLen)/2f, 0.5f);
+				glTexCoord2f((scrollOffset + tailU)/2f, 0.5f);
 				glVertex2f((x2010 + x2110 + x00 + x01)/4f, (y2010 + y2110 + y00 + y01)/4f);
 				ColorUtil.glColor(transparent);
-				glTexCoord2f(fadeLen, 0);
+				glTexCoord2f(tailU, 0);
 				glVertex2f(x2010, y2010);
-				glTexCoord2f(fadeLen, 1);
+				glTexCoord2f(tailU, 1);
 				glVertex2f(x2110, y2110);
 				
 				ColorUtil.glColor(outerStrong);
@@ -328,7 +328,7 @@ public class BeamRenderer2 {
 				glVertex2f(x00, y00);
 				
 				ColorUtil.glColor(transparent);
-				glTexCoord2f(fadeLen, 0);
+				glTexCoord2f(tailU, 0);
 				glVertex2f(x2010, y2010);
 				glEnd();
 			}
