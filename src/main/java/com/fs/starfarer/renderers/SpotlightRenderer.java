@@ -60,11 +60,11 @@ public class SpotlightRenderer {
 	}
 	
 	public void renderLit(Sprite sprite, float x, float y, float alpha, boolean addSpot) {
-		// Shadows the field, using the grid's current size plus a 2-unit margin.
-		float gridSize = grid.getWidth() + 2;
-		float gridSize2 = grid.getHeight() + 2;
-		float spotSize = sprite.getWidth() - 2;
-		float spotSize2 = sprite.getHeight() - 2;
+		// The grid's current size plus a 2-unit margin.
+		float gridWidth = grid.getWidth() + 2;
+		float gridHeight = grid.getHeight() + 2;
+		float spotWidth = sprite.getWidth() - 2;
+		float spotHeight = sprite.getHeight() - 2;
 		
 		
 		
@@ -72,8 +72,8 @@ public class SpotlightRenderer {
 		if (useStencil) {
 			// The stencil region spans the grid bounds plus 5 units each side. The rectangle drawn
 			// before finishStencilPass belongs to that pass.
-			DamageStencilRenderer.setupStencilRect((int) (x - gridSize/2 - 5), (int) (y - gridSize2/2 - 5), (int) gridSize + 10, (int) gridSize2 + 10, 1);
-			RectRenderer.drawRect(x - spotSize/2, y - spotSize2/2, spotSize, spotSize2, Color.white, 1);
+			DamageStencilRenderer.setupStencilRect((int) (x - gridWidth/2 - 5), (int) (y - gridHeight/2 - 5), (int) gridWidth + 10, (int) gridHeight + 10, 1);
+			RectRenderer.drawRect(x - spotWidth/2, y - spotHeight/2, spotWidth, spotHeight, Color.white, 1);
 			DamageStencilRenderer.finishStencilPass();
 		} 
 		
@@ -83,9 +83,9 @@ public class SpotlightRenderer {
 		
 		
 		if (useStencil) {
-			RectRenderer.fillRect(x - spotSize/2, y - spotSize2/2, spotSize, spotSize2, CLEAR, 1);
+			RectRenderer.fillRect(x - spotWidth/2, y - spotHeight/2, spotWidth, spotHeight, CLEAR, 1);
 		} else {
-			RectRenderer.fillRect(x - gridSize/2, y - gridSize2/2, gridSize, gridSize2, CLEAR, 1);
+			RectRenderer.fillRect(x - gridWidth/2, y - gridHeight/2, gridWidth, gridHeight, CLEAR, 1);
 		}
 		
 		// fill alpha first
@@ -114,7 +114,7 @@ public class SpotlightRenderer {
 		
 		if (useStencil) {
 			glColorMask(false, false, false, true);
-			RectRenderer.drawRect(x - spotSize/2, y - spotSize2/2, spotSize, spotSize2, Color.white, 1);
+			RectRenderer.drawRect(x - spotWidth/2, y - spotHeight/2, spotWidth, spotHeight, Color.white, 1);
 			glColorMask(true, true, true, true);
 		}
 		
