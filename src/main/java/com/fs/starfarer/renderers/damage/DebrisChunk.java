@@ -8,7 +8,7 @@ public class DebrisChunk {
 	private float scale;
 	private float baseSize;
 	private float fadeStart;
-	private float fadeDuration;
+	private float fadeDelay;
 	float holdTime = 0.0F;
 
 	public DebrisChunk() {
@@ -24,7 +24,7 @@ public class DebrisChunk {
 	public void setupLifetime() {
 		this.holdTime = 0.01F;
 		this.lifetime = (this.baseSize * 0.4F + (float)Math.random() * this.baseSize * 0.6F);
-		this.fadeDuration = (this.lifetime / 5.0F);
+		this.fadeDelay = (this.lifetime / 5.0F);
 	}
 
 	private void randomize() {
@@ -34,7 +34,7 @@ public class DebrisChunk {
 		this.scale = ((float)Math.random() * 0.75F + 0.5F);
 		if (this.scale > 1.0F) this.scale = 1.0F;
 		this.fadeStart = 0.0F;
-		this.fadeDuration = (this.lifetime / 5.0F);
+		this.fadeDelay = (this.lifetime / 5.0F);
 		this.age = 0.0F;
 
 		this.rotation = ((float)Math.random() * 360.0F);
@@ -57,11 +57,11 @@ public class DebrisChunk {
 			return true;
 		}
 
-		if (this.age > this.fadeStart + this.fadeDuration) {
+		if (this.age > this.fadeStart + this.fadeDelay) {
 			// After the hold, fade falls linearly to 0 over the remaining four-fifths of the
 			// lifetime. For example, lifetime 0.2 holds full until 0.04 and then loses amount /
 			// 0.16 per update.
-			this.fade -= amount / (this.lifetime - this.fadeStart - this.fadeDuration);
+			this.fade -= amount / (this.lifetime - this.fadeStart - this.fadeDelay);
 
 			if (this.fade < 0.0F) this.fade = 0.0F;
 		} else {
