@@ -89,21 +89,21 @@ public class DebrisParticleSystem extends BaseAnimation {
 			// Each step spawns the largest chunk whose damage multiple was crossed since the
 			// previous step. For example, damageSoFar 190 and damage 30 go from 190 to 210, which
 			// crosses 200 and spawns LARGE.
-			if ((int)(baseDamage + prevStep) / 200 != (int)(baseDamage + step) / 200) {
+			if ((int)(baseDamage + prevStep) / LARGE_CHUNK_DAMAGE != (int)(baseDamage + step) / LARGE_CHUNK_DAMAGE) {
 				chunkSize = ChunkSize.LARGE;
 				minSpeed = 5.0F;
 				speedRange = 15.0F;
 
 				chunkArc *= 4.0F;
 				maxRotation /= 4.0F;
-			} else if ((int)(baseDamage + prevStep) / 100 != (int)(baseDamage + step) / 100) {
+			} else if ((int)(baseDamage + prevStep) / MEDIUM_CHUNK_DAMAGE != (int)(baseDamage + step) / MEDIUM_CHUNK_DAMAGE) {
 				chunkSize = ChunkSize.MEDIUM;
 				minSpeed = 5.0F;
 				speedRange = 25.0F;
 
 				chunkArc *= 2.0F;
 				maxRotation /= 2.0F;
-			} else if ((int)(baseDamage + prevStep) / 20 != (int)(baseDamage + step) / 20) {
+			} else if ((int)(baseDamage + prevStep) / SMALL_CHUNK_DAMAGE != (int)(baseDamage + step) / SMALL_CHUNK_DAMAGE) {
 				chunkSize = ChunkSize.SMALL;
 				minSpeed = 5.0F;
 				speedRange = 50.0F;
