@@ -105,9 +105,9 @@ public class FadingStreakRenderer {
 	public void render(float alphaMult) {
 		alphaMult *= fader.getBrightness();
 
-		GL11.glEnable(3553);
-		GL11.glEnable(3042);
-		GL11.glBlendFunc(770, 1);
+		GL11.glEnable(GL11.GL_TEXTURE_2D);
+		GL11.glEnable(GL11.GL_BLEND);
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 
 		float bright = 1f;
 		Texture texture = palette.getPrimaryTexture();
@@ -140,7 +140,7 @@ public class FadingStreakRenderer {
 		float widthDiff = Math.abs(toWidth - fromWidth);
 		float startFraction = fromWidth / (toWidth + fromWidth);
 		float endFraction = toWidth / (toWidth + fromWidth);
-		GL11.glBegin(6);
+		GL11.glBegin(GL11.GL_TRIANGLE_FAN);
 		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) (int) (255.0F * centerAlpha));
 		GL11.glTexCoord2f(texMid, 0.5F);
 		GL11.glVertex2f((endX + startX) * 0.5F, (endY + startY) * 0.5F);
