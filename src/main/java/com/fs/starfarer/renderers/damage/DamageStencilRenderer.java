@@ -15,29 +15,29 @@ public class DamageStencilRenderer {
 
 	// Writes the sprite's opaque pixels into the stencil buffer, masked by the given stencil bits.
 	public static void drawMaskedSpriteClipped(Sprite sprite, float x, float y, float minRadius, int mask) {
-		GL11.glEnable(2960);
-		GL11.glEnable(3008);
-		GL11.glStencilFunc(512, 0, 1);
-		GL11.glStencilOp(7681, 7681, 7681);
+		GL11.glEnable(GL11.GL_STENCIL_TEST);
+		GL11.glEnable(GL11.GL_ALPHA_TEST);
+		GL11.glStencilFunc(GL11.GL_NEVER, 0, 1);
+		GL11.glStencilOp(GL11.GL_REPLACE, GL11.GL_REPLACE, GL11.GL_REPLACE);
 		// Covers a square of half-size (width + height) / 2, which is at least as large as the
 		// sprite.
 		float radius = (sprite.getWidth() + sprite.getHeight()) / 2.0F;
 		if (radius < minRadius) radius = minRadius;
 		RectRenderer.fillRect(x - radius , y - radius , radius * 2.0F, radius * 2.0F, Color.white, 1.0F);
-		GL11.glAlphaFunc(517, 0.0F);
-		GL11.glStencilFunc(514, mask, mask);
-		GL11.glStencilOp(7681, 7681, 7681);
+		GL11.glAlphaFunc(GL11.GL_NOTEQUAL, 0.0F);
+		GL11.glStencilFunc(GL11.GL_EQUAL, mask, mask);
+		GL11.glStencilOp(GL11.GL_REPLACE, GL11.GL_REPLACE, GL11.GL_REPLACE);
 		sprite.renderAtCenter(x, y);
-		GL11.glStencilOp(7680, 7680, 7680);
-		GL11.glDisable(3008);
+		GL11.glStencilOp(GL11.GL_KEEP, GL11.GL_KEEP, GL11.GL_KEEP);
+		GL11.glDisable(GL11.GL_ALPHA_TEST);
 	}
 
 	public static void disableStencilTest() {
-		GL11.glDisable(2960);
+		GL11.glDisable(GL11.GL_STENCIL_TEST);
 	}
 
 	public static void drawRect(float x, float y, float width, float height) {
-		GL11.glBegin(7);
+		GL11.glBegin(GL11.GL_QUADS);
 		GL11.glVertex2f(x, y);
 		GL11.glVertex2f(x, y + height);
 		GL11.glVertex2f(x + width, y + height);
@@ -46,23 +46,23 @@ public class DamageStencilRenderer {
 	}
 
 	public static void setupStencilRect(float x, float y, float width, float height, int mask) {
-		GL11.glEnable(2960);
-		GL11.glEnable(3008);
-		GL11.glStencilFunc(512, 0, 1);
-		GL11.glStencilOp(7681, 7681, 7681);
+		GL11.glEnable(GL11.GL_STENCIL_TEST);
+		GL11.glEnable(GL11.GL_ALPHA_TEST);
+		GL11.glStencilFunc(GL11.GL_NEVER, 0, 1);
+		GL11.glStencilOp(GL11.GL_REPLACE, GL11.GL_REPLACE, GL11.GL_REPLACE);
 		RectRenderer.fillRect(x, y, width, height, Color.white, 1.0F);
-		GL11.glAlphaFunc(517, 0.0F);
-		GL11.glStencilFunc(514, mask, mask);
-		GL11.glStencilOp(7681, 7681, 7681);
+		GL11.glAlphaFunc(GL11.GL_NOTEQUAL, 0.0F);
+		GL11.glStencilFunc(GL11.GL_EQUAL, mask, mask);
+		GL11.glStencilOp(GL11.GL_REPLACE, GL11.GL_REPLACE, GL11.GL_REPLACE);
 	}
 
 	public static void finishStencilPass() {
-		GL11.glStencilOp(7680, 7680, 7680);
-		GL11.glDisable(3008);
+		GL11.glStencilOp(GL11.GL_KEEP, GL11.GL_KEEP, GL11.GL_KEEP);
+		GL11.glDisable(GL11.GL_ALPHA_TEST);
 	}
 
 	public static void clearStencilTest() {
-		GL11.glDisable(2960);
+		GL11.glDisable(GL11.GL_STENCIL_TEST);
 	}
 
 	/**
@@ -70,17 +70,17 @@ public class DamageStencilRenderer {
 	 * channels at the end.
 	 */
 	public static void drawSpriteRing(Sprite sprite, Color color, boolean coarse, float radius, float centerX, float centerY, float halfWidth, float halfHeight, float alphaMult) {
-		GL11.glDisable(3008);
+		GL11.glDisable(GL11.GL_ALPHA_TEST);
 
-		GL11.glDisable(3553);
-		GL11.glEnable(3042);
-		GL11.glBlendFunc(770, 771);
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		GL11.glEnable(GL11.GL_BLEND);
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
 		// only the alpha channel is written until the final colored pass
 		GL11.glColorMask(false, false, false, true);
 		RectRenderer.clearRect(centerX - halfWidth, centerY - halfHeight, halfWidth * 2.0F, halfHeight * 2.0F, RectRenderer.clearColor, 0.0F);
 
-		sprite.setBlendFunc(770, 1);
+		sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 
 		sprite.setAlphaMult(alphaMult * 0.75F);
 		sprite.setColor(Color.white);
@@ -101,17 +101,17 @@ public class DamageStencilRenderer {
 			sprite.renderAtCenter(centerX + ringRadius * (float)Math.cos(Math.toRadians(angle)), centerY + ringRadius * sin);
 		}
 
-		GL11.glDisable(3553);
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
 
-		GL11.glEnable(3042);
-		GL11.glBlendFunc(0, 770);
+		GL11.glEnable(GL11.GL_BLEND);
+		GL11.glBlendFunc(GL11.GL_ZERO, GL11.GL_SRC_ALPHA);
 		// The rectangles are inset by 1 unit on each side relative to the cleared area.
 		RectRenderer.renderRect(centerX - halfWidth + 1.0F, centerY - halfHeight + 1.0F, halfWidth * 2.0F - 2.0F, halfHeight * 2.0F - 2.0F, Color.white, alphaMult);
 
 		RectRenderer.renderRect(centerX - halfWidth + 1.0F, centerY - halfHeight + 1.0F, halfWidth * 2.0F - 2.0F, halfHeight * 2.0F - 2.0F, Color.white, alphaMult);
 
 		GL11.glColorMask(true, true, true, true);
-		GL11.glBlendFunc(772, 773);
+		GL11.glBlendFunc(GL11.GL_DST_ALPHA, GL11.GL_ONE_MINUS_DST_ALPHA);
 		RectRenderer.renderRect(centerX - halfWidth + 1.0F, centerY - halfHeight + 1.0F, halfWidth * 2.0F - 2.0F, halfHeight * 2.0F - 2.0F, color, alphaMult);
 	}
 }
