@@ -27,10 +27,10 @@ public class AtmosphereRenderer {
 	}
 
 	/**
-	 * A band x..x+thick, beveled by 'arc' at both ends, then a solid rectangle from x+thick to x2.
+	 * A band x..x+thick, beveled by bevel at both ends, then a solid rectangle from x+thick to x2.
 	 * Untextured, alpha-blended.
 	 */
-	public static void drawAtmosphereStrip(float x, float y, float x2, float y2, float thick, float arc,
+	public static void drawAtmosphereStrip(float x, float y, float x2, float y2, float thick, float bevel,
 			Color color, float alpha) {
 
 		glDisable(GL_TEXTURE_2D);
@@ -41,10 +41,10 @@ public class AtmosphereRenderer {
 
 		glBegin(GL_TRIANGLE_STRIP);
 		glVertex2f(x + thick, y);
-		glVertex2f(x, y + arc);
-		glVertex2f(x + thick, y + arc);
-		glVertex2f(x, y2 - arc);
-		glVertex2f(x + thick, y2 - arc);
+		glVertex2f(x, y + bevel);
+		glVertex2f(x + thick, y + bevel);
+		glVertex2f(x, y2 - bevel);
+		glVertex2f(x + thick, y2 - bevel);
 		glVertex2f(x + thick, y2);
 		glEnd();
 
