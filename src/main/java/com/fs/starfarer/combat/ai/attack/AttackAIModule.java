@@ -45,7 +45,7 @@ public class AttackAIModule {
 	}
 
 	private boolean isValid(Ship t) {
-		return t != null && !t.isHulk() && t.getOwner() != ship.getOwner() && t.getOwner() != 100;
+		return t != null && !t.isHulk() && t.getOwner() != ship.getOwner() && t.getOwner() != Ship.NEUTRAL_OWNER;
 	}
 
 	public Ship getTarget() {

@@ -79,7 +79,7 @@ public class ThreatEvaluator {
 
 	/** The threat value of other for our ship: 0 unless it is an enemy within RANGE. */
 	public float getThreat(Ship other) {
-		if (other == null || other.getOwner() == ship.getOwner() || other.getOwner() == 100 || other.isHulk()) return 0f;
+		if (other == null || other.getOwner() == ship.getOwner() || other.getOwner() == Ship.NEUTRAL_OWNER || other.isHulk()) return 0f;
 		if (Utils.getDistance(ship.getLocation(), other.getLocation()) > RANGE) return 0f;
 		return ShipAIUtils.getThreatValue(other);
 	}
