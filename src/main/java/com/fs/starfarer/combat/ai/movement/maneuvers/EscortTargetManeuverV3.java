@@ -2,6 +2,7 @@ package com.fs.starfarer.combat.ai.movement.maneuvers;
 
 import org.lwjgl.util.vector.Vector2f;
 
+import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.ai.ShipAIUtils;
 import com.fs.starfarer.combat.ai.attack.AttackAIModule;
 import com.fs.starfarer.combat.ai.movement.MovementController;
@@ -33,7 +34,7 @@ public class EscortTargetManeuverV3 extends Maneuver {
 
 	/** The escort station: 135 degrees off the escorted ship's facing, clear of both hulls. */
 	public Vector2f getStation() {
-		float side = ship.getOwner() == 0 ? 135f : -135f;
+		float side = ship.getOwner() == CombatEngine.PLAYER ? 135f : -135f;
 		Vector2f station = Utils.getUnitVector(target.getFacing() + side);
 		station.scale(target.getCollisionRadius() + ship.getCollisionRadius() + 200f);
 		return Vector2f.add(station, target.getLocation(), station);

@@ -31,7 +31,7 @@ public class RetreatManeuver extends Maneuver {
 			out.scale(-(ShipAIUtils.getDistanceToNearestBorder(ship) + 1000f));
 			Vector2f.add(dest, out, dest);
 		} else {
-			dest.y = ship.getOriginalOwner() == 0 ? map.getBottom() - 1000f : map.getTop() + 1000f;
+			dest.y = ship.getOriginalOwner() == CombatEngine.PLAYER ? map.getBottom() - 1000f : map.getTop() + 1000f;
 		}
 		movement.moveTo(dest);
 	}
