@@ -94,8 +94,8 @@ public class CombatEffectsLayer {
 			}
 		}
 
-		Ship first = engine.getPlayerShip();
-		Ship target = first == null ? null : first.getShipTarget();
+		Ship playerShip = engine.getPlayerShip();
+		Ship target = playerShip == null ? null : playerShip.getShipTarget();
 		if (target != sweepTarget) {
 			sweepTarget = target;
 			sweep = target == null ? null : new RadialSweepRenderer(target);
