@@ -3,8 +3,8 @@ package com.fs.starfarer.combat.entities.ship.carrier;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.combat.entities.Ship;
-import com.fs.starfarer.combat.systems.Weapon;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
 
 /** The fighters of one wing in combat; the first living member leads. */
@@ -59,8 +59,7 @@ public class FighterWing {
 	/** True when the fighter has used up the ammo of every weapon that takes ammo. */
 	public boolean fighterNeedsRefit(Ship fighter) {
 		boolean anyAmmo = false;
-		for (Object o : fighter.getUsableWeapons()) {
-			Weapon w = (Weapon) o;
+		for (WeaponAPI w : fighter.getUsableWeapons()) {
 			if (!w.usesAmmo()) continue;
 			if (w.getAmmo() > 0) return false;
 			anyAmmo = true;
