@@ -11,6 +11,7 @@ import com.fs.starfarer.combat.CombatViewport;
 
 import java.awt.Color;
 
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 
 public class DebrisParticleSystem extends BaseAnimation {
@@ -126,7 +127,7 @@ public class DebrisParticleSystem extends BaseAnimation {
 			// About two thirds of the chunks are tinted and rendered twice.
 			if ((float)Math.random() > 0.33F) {
 				particle.setColor(new Color(255, (int)(155.0F + 100.0F * (float)Math.random()), 100));
-				particle.setBlendFunc(770, 1);
+				particle.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 				particle.setRenderCount(2);
 			}
 
