@@ -400,14 +400,14 @@ public class CommMessage implements DoNotObfuscate, CommMessageAPI {
                 if (getStarSystemId() == null) return null;
                 return CampaignEngine.getInstance().getStarSystem(getStarSystemId());
         }
-        public void setStarSystemId(String starLocation) {
-                this.starSystemId = starLocation;
+        public void setStarSystemId(String starSystemId) {
+                this.starSystemId = starSystemId;
         }
         public String getLocationString() {
                 return locationString;
         }
-        public void setLocationString(String planetLocation) {
-                this.locationString = planetLocation;
+        public void setLocationString(String locationString) {
+                this.locationString = locationString;
         }
         public MessageClickAction getAction() {
                 return action;
@@ -462,23 +462,23 @@ public class CommMessage implements DoNotObfuscate, CommMessageAPI {
                 this.noteColor = noteColor;
         }
         
-        public boolean hasTag(String string) {
+        public boolean hasTag(String tag) {
                 if (tags == null) return false;
-                return tags.contains(string);
+                return tags.contains(tag);
         }
-        public void addTag(String string) {
+        public void addTag(String tag) {
                 if (tags == null) {
                         tags = new HashSet<String>();
                 }
-                tags.add(string);
+                tags.add(tag);
         }
         /**
          * The set goes back to null once its last tag is removed, so an empty set is never kept
          * here.
          */
-        public void removeTag(String string) {
+        public void removeTag(String tag) {
                 if (tags == null) return;
-                tags.remove(string);
+                tags.remove(tag);
                 if (tags.isEmpty()) {
                         tags = null;
                 }
