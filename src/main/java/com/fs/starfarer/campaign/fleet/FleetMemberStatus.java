@@ -583,13 +583,13 @@ public class FleetMemberStatus implements DoNotObfuscate, FleetMemberStatusAPI {
 			// The outcome is capped at the hull fraction already stored.
 			if (frac > hullFraction) frac = hullFraction;
 			
-			boolean armorMode = true;
+			boolean hullRescaled = true;
 			
 			// Above 0.75 the hull stays full and only armor is damaged. Below it, hull is
 			// rescaled: frac 0.6 gives hull 0.8.
 			if (frac > 0.75f) {
 				hullFraction = 1f;
-				armorMode = false;
+				hullRescaled = false;
 			} else {
 				hullFraction = frac / 0.75f;
 			}
@@ -624,7 +624,7 @@ public class FleetMemberStatus implements DoNotObfuscate, FleetMemberStatusAPI {
 			if (gridWidth < 4 || gridHeight < 4) return;
 			for (int p = 0; p < points; p++) {
 				float dp = 1f;
-				if (!armorMode) {
+				if (!hullRescaled) {
 					dp = 1f - frac;
 					dp /= 0.25f;
 					// In hull-full mode the patch depth scales with how far frac fell below 1. For
