@@ -225,17 +225,17 @@ public class CargoStackView extends UIPanel implements CollectionItemView {
 			// Truncated and clamped to 1..6 icons; for example, a size of 2.9 gives 2. Rows fill
 			// as 1 for one icon, 2 for two or three, and 3 for four to six. A size of 5 draws the
 			// front icon, two in the middle row and two in the back row.
-			float a = (int) Math.min(6, stack.getSize());
-			if (a < 1) a = 1;
+			float numIcons = (int) Math.min(6, stack.getSize());
+			if (numIcons < 1) numIcons = 1;
 			
-			int r = 1;
-			if (a > 1) r = 2;
-			if (a > 3) r = 3;
+			int numRows = 1;
+			if (numIcons > 1) numRows = 2;
+			if (numIcons > 3) numRows = 3;
 			
-			if (reducedDetail) r = 1;
+			if (reducedDetail) numRows = 1;
 			
 			float yOff = 8f;
-			if (r == 1) yOff = 0f;
+			if (numRows == 1) yOff = 0f;
 			
 			float sc = 1f;
 			if (weaponIcon.getSpec().getSize() == WeaponAPI.WeaponSize.LARGE) {
@@ -260,16 +260,16 @@ public class CargoStackView extends UIPanel implements CollectionItemView {
 			GL11.glScalef(sc, sc, 1f);
 			
 			// back rows first so the front icon ends up on top
-			for (int i = r - 1; i >= 0; i--) {
+			for (int i = numRows - 1; i >= 0; i--) {
 				if (i == 2) {
 					weaponIcon.setColor(row3);
-					if (a >= 4) weaponIcon.renderAtCenter(-xOff, yOff, jitter, alpha);
-					if (a >= 5) weaponIcon.renderAtCenter(0, yOff, jitter, alpha);
-					if (a >= 6) weaponIcon.renderAtCenter(xOff, yOff, jitter, alpha);
+					if (numIcons >= 4) weaponIcon.renderAtCenter(-xOff, yOff, jitter, alpha);
+					if (numIcons >= 5) weaponIcon.renderAtCenter(0, yOff, jitter, alpha);
+					if (numIcons >= 6) weaponIcon.renderAtCenter(xOff, yOff, jitter, alpha);
 				} else if (i == 1) {
 					weaponIcon.setColor(row2);
-					if (a >= 2) weaponIcon.renderAtCenter(-xOff/2f, 0, jitter, alpha);
-					if (a >= 3) weaponIcon.renderAtCenter(xOff/2f, 0, jitter, alpha);
+					if (numIcons >= 2) weaponIcon.renderAtCenter(-xOff/2f, 0, jitter, alpha);
+					if (numIcons >= 3) weaponIcon.renderAtCenter(xOff/2f, 0, jitter, alpha);
 				} else if (i == 0) {
 					weaponIcon.setColor(Color.white);
 					weaponIcon.renderAtCenter(0, -yOff, jitter, alpha);
@@ -282,16 +282,16 @@ public class CargoStackView extends UIPanel implements CollectionItemView {
 				weaponIcon.setAdditiveBlend();
 				
 				float alphaMult = alpha * highlightFader.getBrightness() * 0.5f;
-				for (int i = r - 1; i >= 0; i--) {
+				for (int i = numRows - 1; i >= 0; i--) {
 					if (i == 2) {
 						weaponIcon.setColor(row3);
-						if (a >= 4) weaponIcon.renderAtCenter(-xOff, yOff, jitter, alphaMult);
-						if (a >= 5) weaponIcon.renderAtCenter(0, yOff, jitter, alphaMult);
-						if (a >= 6) weaponIcon.renderAtCenter(xOff, yOff, jitter, alphaMult);
+						if (numIcons >= 4) weaponIcon.renderAtCenter(-xOff, yOff, jitter, alphaMult);
+						if (numIcons >= 5) weaponIcon.renderAtCenter(0, yOff, jitter, alphaMult);
+						if (numIcons >= 6) weaponIcon.renderAtCenter(xOff, yOff, jitter, alphaMult);
 					} else if (i == 1) {
 						weaponIcon.setColor(row2);
-						if (a >= 2) weaponIcon.renderAtCenter(-xOff/2f, 0, jitter, alphaMult);
-						if (a >= 3) weaponIcon.renderAtCenter(xOff/2f, 0, jitter, alphaMult);
+						if (numIcons >= 2) weaponIcon.renderAtCenter(-xOff/2f, 0, jitter, alphaMult);
+						if (numIcons >= 3) weaponIcon.renderAtCenter(xOff/2f, 0, jitter, alphaMult);
 					} else if (i == 0) {
 						weaponIcon.setColor(Color.white);
 						weaponIcon.renderAtCenter(0, -yOff, jitter, alphaMult);
@@ -318,17 +318,17 @@ public class CargoStackView extends UIPanel implements CollectionItemView {
 			
 			if (stack.isCrewStack() || stack.isMarineStack()) {
 				// One icon per 50 units; for example, 180 crew gives 3 icons (two rows).
-				float a = (int) Math.min(6, stack.getSize() / 50f);
-				if (a < 1) a = 1;
+				float numIcons = (int) Math.min(6, stack.getSize() / 50f);
+				if (numIcons < 1) numIcons = 1;
 				
-				int r = 1;
-				if (a > 1) r = 2;
-				if (a > 3) r = 3;
+				int numRows = 1;
+				if (numIcons > 1) numRows = 2;
+				if (numIcons > 3) numRows = 3;
 				
-				if (reducedDetail) r = 1;
+				if (reducedDetail) numRows = 1;
 				
 				float yOff = 8f;
-				if (r == 1) yOff = 0f;
+				if (numRows == 1) yOff = 0f;
 				
 				icon.setNormalBlend();
 				icon.setAlphaMult(alpha);
@@ -344,16 +344,16 @@ public class CargoStackView extends UIPanel implements CollectionItemView {
 					xOff = icon.getWidth() * 0.65f;
 				}
 				GL11.glScalef(sc, sc, 1f);
-				for (int i = r - 1; i >= 0; i--) {
+				for (int i = numRows - 1; i >= 0; i--) {
 					if (i == 2) {
 						icon.setColor(row3);
-						if (a >= 4)icon.renderAtCenter(-xOff, yOff);
-						if (a >= 5)icon.renderAtCenter(0, yOff);
-						if (a >= 6)icon.renderAtCenter(xOff, yOff);
+						if (numIcons >= 4)icon.renderAtCenter(-xOff, yOff);
+						if (numIcons >= 5)icon.renderAtCenter(0, yOff);
+						if (numIcons >= 6)icon.renderAtCenter(xOff, yOff);
 					} else if (i == 1) {
 						icon.setColor(row2);
-						if (a >= 2)icon.renderAtCenter(-xOff/2f, 0);
-						if (a >= 3)icon.renderAtCenter(xOff/2f, 0);
+						if (numIcons >= 2)icon.renderAtCenter(-xOff/2f, 0);
+						if (numIcons >= 3)icon.renderAtCenter(xOff/2f, 0);
 					} else if (i == 0) {
 						icon.setColor(Color.white);
 						icon.renderAtCenter(0, -yOff);
@@ -364,16 +364,16 @@ public class CargoStackView extends UIPanel implements CollectionItemView {
 					icon.setAdditiveBlend();
 					icon.setAlphaMult(alpha * highlightFader.getBrightness() * 0.5f);
 					
-					for (int i = r - 1; i >= 0; i--) {
+					for (int i = numRows - 1; i >= 0; i--) {
 						if (i == 2) {
 							icon.setColor(row3);
-							if (a >= 4)icon.renderAtCenter(-xOff, yOff);
-							if (a >= 5)icon.renderAtCenter(0, yOff);
-							if (a >= 6)icon.renderAtCenter(xOff, yOff);
+							if (numIcons >= 4)icon.renderAtCenter(-xOff, yOff);
+							if (numIcons >= 5)icon.renderAtCenter(0, yOff);
+							if (numIcons >= 6)icon.renderAtCenter(xOff, yOff);
 						} else if (i == 1) {
 							icon.setColor(row2);
-							if (a >= 2)icon.renderAtCenter(-xOff/2f, 0);
-							if (a >= 3)icon.renderAtCenter(xOff/2f, 0);
+							if (numIcons >= 2)icon.renderAtCenter(-xOff/2f, 0);
+							if (numIcons >= 3)icon.renderAtCenter(xOff/2f, 0);
 						} else if (i == 0) {
 							icon.setColor(Color.white);
 							icon.renderAtCenter(0, -yOff);
