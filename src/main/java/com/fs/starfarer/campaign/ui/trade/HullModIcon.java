@@ -55,8 +55,8 @@ public class HullModIcon implements StackOverlay {
 		}
 		
 	
-		SpotlightRenderer bgRen = new SpotlightRenderer();
-		bgRen.setStencilEnabled(true);
+		SpotlightRenderer spotlight = new SpotlightRenderer();
+		spotlight.setStencilEnabled(true);
 		
 		ScanlineRenderer scanlines = new ScanlineRenderer(StarfarerSettings.getSprite("ui", "scanline11"), 10, 10);
 		Color color1 = new Color(30, 114, 132, 100);
@@ -75,7 +75,7 @@ public class HullModIcon implements StackOverlay {
 				alpha);
 		
 		if (!known) {
-			bgRen.renderLit(iconSprite, cx, cy, alpha * 0.67f * mult, true);
+			spotlight.renderLit(iconSprite, cx, cy, alpha * 0.67f * mult, true);
 		}
 	}
 
