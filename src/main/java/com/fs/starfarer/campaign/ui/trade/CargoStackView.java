@@ -92,7 +92,7 @@ public class CargoStackView extends UIPanel implements CollectionItemView {
 		} else if (stack.getType() == CargoAPI.CargoItemType.FIGHTER_CHIP) {
 			icon = new Sprite(StarfarerSettings.getSpriteName("misc", "cargoFighterChip"));
 			// For fighter chips the stack data must be a String, or this cast throws.
-			custom = new FighterWingOverlay((java.lang.String) stack.getData(), true);
+			custom = new FighterWingOverlay((String) stack.getData(), true);
 		} else if (stack.getType() == CargoAPI.CargoItemType.SPECIAL) {
 			SpecialItemSpec spec = stack.getSpecialItemSpecIfSpecial();
 			icon = new Sprite(spec.getIconName());
@@ -308,7 +308,7 @@ public class CargoStackView extends UIPanel implements CollectionItemView {
 				// is put back at the end, so the sprite keeps its base texture between frames.
 				provider = Global.getSector().getGenericPlugins().pickPlugin(CommodityIconProvider.class, new PlayerFleetPersonnelTracker.CommodityIconProviderWrapper(stack));
 				if (provider != null) {
-					java.lang.String iconName = provider.getIconName(stack);
+					String iconName = provider.getIconName(stack);
 					if (iconName != null) {
 						oldTx = icon.getTexture();
 						icon.setTexture(TextureLoader.getTexture(iconName));
@@ -401,7 +401,7 @@ public class CargoStackView extends UIPanel implements CollectionItemView {
 			}
 			
 			if (provider != null) {
-				java.lang.String iconName = provider.getRankIconName(stack);
+				String iconName = provider.getRankIconName(stack);
 				if (iconName != null) {
 					Sprite rank = new Sprite(iconName);
 					

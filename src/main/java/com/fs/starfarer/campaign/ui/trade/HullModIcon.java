@@ -16,10 +16,10 @@ import java.awt.Color;
  */
 public class HullModIcon implements StackOverlay {
 
-	private java.lang.String hullModId;
+	private String hullModId;
 	private Sprite iconSprite;
 	
-	public HullModIcon(java.lang.String hullModId) {
+	public HullModIcon(String hullModId) {
 		this.hullModId = hullModId;
 		
 		HullModSpec spec = SpecStore.getSpec(HullModSpec.class, hullModId);
