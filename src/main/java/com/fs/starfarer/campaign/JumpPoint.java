@@ -659,11 +659,11 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 			elapsedDays += days;
 			coronaSizeSine = (float) Math.sin(Math.toRadians(elapsedDays * degreesPerDay));
 			float rot = rotSpeed;
-			float c = (float) Math.sin(Math.toRadians(elapsedDays * rot));
-			float s = (float) Math.cos(Math.toRadians(elapsedDays * rot));
+			float sine = (float) Math.sin(Math.toRadians(elapsedDays * rot));
+			float cosine = (float) Math.cos(Math.toRadians(elapsedDays * rot));
 			// The corona centre circles on a radius of 6 units.
-			xOff = s * 6f;
-			yOff = c * 6f;
+			xOff = cosine * 6f;
+			yOff = sine * 6f;
 		}
 	}
 	/**
