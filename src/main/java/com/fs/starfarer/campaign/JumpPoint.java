@@ -212,8 +212,8 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 			
 			// The fourth root damps the wobble: xScale in 0.75..1.25 gives a size factor of about
 			// 0.93..1.06.
-			float sssf = (float) Math.sqrt(Math.sqrt(bgOffset.xScale));
-			destSprite.setSize(w * dScale * sssf, h * dScale * sssf);
+			float wobbleFactor = (float) Math.sqrt(Math.sqrt(bgOffset.xScale));
+			destSprite.setSize(w * dScale * wobbleFactor, h * dScale * wobbleFactor);
 			destSprite.setAngle(bgOffset.angle);
 			 
 			// draw the destination only where the mask left alpha
@@ -257,10 +257,10 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 		for (CoronaData data : coronaData) {
 			corona.setAngle(data.angle);
 			// The sine is in -1..1, so the corona size factor stays within 0.72..0.88 of r.
-			float sin = 1f + data.coronaSizeSine * 0.1f;
-			sin *= 0.8f;
-			corona.setSize(r * sin,
-					r * sin);
+			float sizeFactor = 1f + data.coronaSizeSine * 0.1f;
+			sizeFactor *= 0.8f;
+			corona.setSize(r * sizeFactor,
+					r * sizeFactor);
 			corona.renderAtCenter(xOff + data.xOff, yOff + data.yOff);
 		}
 		
@@ -285,10 +285,10 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 		float baseSize = getRadius() * 1.0f * 2f * ringScale;
 		
 		if (alpha > 0) {
-			int distIndex = 0;
+			int ringIndex = 0;
 			for (RingData data : ringData) {
 				// Even indices use ring2 and odd indices use ring, alternating the two textures.
-				if (distIndex % 2 == 0) {
+				if (ringIndex % 2 == 0) {
 					ring2.setAngle(data.angle);
 					ring2.setSize(baseSize * data.xScale * 0.61f, baseSize * data.yScale * 0.61f);
 					ring2.renderAtCenter(xOff + data.xOff, yOff + data.yOff);
@@ -299,7 +299,7 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 				}
 				
 				baseSize -= sizeDelta;
-				distIndex++;
+				ringIndex++;
 			}					
 		}
 		
