@@ -494,9 +494,9 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 	 * Removes only the first entry whose destination is the same object. Returning right after the
 	 * removal keeps the loop from continuing over the modified list.
 	 */
-	public void removeDestination(SectorEntityToken otherNow) {
+	public void removeDestination(SectorEntityToken destEntity) {
 		for (JumpDestination dest: destinations) {
-			if (dest.getDestination() == otherNow) {
+			if (dest.getDestination() == destEntity) {
 				destinations.remove(dest);
 				return;
 			}
@@ -535,10 +535,10 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 		if (destEntity instanceof CampaignPlanet) {
 			destPlanet = (CampaignPlanet) destEntity;
 			float minPlanetRadius = 150f;
-			float basePixelsPerSecond = 0.2f;
+			float radiusPerPlanetRadius = 0.2f;
 			
 			float planetRadius = destPlanet.getRadius();
-			radius = 75f + basePixelsPerSecond * Math.max(planetRadius - minPlanetRadius, 0);
+			radius = 75f + radiusPerPlanetRadius * Math.max(planetRadius - minPlanetRadius, 0);
 			if (radius > 250f) {
 				radius = 250f;
 			}
@@ -546,9 +546,9 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 
 			if (destPlanet.isStar()) {
 				minPlanetRadius = 400f;
-				basePixelsPerSecond = 0.125f;
+				radiusPerPlanetRadius = 0.125f;
 				
-				radius = 125f + basePixelsPerSecond * Math.max(planetRadius - minPlanetRadius, 0);
+				radius = 125f + radiusPerPlanetRadius * Math.max(planetRadius - minPlanetRadius, 0);
 				if (radius > 300f) {
 					radius = 300f;
 				}				
