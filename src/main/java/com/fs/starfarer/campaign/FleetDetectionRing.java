@@ -97,8 +97,8 @@ public class FleetDetectionRing {
 		float playerAngle = Utils.getAngle(fleet.getLocation(), playerFleet.getLocation());
 		// The arc spans about 500 units of length: a range of 1000 gives 0.5 rad, about 28.6
 		// degrees. Small ranges are capped at 150 degrees.
-		float range270 = (float) Math.toDegrees(arcNumerator / range);
-		if (range270 > 150) range270 = 150;
+		float arcDegrees = (float) Math.toDegrees(arcNumerator / range);
+		if (arcDegrees > 150) arcDegrees = 150;
 		
 		int rings = 3;
 		for (int i = 0; i < rings; i++) {
@@ -134,7 +134,7 @@ public class FleetDetectionRing {
 			if (alpha > 0.5f) alpha = 1f;
 			else alpha = alpha / 0.5f;
 			drawSegment(fleet.getLocation().x, fleet.getLocation().y,
-						playerAngle - range270/2, playerAngle + range270/2,
+						playerAngle - arcDegrees/2, playerAngle + arcDegrees/2,
 						strength * (alphaMod * alpha) * fader.getBrightness() * 0.5f);
 		}
 	}
@@ -166,14 +166,14 @@ public class FleetDetectionRing {
 		float angleIncrement = spanRad / segments;
 		for (float i = 0; i < segments; i++) {
 			float angle = startAngle + angleIncrement * i;
-			float sin = (float) Math.cos(angle);
-			float cos = (float) Math.sin(angle);
+			float cos = (float) Math.cos(angle);
+			float sin = (float) Math.sin(angle);
 			
-			float x1 = sin * radius;
-			float y1 = cos * radius;
+			float x1 = cos * radius;
+			float y1 = sin * radius;
 			
-			float x2 = sin * (radius - width);
-			float y2 = cos * (radius - width);
+			float x2 = cos * (radius - width);
+			float y2 = sin * (radius - width);
 			
 			// The outer vertex is always transparent. Only the inner edge carries color, giving a
 			// soft outer fringe.
