@@ -157,7 +157,7 @@ public class FleetDetectionRing {
 		float span = Utils.getAngleDiff(startAngle, endAngle);
 		float spanRad = (float) Math.toRadians(span);
 		int minSegments = 36;
-		int segments = (int) Math.max((int) (spanRad * radius / 15), minSegments);
+		int segments = Math.max((int) (spanRad * radius / 15), minSegments);
 		segments *= 2;
 		startAngle = (float) Math.toRadians(startAngle);
 		
