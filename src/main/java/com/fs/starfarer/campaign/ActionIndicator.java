@@ -74,7 +74,7 @@ public class ActionIndicator implements DoNotObfuscate {
 		}
 		float b1mod = b;
 		if (invert) {
-			b1mod = (float) (b1mod * b1mod);
+			b1mod = b1mod * b1mod;
 		} else {
 			b1mod = (float) Math.sqrt(b1mod);
 		}
