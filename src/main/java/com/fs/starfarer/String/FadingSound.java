@@ -64,9 +64,9 @@ public class FadingSound {
 
 	public boolean isSimilarTo(FadingSound other) {
 		if (!sound.getId().equals(other.sound.getId())) return false;
-		Vector2f my = new Vector2f(other.x, other.y);
-		Vector2f mine = new Vector2f(x, y);
-		if (Utils.getDistance(my, mine) > 1050) return false;
+		Vector2f otherLoc = new Vector2f(other.x, other.y);
+		Vector2f myLoc = new Vector2f(x, y);
+		if (Utils.getDistance(otherLoc, myLoc) > 1050) return false;
 		
 		if (Math.abs(pitch - other.pitch) > 0.2f) return false;
 		return true;
