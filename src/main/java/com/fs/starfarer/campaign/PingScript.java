@@ -94,9 +94,9 @@ public class PingScript implements EveryFrameScript, DoNotObfuscate {
 		if (timeLeft <= 0) {
 			// Overshoot is carried into the next delay: with a delay of 1 and timeLeft at -0.2,
 			// the next ping comes after 0.8. At most one ping fires per frame.
-			float unused = -timeLeft;
+			float overshoot = -timeLeft;
 			firePing();
-			timeLeft -= unused;
+			timeLeft -= overshoot;
 		}
 	}
 	
