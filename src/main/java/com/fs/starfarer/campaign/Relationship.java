@@ -144,15 +144,15 @@ public class Relationship implements RelationshipAPI, DoNotObfuscate {
 		
 		// The level's max is a magnitude, so it is negated for negative levels and then clamped to
 		// [-1, 1].
-		float temp = level.getMax();
-		if (level.isNegative()) temp = -temp;
-		if (temp > 1) temp = 1;
-		if (temp < -1) temp = -1;
+		float levelRel = level.getMax();
+		if (level.isNegative()) levelRel = -levelRel;
+		if (levelRel > 1) levelRel = 1;
+		if (levelRel < -1) levelRel = -1;
 		
-		if (temp > 0) {
-			color = ColorUtil.blend(color, ColorPalette.POSITIVE_COLOR, Math.max(0.15f, temp));
-		} else if (temp < 0) {
-			color = ColorUtil.blend(color, ColorPalette.NEGATIVE_COLOR, Math.max(0.15f, -temp));
+		if (levelRel > 0) {
+			color = ColorUtil.blend(color, ColorPalette.POSITIVE_COLOR, Math.max(0.15f, levelRel));
+		} else if (levelRel < 0) {
+			color = ColorUtil.blend(color, ColorPalette.NEGATIVE_COLOR, Math.max(0.15f, -levelRel));
 		}
 		return color;
 	}
