@@ -212,8 +212,8 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 			
 			// The fourth root damps the wobble: xScale in 0.75..1.25 gives a size factor of about
 			// 0.93..1.06.
-			float sssf = (float) Math.sqrt(Math.sqrt(bgOffset.xScale));
-			destSprite.setSize(w * dScale * sssf, h * dScale * sssf);
+			float wobbleFactor = (float) Math.sqrt(Math.sqrt(bgOffset.xScale));
+			destSprite.setSize(w * dScale * wobbleFactor, h * dScale * wobbleFactor);
 			destSprite.setAngle(bgOffset.angle);
 			 
 			// draw the destination only where the mask left alpha
@@ -257,10 +257,10 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 		for (CoronaData data : coronaData) {
 			corona.setAngle(data.angle);
 			// The sine is in -1..1, so the corona size factor stays within 0.72..0.88 of r.
-			float sin = 1f + data.coronaSizeSine * 0.1f;
-			sin *= 0.8f;
-			corona.setSize(r * sin,
-					r * sin);
+			float sizeFactor = 1f + data.coronaSizeSine * 0.1f;
+			sizeFactor *= 0.8f;
+			corona.setSize(r * sizeFactor,
+					r * sizeFactor);
 			corona.renderAtCenter(xOff + data.xOff, yOff + data.yOff);
 		}
 		
@@ -285,10 +285,10 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 		float baseSize = getRadius() * 1.0f * 2f * ringScale;
 		
 		if (alpha > 0) {
-			int distIndex = 0;
+			int ringIndex = 0;
 			for (RingData data : ringData) {
 				// Even indices use ring2 and odd indices use ring, alternating the two textures.
-				if (distIndex % 2 == 0) {
+				if (ringIndex % 2 == 0) {
 					ring2.setAngle(data.angle);
 					ring2.setSize(baseSize * data.xScale * 0.61f, baseSize * data.yScale * 0.61f);
 					ring2.renderAtCenter(xOff + data.xOff, yOff + data.yOff);
@@ -299,7 +299,7 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 				}
 				
 				baseSize -= sizeDelta;
-				distIndex++;
+				ringIndex++;
 			}					
 		}
 		
@@ -494,9 +494,9 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 	 * Removes only the first entry whose destination is the same object. Returning right after the
 	 * removal keeps the loop from continuing over the modified list.
 	 */
-	public void removeDestination(SectorEntityToken otherNow) {
+	public void removeDestination(SectorEntityToken destEntity) {
 		for (JumpDestination dest: destinations) {
-			if (dest.getDestination() == otherNow) {
+			if (dest.getDestination() == destEntity) {
 				destinations.remove(dest);
 				return;
 			}
@@ -535,10 +535,10 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 		if (destEntity instanceof CampaignPlanet) {
 			destPlanet = (CampaignPlanet) destEntity;
 			float minPlanetRadius = 150f;
-			float basePixelsPerSecond = 0.2f;
+			float radiusPerPlanetRadius = 0.2f;
 			
 			float planetRadius = destPlanet.getRadius();
-			radius = 75f + basePixelsPerSecond * Math.max(planetRadius - minPlanetRadius, 0);
+			radius = 75f + radiusPerPlanetRadius * Math.max(planetRadius - minPlanetRadius, 0);
 			if (radius > 250f) {
 				radius = 250f;
 			}
@@ -546,9 +546,9 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 
 			if (destPlanet.isStar()) {
 				minPlanetRadius = 400f;
-				basePixelsPerSecond = 0.125f;
+				radiusPerPlanetRadius = 0.125f;
 				
-				radius = 125f + basePixelsPerSecond * Math.max(planetRadius - minPlanetRadius, 0);
+				radius = 125f + radiusPerPlanetRadius * Math.max(planetRadius - minPlanetRadius, 0);
 				if (radius > 300f) {
 					radius = 300f;
 				}				
@@ -659,11 +659,11 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 			elapsedDays += days;
 			coronaSizeSine = (float) Math.sin(Math.toRadians(elapsedDays * degreesPerDay));
 			float rot = rotSpeed;
-			float c = (float) Math.sin(Math.toRadians(elapsedDays * rot));
-			float s = (float) Math.cos(Math.toRadians(elapsedDays * rot));
+			float sine = (float) Math.sin(Math.toRadians(elapsedDays * rot));
+			float cosine = (float) Math.cos(Math.toRadians(elapsedDays * rot));
 			// The corona centre circles on a radius of 6 units.
-			xOff = s * 6f;
-			yOff = c * 6f;
+			xOff = cosine * 6f;
+			yOff = sine * 6f;
 		}
 	}
 	/**
