@@ -196,9 +196,9 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 					d * 2f, d * 2f, 
 					SpotlightRenderer.CLEAR, 1f);
 			mask.setAlphaMult(1f);
-			// 770 is GL_SRC_ALPHA and 0 is GL_ZERO, so the mask replaces the cleared alpha instead
-			// of adding to it.
-			mask.setBlendFunc(770, 0);
+			// GL_ZERO as the destination factor: the mask replaces the cleared alpha instead of
+			// adding to it.
+			mask.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ZERO);
 			mask.renderAtCenter(xOff, yOff);
 			
 			// Alpha writes stay off from here on, so later draws cannot disturb the mask.
