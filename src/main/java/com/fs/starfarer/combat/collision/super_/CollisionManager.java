@@ -161,11 +161,11 @@ public class CollisionManager implements CombatCollisionPlugin {
 	}
 	
 	private void applyCollisionDamage(CombatEntity entity, float dmg, Vector2f contactPoint, boolean approaching, float timestep, 
-									  CombatEntity damageSource, boolean energy) {
+									  CombatEntity damageSource, boolean sourceApproaching) {
 		// The damage type is ENERGY when the source side was approaching and KINETIC otherwise.
 		if (entity instanceof DamageableEntity) {
 			((DamageableEntity)entity).applyDamage(contactPoint, new DamageInfo(dmg, false, 
-					energy ? DamageType.ENERGY : DamageType.KINETIC), approaching, timestep, damageSource);
+					sourceApproaching ? DamageType.ENERGY : DamageType.KINETIC), approaching, timestep, damageSource);
 		}
 	}
 	
