@@ -30,9 +30,9 @@ import org.lwjgl.util.vector.Vector2f;
 
 public class CollisionManager implements CombatCollisionPlugin {
 
-	private static final float SEPARATION_SPEED = 30f * 30f; // multiplied by the timestep to get the separation speed change
+	private static final float SEPARATION_ACCELERATION = 30f * 30f; // multiplied by the timestep to get the separation speed change
 	private static final float IMPULSE_SCALE = 0.001f; // multiply mass/speed impulse by this to get damage
-	private static final float MAX_SEPARATION_GAP = 50f;
+	private static final float MAX_SEPARATION_SPEED = 50f;
 
 	private static class CollisionPair {
 		public CombatEntity first;
@@ -198,10 +198,10 @@ public class CollisionManager implements CombatCollisionPlugin {
 	}
 	
 	public static void separate(CombatEntity first, CombatEntity second, float timestep) {
-		float separationSpeed = getApproachSpeed(first, second, timestep);
-		// Despite its name, getApproachSpeed returns how fast the gap is growing, never below
-		// zero; bodies already parting faster than 50 units per second get no extra push.
-		if (separationSpeed > MAX_SEPARATION_GAP) return;
+		float separationSpeed = getSeparationSpeed(first, second, timestep);
+		// getSeparationSpeed returns how fast the gap is growing, never below zero; bodies already
+		// parting faster than 50 units per second get no extra push.
+		if (separationSpeed > MAX_SEPARATION_SPEED) return;
 		
 		float mf = getEffectiveMass(first);
 		float ms = getEffectiveMass(second);
@@ -216,7 +216,7 @@ public class CollisionManager implements CombatCollisionPlugin {
 		
 		// At a timestep of 1/60 this is 900 / 60 = 15 units per second of velocity change per
 		// step, shared between the two bodies.
-		float sep = SEPARATION_SPEED * timestep;
+		float sep = SEPARATION_ACCELERATION * timestep;
 		
 		Vector2f vf = getEffectiveVelocity(first);
 		Vector2f vs = getEffectiveVelocity(second);
@@ -228,7 +228,7 @@ public class CollisionManager implements CombatCollisionPlugin {
 	}
 	
 	
-	private static float getApproachSpeed(CombatEntity first, CombatEntity second, float timestep) {
+	private static float getSeparationSpeed(CombatEntity first, CombatEntity second, float timestep) {
 		Vector2f fVel = getEffectiveVelocity(first);
 		Vector2f sVel = getEffectiveVelocity(second);
 		
