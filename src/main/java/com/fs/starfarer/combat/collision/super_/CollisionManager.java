@@ -626,32 +626,31 @@ public class CollisionManager implements CombatCollisionPlugin {
 		return collideInternal(proj, entity, point, false);
 	}
 	/**
-	 * The probe starts at start and moves at 50 units per second toward point, with velocitySpeed
-	 * used as its mass.
+	 * The probe starts at start and moves at 50 units per second toward point, with the given mass.
 	 */
-	public static float collideSegment(Vector2f start, float velocitySpeed, CombatEntity entity, Vector2f point) {
+	public static float collideSegment(Vector2f start, float mass, CombatEntity entity, Vector2f point) {
 		Vector2f velocity = Vector2f.sub(point, start, new Vector2f());
 		Utils.normalise(velocity);
 		velocity.scale(50f);
-		return collideInternal(new ProbeEntity(new Vector2f(start), velocity, velocitySpeed), entity, point, false);
+		return collideInternal(new ProbeEntity(new Vector2f(start), velocity, mass), entity, point, false);
 	}
-	public static float collidePoint(Vector2f start, float velocitySpeed, CombatEntity entity, Vector2f point) {
-		Vector2f velocity = Utils.normalise(new Vector2f(start));
+	public static float collidePoint(Vector2f probeVelocity, float mass, CombatEntity entity, Vector2f point) {
+		Vector2f velocity = Utils.normalise(new Vector2f(probeVelocity));
 		velocity = Vector2f.sub(point, velocity, new Vector2f());
 		
-		return collideInternal(new ProbeEntity(velocity, new Vector2f(start), velocitySpeed), entity, point, false);
+		return collideInternal(new ProbeEntity(velocity, new Vector2f(probeVelocity), mass), entity, point, false);
 	}
 	/**
 	 * The probe sits one unit from point on the side opposite b's motion and moves at 50 units per
 	 * second along that same opposite direction; fake is true so the impulse is applied whatever
 	 * the continuous collision setting.
 	 */
-	public static float collideDirected(float velocitySpeed, CombatEntity entity, Vector2f point) {
+	public static float collideDirected(float mass, CombatEntity entity, Vector2f point) {
 		Vector2f velocity = Utils.normalise(new Vector2f(getEffectiveVelocity(entity)));
 		velocity.negate();
 		Vector2f start = Vector2f.add(point, velocity, new Vector2f());
 		velocity.scale(50f);
-		return collideInternal(new ProbeEntity(start, new Vector2f(velocity), velocitySpeed), entity, point, true);
+		return collideInternal(new ProbeEntity(start, new Vector2f(velocity), mass), entity, point, true);
 	}
 	private static float collideInternal(CombatEntity a, CombatEntity b, Vector2f point, boolean fake) {
 		// Without continuous collision, real contacts report only the relative contact speed and
