@@ -642,8 +642,8 @@ public class CollisionManager implements CombatCollisionPlugin {
 	}
 	/**
 	 * The probe sits one unit from point on the side opposite b's motion and moves at 50 units per
-	 * second along that same opposite direction; fake is true so the impulse is applied whatever
-	 * the continuous collision setting.
+	 * second along that same opposite direction; forceImpulse is true so the impulse is applied
+	 * whatever the continuous collision setting.
 	 */
 	public static float collideDirected(float mass, CombatEntity entity, Vector2f point) {
 		Vector2f velocity = Utils.normalise(new Vector2f(getEffectiveVelocity(entity)));
@@ -652,10 +652,10 @@ public class CollisionManager implements CombatCollisionPlugin {
 		velocity.scale(50f);
 		return collideInternal(new ProbeEntity(start, new Vector2f(velocity), mass), entity, point, true);
 	}
-	private static float collideInternal(CombatEntity a, CombatEntity b, Vector2f point, boolean fake) {
-		// Without continuous collision, real contacts report only the relative contact speed and
+	private static float collideInternal(CombatEntity a, CombatEntity b, Vector2f point, boolean forceImpulse) {
+		// Without continuous collision, unforced contacts report only the relative contact speed and
 		// leave both bodies' motion unchanged.
-		if (!fake && !StarfarerSettings.isContinuousCollisionEnabled()) return getRelativeContactVelocity(a, b, point).length();
+		if (!forceImpulse && !StarfarerSettings.isContinuousCollisionEnabled()) return getRelativeContactVelocity(a, b, point).length();
 		Vector2f bVel = new Vector2f(getEffectiveVelocity(b));
 		float result = applyImpulse(a, b, point);
 		// the impulse may slow b down but never speed it up
