@@ -428,8 +428,8 @@ public class CollisionManager implements CombatCollisionPlugin {
 		// The returned value is the relative contact speed before the impulse, capped at 600, not
 		// the impulse itself.
 		float result = dir.length();
-		float maxImpulse = 600f;
-		result = Math.min(result, maxImpulse);
+		float maxContactSpeed = 600f;
+		result = Math.min(result, maxContactSpeed);
 		return result;
 	}
 	
