@@ -438,7 +438,7 @@ public class CollisionManager implements CombatCollisionPlugin {
 	private static float getMomentOfInertia(CombatEntity entity) {
 		float rad = getEffectiveRadius(entity);
 		// For mass 100 and radius 20 this gives 100 * 400 / 4 = 10000.
-		return (float) (getEffectiveMass(entity) * rad * rad / 4f);
+		return getEffectiveMass(entity) * rad * rad / 4f;
 	}
 	
 	private static float getCrossMagnitude(Vector2f a, Vector2f b) {
