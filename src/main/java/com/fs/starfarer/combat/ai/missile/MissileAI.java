@@ -463,14 +463,13 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin {
         }
 
         Vector2f toPoint = new Vector2f(target.getLocation());
-        // Only the sign of diff picks the turn side; signedDiff is compared as a magnitude.
-        float diff = Utils.getTurnDirectionToPoint(missile.getFacing(), missile.getLocation(), toPoint);
-        float signedDiff = Utils.getAngleDiffToPoint(missile.getFacing(), missile.getLocation(), toPoint);
-        if (signedDiff > 5f) {
-            if (diff < 0) {
+        float turnDirection = Utils.getTurnDirectionToPoint(missile.getFacing(), missile.getLocation(), toPoint);
+        float angleDiff = Utils.getAngleDiffToPoint(missile.getFacing(), missile.getLocation(), toPoint);
+        if (angleDiff > 5f) {
+            if (turnDirection < 0) {
                 missile.giveCommand(new Ship.Command(Ship.CommandType.TURN_RIGHT, null));
             } else {
-                if (diff > 0) {
+                if (turnDirection > 0) {
                     missile.giveCommand(new Ship.Command(Ship.CommandType.TURN_LEFT, null));
                 }
             }
@@ -481,7 +480,7 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin {
             missile.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
         }
 
-        if (signedDiff < 10f) {
+        if (angleDiff < 10f) {
             currTask = MissileStage.SEEK_TARGET;
         }
     }
