@@ -61,10 +61,10 @@ public class MissileAISidewinder implements AI, GuidedMissileAI {
     }
 
     private void seekTarget(float amount) {
-        float toPointAngle = Utils.getVectorAngle(missile.getVelocity());
+        float velocityAngle = Utils.getVectorAngle(missile.getVelocity());
         // The unsigned angle times the turn direction gives a signed angle.
-        float diff = Utils.getAngleDiffToPoint(toPointAngle,
-                                  missile.getLocation(), target.getLocation()) * Utils.getTurnDirectionToPoint(toPointAngle, missile.getLocation(), target.getLocation());
+        float diff = Utils.getAngleDiffToPoint(velocityAngle,
+                                  missile.getLocation(), target.getLocation()) * Utils.getTurnDirectionToPoint(velocityAngle, missile.getLocation(), target.getLocation());
 
         // turn against the rate at which the signed angle to the target changes
         float change = (diff - prevAngleDiff) / amount;
