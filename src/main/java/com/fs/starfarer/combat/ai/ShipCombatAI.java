@@ -299,15 +299,15 @@ public class ShipCombatAI {
 
 		targetEnemyShip = ShipAIUtils.findNearestEnemyByOwner(ship.getOwner(), targetLoc, false);
 
-		// Despite its name, enemyToTarget is the distance from the closest other allied ship to
-		// the target. It stays at 1e10 when that ally is this ship or none exists, so the
-		// CAPTURE/ASSAULT test "enemyToTarget >= distance" then holds.
+		// closestAllyToTarget is the distance from the closest other allied ship to the target. It
+		// stays at 1e10 when that ally is this ship or none exists, so the CAPTURE/ASSAULT test
+		// "closestAllyToTarget >= distance" then holds.
 		CombatFleetManager.DeployedFleetMember closestAlly = CombatEngine.getInstance().getFleetManager(ship.getOriginalOwner()).findClosestToLocation(targetLoc, false);
-		float enemyToTarget;
+		float closestAllyToTarget;
 		if ((closestAlly != null) && (closestAlly.getShip() != ship)) {
-			enemyToTarget = Utils.getDistance(closestAlly.getLocation(), targetLoc);
+			closestAllyToTarget = Utils.getDistance(closestAlly.getLocation(), targetLoc);
 		} else {
-			enemyToTarget = 10000000000.0F;
+			closestAllyToTarget = 10000000000.0F;
 		}
 		// It stays at MAX_VALUE with no enemy, which makes the "farther than us" tests below pass.
 		float targetEnemyToTarget = Float.MAX_VALUE;
@@ -348,7 +348,7 @@ public class ShipCombatAI {
 						|| ((taskType == CombatTaskType.STRIKE) && ((fighterWingOppose) || (supportForce)))
 						|| ((taskType == CombatTaskType.ENGAGE) && ((fighterWingOppose) || (supportForce)))
 						|| ((taskType == CombatTaskType.AVOID) && ((fighterWingOppose) || (supportForce)))
-						|| (((taskType == CombatTaskType.CAPTURE) || (taskType == CombatTaskType.ASSAULT)) && (enemyToTarget >= distance) &&
+						|| (((taskType == CombatTaskType.CAPTURE) || (taskType == CombatTaskType.ASSAULT)) && (closestAllyToTarget >= distance) &&
 						(orders.getTask().getTarget().getOwner() != ship.getOwner()) && (!this.context.getThreatEvaluator().isOutnumbered()) &&
 						(targetEnemyToTarget > distance + 500.0F))) {
 					aggression = false;
