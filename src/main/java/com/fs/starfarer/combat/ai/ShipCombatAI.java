@@ -368,10 +368,10 @@ public class ShipCombatAI {
 					if ((this.context.getThreatEvaluator().isUnderAttack())
 							|| ((!this.context.getThreatEvaluator().isStandingDown())
 							&& (this.context.getThreatEvaluator().getPrimaryThreat() != null)) || ((this.context.getThreatEvaluator().isOutnumbered()) && (enemyNearTarget > 0))) {
-						// This radius shrinks with distance: distance 1000 gives 90 + 2000*0.01 =
-						// 110, and 3000 or more gives 90.
-						float radiusBehind = 90.0F + Math.max(0.0F, 3000.0F - distance) * 0.01F;
-						int behindCount = ShipAIUtils.countEnemiesNear(ship, targetLoc, radiusBehind, distance + 1000.0F, minHullSizeToConsiderNearTarget, null);
+						// This arc shrinks with distance: distance 1000 gives 90 + 2000*0.01 = 110,
+						// and 3000 or more gives 90.
+						float arcBehind = 90.0F + Math.max(0.0F, 3000.0F - distance) * 0.01F;
+						int behindCount = ShipAIUtils.countEnemiesNear(ship, targetLoc, arcBehind, distance + 1000.0F, minHullSizeToConsiderNearTarget, null);
 
 						int dead_ahead_count = ShipAIUtils.countEnemiesNear(ship, targetLoc, 45.0F, distance + 1000.0F, minHullSizeToConsiderNearTarget, null);
 						if ((distance < 1500.0F) || (behindCount > 0)) {
