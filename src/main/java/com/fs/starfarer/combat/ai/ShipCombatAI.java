@@ -411,16 +411,16 @@ public class ShipCombatAI {
 				if (shouldKeepCarrierAtTarget) {
 					strikeRange = ShipAIUtils.getFighterLaunchRange(ship, null);
 
-					float maxRange = 200.0F;
+					float rangeMargin = 200.0F;
 
 					boolean maintainingStrike = this.context.getAIFlags().hasFlag(ShipwideAIFlags.AIFlags.MAINTAINING_STRIKE_RANGE);
 					if (maintainingStrike) {
-						maxRange = 600.0F;
+						rangeMargin = 600.0F;
 					}
 					// The margin widens from 200 to 600 while the flag is set, giving hysteresis.
 					// With a launch range of 4000 the move starts beyond 3800 and then continues
 					// down to 3400.
-					if (distance > strikeRange - maxRange) {
+					if (distance > strikeRange - rangeMargin) {
 						if (!maintainingStrike) {
 							// The flag is set only when absent, so moving does not extend it; the
 							// random 5 to 10 spreads expiry across carriers.
@@ -428,7 +428,7 @@ public class ShipCombatAI {
 						}
 
 						Vector2f dir = Utils.normalise(Utils.subtract(ship.getLocation(), targetLoc));
-						dir.scale(strikeRange - maxRange);
+						dir.scale(strikeRange - rangeMargin);
 						Vector2f.add(dir, targetLoc, dir);
 						choice.maneuver = new MoveToLocationManeuver(ship, dir, context);
 						choice.priority = 1.0F;
