@@ -332,22 +332,22 @@ public class ShipCombatAI {
 
 		boolean shouldKeepCarrierAtTarget = ship.isCarrier() & !ship.getHullSpec().getHints().contains(ShipHullSpecAPI.ShipTypeHints.NO_AUTO_ESCORT);
 
-		boolean fighterWingOppose = false;
+		boolean bomberWing = false;
 		boolean supportForce = false;
 		// Within 2700 units, INTERCEPT, AVOID and non-carrier STRIKE tasks that name a target skip
 		// all movement logic and only hand back the target ship, with priority 0.
 		if (((taskType != CombatTaskType.INTERCEPT) && (taskType != CombatTaskType.AVOID)
 				&& ((taskType != CombatTaskType.STRIKE) || (shouldKeepCarrierAtTarget))) || (distance >= 2700.0F) || (orders.getTask().getTargetInfo() == null)) {
 			if (ship.getWing() != null) {
-				fighterWingOppose = ship.getWing().getSpec().isBomber();
+				bomberWing = ship.getWing().getSpec().isBomber();
 				supportForce = ship.getWing().getSpec().isSupport();
 			}
-			if (((!fighterWingOppose) && (!supportForce)) || (distance >= 3000.0F) || (orders.getTask().getTargetInfo() == null)) {
+			if (((!bomberWing) && (!supportForce)) || (distance >= 3000.0F) || (orders.getTask().getTargetInfo() == null)) {
 				// decide whether to press toward the task's target or hold back
 				if ((civilianCraft) || ((taskType == CombatTaskType.CARRIER_GROUP) && (distance > 1000.0F))
-						|| ((taskType == CombatTaskType.STRIKE) && ((fighterWingOppose) || (supportForce)))
-						|| ((taskType == CombatTaskType.ENGAGE) && ((fighterWingOppose) || (supportForce)))
-						|| ((taskType == CombatTaskType.AVOID) && ((fighterWingOppose) || (supportForce)))
+						|| ((taskType == CombatTaskType.STRIKE) && ((bomberWing) || (supportForce)))
+						|| ((taskType == CombatTaskType.ENGAGE) && ((bomberWing) || (supportForce)))
+						|| ((taskType == CombatTaskType.AVOID) && ((bomberWing) || (supportForce)))
 						|| (((taskType == CombatTaskType.CAPTURE) || (taskType == CombatTaskType.ASSAULT)) && (closestAllyToTarget >= distance) &&
 						(orders.getTask().getTarget().getOwner() != ship.getOwner()) && (!this.context.getThreatEvaluator().isOutnumbered()) &&
 						(targetEnemyToTarget > distance + 500.0F))) {
@@ -440,7 +440,7 @@ public class ShipCombatAI {
 			case INTERCEPT:
 				// If the target info holds no ship, both fields stay null and null is returned
 				// below.
-				if (((fighterWingOppose) || (supportForce)) && (orders.getTask().getTargetInfo() != null)) {
+				if (((bomberWing) || (supportForce)) && (orders.getTask().getTargetInfo() != null)) {
 					choice.targetShip = orders.getTask().getTargetInfo().getShipIfShip();
 				} else {
 					choice.maneuver = new MoveToLocationManeuver(ship, orders.getTask().getTarget().getLocation(), context);
