@@ -172,7 +172,7 @@ public class TaskAssigner {
 				(deployed.isFighterWing() && deployed.getWingIfFighter().getSpec().isAssault());
 
 		boolean isSupport = deployed.isFighterWing() && deployed.getWingIfFighter().getSpec().isSupport();
-		boolean isCarrierOrCombat = (isCombat || (!isCivilian && !isCarrier)) && !isBomber;
+		boolean isCombatCapable = (isCombat || (!isCivilian && !isCarrier)) && !isBomber;
 
 		ShipAPI.HullSize assignedHullSize = null;
 
@@ -257,7 +257,7 @@ public class TaskAssigner {
 			case STRIKE:
 				return deployed.getShip().isCarrier();
 			case PATROL:
-				return isCarrierOrCombat;
+				return isCombatCapable;
 			case CAPTURE: {
 				float dist = Utils.getDistance(task.getTarget().getLocation(), deployed.getLocation());
 				// Civilians farther than 2000 away are held back while a civilian craft task is
@@ -278,27 +278,27 @@ public class TaskAssigner {
 				return true;
 			}
 			case HARASS:
-				return isCarrierOrCombat && member.isFrigate() && !member.isFighterWing();
+				return isCombatCapable && member.isFrigate() && !member.isFighterWing();
 			case ASSAULT:
-				return isCarrierOrCombat || isCarrier;
+				return isCombatCapable || isCarrier;
 			case CONTROL:
-				return isCarrierOrCombat || isCarrier;
+				return isCombatCapable || isCarrier;
 			case CIVILIAN_CRAFT:
 				return isCivilian;
 			case INTERCEPT:
-				return isCarrierOrCombat;
+				return isCombatCapable;
 			case DEFEND:
-				return isCarrierOrCombat || isCarrier;
+				return isCombatCapable || isCarrier;
 			case LIGHT_ESCORT:
-				return isCarrierOrCombat && escortMatchesHullSize;
+				return isCombatCapable && escortMatchesHullSize;
 			case DESTROYER_ESCORT:
-				return isCarrierOrCombat && escortMatchesHullSize;
+				return isCombatCapable && escortMatchesHullSize;
 			case FULL_ESCORT:
-				return isCarrierOrCombat && escortMatchesHullSize;
+				return isCombatCapable && escortMatchesHullSize;
 			case RALLY_TASK_FORCE:
 				return false;
 			case ENGAGE:
-				return isCarrierOrCombat;
+				return isCombatCapable;
 			case AVOID:
 				return false;
 		}
