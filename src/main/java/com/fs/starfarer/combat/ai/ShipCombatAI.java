@@ -299,15 +299,15 @@ public class ShipCombatAI {
 
 		targetEnemyShip = ShipAIUtils.findNearestEnemyByOwner(ship.getOwner(), targetLoc, false);
 
-		// Despite its name, enemyToTarget is the distance from the closest other allied ship to
-		// the target. It stays at 1e10 when that ally is this ship or none exists, so the
-		// CAPTURE/ASSAULT test "enemyToTarget >= distance" then holds.
+		// closestAllyToTarget is the distance from the closest other allied ship to the target. It
+		// stays at 1e10 when that ally is this ship or none exists, so the CAPTURE/ASSAULT test
+		// "closestAllyToTarget >= distance" then holds.
 		CombatFleetManager.DeployedFleetMember closestAlly = CombatEngine.getInstance().getFleetManager(ship.getOriginalOwner()).findClosestToLocation(targetLoc, false);
-		float enemyToTarget;
+		float closestAllyToTarget;
 		if ((closestAlly != null) && (closestAlly.getShip() != ship)) {
-			enemyToTarget = Utils.getDistance(closestAlly.getLocation(), targetLoc);
+			closestAllyToTarget = Utils.getDistance(closestAlly.getLocation(), targetLoc);
 		} else {
-			enemyToTarget = 10000000000.0F;
+			closestAllyToTarget = 10000000000.0F;
 		}
 		// It stays at MAX_VALUE with no enemy, which makes the "farther than us" tests below pass.
 		float targetEnemyToTarget = Float.MAX_VALUE;
@@ -332,23 +332,23 @@ public class ShipCombatAI {
 
 		boolean shouldKeepCarrierAtTarget = ship.isCarrier() & !ship.getHullSpec().getHints().contains(ShipHullSpecAPI.ShipTypeHints.NO_AUTO_ESCORT);
 
-		boolean fighterWingOppose = false;
+		boolean bomberWing = false;
 		boolean supportForce = false;
 		// Within 2700 units, INTERCEPT, AVOID and non-carrier STRIKE tasks that name a target skip
 		// all movement logic and only hand back the target ship, with priority 0.
 		if (((taskType != CombatTaskType.INTERCEPT) && (taskType != CombatTaskType.AVOID)
 				&& ((taskType != CombatTaskType.STRIKE) || (shouldKeepCarrierAtTarget))) || (distance >= 2700.0F) || (orders.getTask().getTargetInfo() == null)) {
 			if (ship.getWing() != null) {
-				fighterWingOppose = ship.getWing().getSpec().isBomber();
+				bomberWing = ship.getWing().getSpec().isBomber();
 				supportForce = ship.getWing().getSpec().isSupport();
 			}
-			if (((!fighterWingOppose) && (!supportForce)) || (distance >= 3000.0F) || (orders.getTask().getTargetInfo() == null)) {
+			if (((!bomberWing) && (!supportForce)) || (distance >= 3000.0F) || (orders.getTask().getTargetInfo() == null)) {
 				// decide whether to press toward the task's target or hold back
 				if ((civilianCraft) || ((taskType == CombatTaskType.CARRIER_GROUP) && (distance > 1000.0F))
-						|| ((taskType == CombatTaskType.STRIKE) && ((fighterWingOppose) || (supportForce)))
-						|| ((taskType == CombatTaskType.ENGAGE) && ((fighterWingOppose) || (supportForce)))
-						|| ((taskType == CombatTaskType.AVOID) && ((fighterWingOppose) || (supportForce)))
-						|| (((taskType == CombatTaskType.CAPTURE) || (taskType == CombatTaskType.ASSAULT)) && (enemyToTarget >= distance) &&
+						|| ((taskType == CombatTaskType.STRIKE) && ((bomberWing) || (supportForce)))
+						|| ((taskType == CombatTaskType.ENGAGE) && ((bomberWing) || (supportForce)))
+						|| ((taskType == CombatTaskType.AVOID) && ((bomberWing) || (supportForce)))
+						|| (((taskType == CombatTaskType.CAPTURE) || (taskType == CombatTaskType.ASSAULT)) && (closestAllyToTarget >= distance) &&
 						(orders.getTask().getTarget().getOwner() != ship.getOwner()) && (!this.context.getThreatEvaluator().isOutnumbered()) &&
 						(targetEnemyToTarget > distance + 500.0F))) {
 					aggression = false;
@@ -368,10 +368,10 @@ public class ShipCombatAI {
 					if ((this.context.getThreatEvaluator().isUnderAttack())
 							|| ((!this.context.getThreatEvaluator().isStandingDown())
 							&& (this.context.getThreatEvaluator().getPrimaryThreat() != null)) || ((this.context.getThreatEvaluator().isOutnumbered()) && (enemyNearTarget > 0))) {
-						// This radius shrinks with distance: distance 1000 gives 90 + 2000*0.01 =
-						// 110, and 3000 or more gives 90.
-						float radiusBehind = 90.0F + Math.max(0.0F, 3000.0F - distance) * 0.01F;
-						int behindCount = ShipAIUtils.countEnemiesNear(ship, targetLoc, radiusBehind, distance + 1000.0F, minHullSizeToConsiderNearTarget, null);
+						// This arc shrinks with distance: distance 1000 gives 90 + 2000*0.01 = 110,
+						// and 3000 or more gives 90.
+						float arcBehind = 90.0F + Math.max(0.0F, 3000.0F - distance) * 0.01F;
+						int behindCount = ShipAIUtils.countEnemiesNear(ship, targetLoc, arcBehind, distance + 1000.0F, minHullSizeToConsiderNearTarget, null);
 
 						int dead_ahead_count = ShipAIUtils.countEnemiesNear(ship, targetLoc, 45.0F, distance + 1000.0F, minHullSizeToConsiderNearTarget, null);
 						if ((distance < 1500.0F) || (behindCount > 0)) {
@@ -411,16 +411,16 @@ public class ShipCombatAI {
 				if (shouldKeepCarrierAtTarget) {
 					strikeRange = ShipAIUtils.getFighterLaunchRange(ship, null);
 
-					float maxRange = 200.0F;
+					float rangeMargin = 200.0F;
 
 					boolean maintainingStrike = this.context.getAIFlags().hasFlag(ShipwideAIFlags.AIFlags.MAINTAINING_STRIKE_RANGE);
 					if (maintainingStrike) {
-						maxRange = 600.0F;
+						rangeMargin = 600.0F;
 					}
 					// The margin widens from 200 to 600 while the flag is set, giving hysteresis.
 					// With a launch range of 4000 the move starts beyond 3800 and then continues
 					// down to 3400.
-					if (distance > strikeRange - maxRange) {
+					if (distance > strikeRange - rangeMargin) {
 						if (!maintainingStrike) {
 							// The flag is set only when absent, so moving does not extend it; the
 							// random 5 to 10 spreads expiry across carriers.
@@ -428,7 +428,7 @@ public class ShipCombatAI {
 						}
 
 						Vector2f dir = Utils.normalise(Utils.subtract(ship.getLocation(), targetLoc));
-						dir.scale(strikeRange - maxRange);
+						dir.scale(strikeRange - rangeMargin);
 						Vector2f.add(dir, targetLoc, dir);
 						choice.maneuver = new MoveToLocationManeuver(ship, dir, context);
 						choice.priority = 1.0F;
@@ -440,7 +440,7 @@ public class ShipCombatAI {
 			case INTERCEPT:
 				// If the target info holds no ship, both fields stay null and null is returned
 				// below.
-				if (((fighterWingOppose) || (supportForce)) && (orders.getTask().getTargetInfo() != null)) {
+				if (((bomberWing) || (supportForce)) && (orders.getTask().getTargetInfo() != null)) {
 					choice.targetShip = orders.getTask().getTargetInfo().getShipIfShip();
 				} else {
 					choice.maneuver = new MoveToLocationManeuver(ship, orders.getTask().getTarget().getLocation(), context);

@@ -30,9 +30,9 @@ import org.lwjgl.util.vector.Vector2f;
 
 public class CollisionManager implements CombatCollisionPlugin {
 
-	private static final float SEPARATION_SPEED = 30f * 30f; // multiplied by the timestep to get the separation speed change
+	private static final float SEPARATION_ACCELERATION = 30f * 30f; // multiplied by the timestep to get the separation speed change
 	private static final float IMPULSE_SCALE = 0.001f; // multiply mass/speed impulse by this to get damage
-	private static final float MAX_SEPARATION_GAP = 50f;
+	private static final float MAX_SEPARATION_SPEED = 50f;
 
 	private static class CollisionPair {
 		public CombatEntity first;
@@ -161,11 +161,11 @@ public class CollisionManager implements CombatCollisionPlugin {
 	}
 	
 	private void applyCollisionDamage(CombatEntity entity, float dmg, Vector2f contactPoint, boolean approaching, float timestep, 
-									  CombatEntity damageSource, boolean energy) {
+									  CombatEntity damageSource, boolean sourceApproaching) {
 		// The damage type is ENERGY when the source side was approaching and KINETIC otherwise.
 		if (entity instanceof DamageableEntity) {
 			((DamageableEntity)entity).applyDamage(contactPoint, new DamageInfo(dmg, false, 
-					energy ? DamageType.ENERGY : DamageType.KINETIC), approaching, timestep, damageSource);
+					sourceApproaching ? DamageType.ENERGY : DamageType.KINETIC), approaching, timestep, damageSource);
 		}
 	}
 	
@@ -198,10 +198,10 @@ public class CollisionManager implements CombatCollisionPlugin {
 	}
 	
 	public static void separate(CombatEntity first, CombatEntity second, float timestep) {
-		float separationSpeed = getApproachSpeed(first, second, timestep);
-		// Despite its name, getApproachSpeed returns how fast the gap is growing, never below
-		// zero; bodies already parting faster than 50 units per second get no extra push.
-		if (separationSpeed > MAX_SEPARATION_GAP) return;
+		float separationSpeed = getSeparationSpeed(first, second, timestep);
+		// getSeparationSpeed returns how fast the gap is growing, never below zero; bodies already
+		// parting faster than 50 units per second get no extra push.
+		if (separationSpeed > MAX_SEPARATION_SPEED) return;
 		
 		float mf = getEffectiveMass(first);
 		float ms = getEffectiveMass(second);
@@ -216,7 +216,7 @@ public class CollisionManager implements CombatCollisionPlugin {
 		
 		// At a timestep of 1/60 this is 900 / 60 = 15 units per second of velocity change per
 		// step, shared between the two bodies.
-		float sep = SEPARATION_SPEED * timestep;
+		float sep = SEPARATION_ACCELERATION * timestep;
 		
 		Vector2f vf = getEffectiveVelocity(first);
 		Vector2f vs = getEffectiveVelocity(second);
@@ -228,7 +228,7 @@ public class CollisionManager implements CombatCollisionPlugin {
 	}
 	
 	
-	private static float getApproachSpeed(CombatEntity first, CombatEntity second, float timestep) {
+	private static float getSeparationSpeed(CombatEntity first, CombatEntity second, float timestep) {
 		Vector2f fVel = getEffectiveVelocity(first);
 		Vector2f sVel = getEffectiveVelocity(second);
 		
@@ -428,8 +428,8 @@ public class CollisionManager implements CombatCollisionPlugin {
 		// The returned value is the relative contact speed before the impulse, capped at 600, not
 		// the impulse itself.
 		float result = dir.length();
-		float maxImpulse = 600f;
-		result = Math.min(result, maxImpulse);
+		float maxContactSpeed = 600f;
+		result = Math.min(result, maxContactSpeed);
 		return result;
 	}
 	
@@ -438,7 +438,7 @@ public class CollisionManager implements CombatCollisionPlugin {
 	private static float getMomentOfInertia(CombatEntity entity) {
 		float rad = getEffectiveRadius(entity);
 		// For mass 100 and radius 20 this gives 100 * 400 / 4 = 10000.
-		return (float) (getEffectiveMass(entity) * rad * rad / 4f);
+		return getEffectiveMass(entity) * rad * rad / 4f;
 	}
 	
 	private static float getCrossMagnitude(Vector2f a, Vector2f b) {
@@ -626,37 +626,36 @@ public class CollisionManager implements CombatCollisionPlugin {
 		return collideInternal(proj, entity, point, false);
 	}
 	/**
-	 * The probe starts at start and moves at 50 units per second toward point, with velocitySpeed
-	 * used as its mass.
+	 * The probe starts at start and moves at 50 units per second toward point, with the given mass.
 	 */
-	public static float collideSegment(Vector2f start, float velocitySpeed, CombatEntity entity, Vector2f point) {
+	public static float collideSegment(Vector2f start, float mass, CombatEntity entity, Vector2f point) {
 		Vector2f velocity = Vector2f.sub(point, start, new Vector2f());
 		Utils.normalise(velocity);
 		velocity.scale(50f);
-		return collideInternal(new ProbeEntity(new Vector2f(start), velocity, velocitySpeed), entity, point, false);
+		return collideInternal(new ProbeEntity(new Vector2f(start), velocity, mass), entity, point, false);
 	}
-	public static float collidePoint(Vector2f start, float velocitySpeed, CombatEntity entity, Vector2f point) {
-		Vector2f velocity = Utils.normalise(new Vector2f(start));
+	public static float collidePoint(Vector2f probeVelocity, float mass, CombatEntity entity, Vector2f point) {
+		Vector2f velocity = Utils.normalise(new Vector2f(probeVelocity));
 		velocity = Vector2f.sub(point, velocity, new Vector2f());
 		
-		return collideInternal(new ProbeEntity(velocity, new Vector2f(start), velocitySpeed), entity, point, false);
+		return collideInternal(new ProbeEntity(velocity, new Vector2f(probeVelocity), mass), entity, point, false);
 	}
 	/**
 	 * The probe sits one unit from point on the side opposite b's motion and moves at 50 units per
-	 * second along that same opposite direction; fake is true so the impulse is applied whatever
-	 * the continuous collision setting.
+	 * second along that same opposite direction; forceImpulse is true so the impulse is applied
+	 * whatever the continuous collision setting.
 	 */
-	public static float collideDirected(float velocitySpeed, CombatEntity entity, Vector2f point) {
+	public static float collideDirected(float mass, CombatEntity entity, Vector2f point) {
 		Vector2f velocity = Utils.normalise(new Vector2f(getEffectiveVelocity(entity)));
 		velocity.negate();
 		Vector2f start = Vector2f.add(point, velocity, new Vector2f());
 		velocity.scale(50f);
-		return collideInternal(new ProbeEntity(start, new Vector2f(velocity), velocitySpeed), entity, point, true);
+		return collideInternal(new ProbeEntity(start, new Vector2f(velocity), mass), entity, point, true);
 	}
-	private static float collideInternal(CombatEntity a, CombatEntity b, Vector2f point, boolean fake) {
-		// Without continuous collision, real contacts report only the relative contact speed and
+	private static float collideInternal(CombatEntity a, CombatEntity b, Vector2f point, boolean forceImpulse) {
+		// Without continuous collision, unforced contacts report only the relative contact speed and
 		// leave both bodies' motion unchanged.
-		if (!fake && !StarfarerSettings.isContinuousCollisionEnabled()) return getRelativeContactVelocity(a, b, point).length();
+		if (!forceImpulse && !StarfarerSettings.isContinuousCollisionEnabled()) return getRelativeContactVelocity(a, b, point).length();
 		Vector2f bVel = new Vector2f(getEffectiveVelocity(b));
 		float result = applyImpulse(a, b, point);
 		// the impulse may slow b down but never speed it up
