@@ -536,14 +536,14 @@ public class CollisionManager implements CombatCollisionPlugin {
 		public void setOwner(int owner) {
 		}
 
-		private Map<java.lang.String, Object> customData = null;
-		public void setCustomData(java.lang.String key, Object data) {
+		private Map<String, Object> customData = null;
+		public void setCustomData(String key, Object data) {
 			if (customData == null) {
-				customData = new LinkedHashMap<java.lang.String, Object>();
+				customData = new LinkedHashMap<String, Object>();
 			}
 			customData.put(key, data);
 		}
-		public void removeCustomData(java.lang.String key) {
+		public void removeCustomData(String key) {
 			if (customData != null) {
 				customData.remove(key);
 				// An emptied map is dropped so getCustomData goes back to handing out fresh empty
@@ -553,10 +553,10 @@ public class CollisionManager implements CombatCollisionPlugin {
 				}
 			}
 		}
-		public Map<java.lang.String, Object> getCustomData() {
+		public Map<String, Object> getCustomData() {
 			// When no data is stored, a new empty map is returned each time, so entries put into
 			// it are not kept.
-			if (customData == null) return new LinkedHashMap<java.lang.String, Object>();
+			if (customData == null) return new LinkedHashMap<String, Object>();
 			return customData;
 		}
 

@@ -16,7 +16,7 @@ public class FleetMemberRating implements Cloneable {
 	private Map<CombatTask.CombatTaskType, TaskSuitability> descriptions = new HashMap<CombatTask.CombatTaskType, TaskSuitability>();
 
 	@Override
-	public boolean equals(java.lang.Object obj) {
+	public boolean equals(Object obj) {
 		// Equality rests only on the owner reference. Rating, versatility and descriptions are
 		// ignored.
 		if (obj instanceof FleetMemberRating && this.owner == ((FleetMemberRating)obj).owner)
