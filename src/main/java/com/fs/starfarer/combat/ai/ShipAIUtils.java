@@ -60,10 +60,9 @@ import org.lwjgl.util.vector.Vector2f;
 public class ShipAIUtils {
 
 	/**
-	 * Used as a collision-class index bound by findNearestHostileEntity and getClassIndex, not as
-	 * a distance.
+	 * Collision-class index bound used by findNearestHostileEntity and getClassIndex.
 	 */
-	private static final int SEARCH_RANGE = 1000;
+	private static final int CLASS_INDEX_LIMIT = 1000;
 	/**
 	 * Built lazily by isPathBlockedByHulks and kept until clearHulkCache or resetHulkCache sets it
 	 * to null. Shared by every caller.
@@ -1033,15 +1032,15 @@ public class ShipAIUtils {
 		CombatEntity result = null;
 		
 		float shortestDist = Float.MAX_VALUE;
-		int shortestClassIndex = SEARCH_RANGE;
+		int shortestClassIndex = CLASS_INDEX_LIMIT;
 		
 		engine.getFogOfWar(owner);
 		
 		for (CombatEntity entity : list) {
 			int index = getClassIndex(entity.getCollisionClass(), classes);
 			
-			// The starting index SEARCH_RANGE lets any listed class through. Unlisted classes get
-			// SEARCH_RANGE + 1 and never pass.
+			// The starting index CLASS_INDEX_LIMIT lets any listed class through. Unlisted
+			// classes get CLASS_INDEX_LIMIT + 1 and never pass.
 			if (index > shortestClassIndex)  {
 				continue;
 			}
@@ -1301,13 +1300,13 @@ public class ShipAIUtils {
 	}
 	
 	/**
-	 * Returns the first position of col in classes, or SEARCH_RANGE + 1 when absent.
+	 * Returns the first position of col in classes, or CLASS_INDEX_LIMIT + 1 when absent.
 	 */
 	private static int getClassIndex(CollisionClass col, CollisionClass [] classes) {
 		for (int i = 0; i < classes.length; i++) {
 			if (col == classes[i]) return i;
 		}
-		return SEARCH_RANGE + 1;
+		return CLASS_INDEX_LIMIT + 1;
 	}
 	
 	/**
