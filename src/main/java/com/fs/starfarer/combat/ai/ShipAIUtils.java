@@ -495,20 +495,20 @@ public class ShipAIUtils {
 			// kept, it gets no movement margin and only a 30-degree cone.
 			if ((us.getParentStation() == other && us.getStationSlot() != null) ||
 					(other.getParentStation() == us && other.getStationSlot() != null)) {
-				boolean doNotFireThrough = other.getStats().getDynamic().getMod("do_not_fire_through").computeEffective(0f) <= 0;
-				if (doNotFireThrough) continue;
+				boolean canFireThrough = other.getStats().getDynamic().getMod("do_not_fire_through").computeEffective(0f) <= 0;
+				if (canFireThrough) continue;
 				moduleLink = true;
 			}
 			if (us.getParentStation() != null && us.getParentStation() == other.getParentStation() &&
 					us.getStationSlot() != null && other.getStationSlot() != null) {
-				boolean doNotFireThrough = other.getStats().getDynamic().getMod("do_not_fire_through").computeEffective(0f) <= 0;
-				if (doNotFireThrough) continue;
+				boolean canFireThrough = other.getStats().getDynamic().getMod("do_not_fire_through").computeEffective(0f) <= 0;
+				if (canFireThrough) continue;
 				moduleLink = true;
 			}
 			 
 			if (us.getOwner() != other.getOwner()) continue;
 			
-			float enemyDistFromShooter = Utils.getDistance(loc, other.getLocation());
+			float otherDistFromShooter = Utils.getDistance(loc, other.getLocation());
 			
 			// using max speed as a measure of how far the other ship may move before the shot arrives
 			float otherP = other.getMaxSpeed();
@@ -520,7 +520,7 @@ public class ShipAIUtils {
 				extraRadius = 0;
 			}
 			
-			if (enemyDistFromShooter > displayRadius + other.getCollisionRadius() + extraRadius * ttt) continue;
+			if (otherDistFromShooter > displayRadius + other.getCollisionRadius() + extraRadius * ttt) continue;
 			
 			float theirAngle = Utils.getAngle(loc, other.getLocation());
 			float diff = Utils.getAngleDiff(angle, theirAngle);
@@ -529,10 +529,10 @@ public class ShipAIUtils {
 			// degrees off, while fighters keep ships they overlap. Anything beyond 120 degrees
 			// that does not touch us drops. Without bomberAttack, ships past the target within 30
 			// degrees drop.
-			if ((!us.isFighter() || enemyDistFromShooter > other.getCollisionRadius() * 1f) && diff > 100) continue;
+			if ((!us.isFighter() || otherDistFromShooter > other.getCollisionRadius() * 1f) && diff > 100) continue;
 			if (moduleLink && diff > 30) continue;
-			if (enemyDistFromShooter >= us.getCollisionRadius() + other.getCollisionRadius() && diff >= 120) continue;
-			if (!bomberAttack && enemyDistFromShooter > dist + other.getCollisionRadius() && diff < 30) continue;
+			if (otherDistFromShooter >= us.getCollisionRadius() + other.getCollisionRadius() && diff >= 120) continue;
+			if (!bomberAttack && otherDistFromShooter > dist + other.getCollisionRadius() && diff < 30) continue;
 			
 			float thickness = other.getCollisionRadius() * 1.1f;
 			if (other.getShield() == null || !other.getShield().isOn()) {
