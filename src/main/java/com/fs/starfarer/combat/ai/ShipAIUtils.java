@@ -1881,10 +1881,10 @@ public class ShipAIUtils {
 		
 		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
-		Ship furthest = null;
+		Ship edgeShip = null;
 		
 		float shortest = Float.MAX_VALUE;
-		float maxDist = Float.MAX_VALUE;
+		float leastAngleDiff = Float.MAX_VALUE;
 		
 		List<Ship> nearby = new ArrayList<Ship>();
 		
@@ -1973,8 +1973,8 @@ public class ShipAIUtils {
 		// checked before the stop.
 		for (Iterator<Ship> iter = nearby.iterator(); iter.hasNext(); ) {
 			Ship ship = iter.next();
-			Vector2f s2c = Utils.getOffset(centroid, ship.getLocation());
-			Utils.normalize(s2c);
+			Vector2f centroidToShip = Utils.getOffset(centroid, ship.getLocation());
+			Utils.normalize(centroidToShip);
 			
 			// whether every other ship of the group lies on the same side as the centroid
 			boolean intersects = true;
@@ -1984,7 +1984,7 @@ public class ShipAIUtils {
 				
 				Vector2f inter = Utils.getOffset(ship2.getLocation(), ship.getLocation());
 				Utils.normalize(inter);
-				float dot = Vector2f.dot(s2c, inter);
+				float dot = Vector2f.dot(centroidToShip, inter);
 				if (!(dot > 0)) {
 					intersects = false;
 					break;
@@ -2012,29 +2012,29 @@ public class ShipAIUtils {
 					if (posNegOrEither == Side.NEGATIVE && angle > 0) continue;
 				}
 				
-				float ourAngle = Utils.getVectorAngle(Utils.getOffset(ship.getLocation(), centroid));
+				float shipToCentroidAngle = Utils.getVectorAngle(Utils.getOffset(ship.getLocation(), centroid));
 				
-				float diff = Utils.getAngleDiff(us2CentroidAngle, ourAngle);
+				float diff = Utils.getAngleDiff(us2CentroidAngle, shipToCentroidAngle);
 				
-				if (diff < maxDist || 
-					(furthest != null && furthest.isDrone() && !ship.isDrone())) {
-					maxDist = diff;
-					furthest = ship;
+				if (diff < leastAngleDiff || 
+					(edgeShip != null && edgeShip.isDrone() && !ship.isDrone())) {
+					leastAngleDiff = diff;
+					edgeShip = ship;
 				}
 			}
 		}
 		
-		if (furthest == null) return null;
+		if (edgeShip == null) return null;
 		
 		ManeuverTarget mt2 = new ManeuverTarget();
-		mt2.primary = furthest;
+		mt2.primary = edgeShip;
 		mt2.secondary = result;
 		mt2.crossing = crossing;
 		mt2.centroid = centroid;
 		
 		// turnDirection is that signed angle. For a crossing station module whose station turns at
 		// a rate of 1 or more, it becomes minus the sign of the station's spin.
-		float angle = Utils.getSignedAngleDiff(Utils.getAngle(us.getLocation(), furthest.getLocation()), us2Centroid);
+		float angle = Utils.getSignedAngleDiff(Utils.getAngle(us.getLocation(), edgeShip.getLocation()), us2Centroid);
 		if (mt2.primary != null && mt2.primary.getParentStation() != null && mt2.crossing) {
 			float curr = mt2.primary.getParentStation().getAngularVelocity();
 			if (Math.abs(curr)>= 1f) {
