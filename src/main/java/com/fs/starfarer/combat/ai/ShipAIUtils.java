@@ -1692,18 +1692,18 @@ public class ShipAIUtils {
 	}
 	
 	public static Ship findNearestEnemyExcluding(Ship us, Vector2f at, float nearest, Ship excluded) {
-		return findNearestEnemyExcludingFighters(us, at, nearest, excluded, true);
+		return findNearestEnemyExcluding(us, at, nearest, excluded, true);
 	}
 	/**
 	 * Fighters count only as wing leaders, and range is exclusive.
 	 */
-	public static Ship findNearestEnemyExcludingFighters(Ship us, Vector2f at, float nearest, Ship excluded, boolean fighters) {
+	public static Ship findNearestEnemyExcluding(Ship us, Vector2f at, float nearest, Ship excluded, boolean includeFighters) {
 		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
 			Ship ship = iter.next();
-			if (ship.isFighter() && !fighters) continue;
+			if (ship.isFighter() && !includeFighters) continue;
 			if (ship.isFighter() && ship.getWing() != null && !ship.getWing().isLeader(ship)) continue;
 			if (ship.isHulk()) continue;
 			if (ship.isShuttlePod()) continue;
