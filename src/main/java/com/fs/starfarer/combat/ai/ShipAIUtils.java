@@ -1328,9 +1328,9 @@ public class ShipAIUtils {
 		float speedAngle = Utils.getAbsTurnAngle(us.getFacing(), new Vector2f(0, 0), us.getVelocity());
 		float dist = Utils.getDistance(dest, us.getLocation());
 		
-		boolean nearToLife = dist > us.getVelocity().length() * 0.5f * 
+		boolean farFromDest = dist > us.getVelocity().length() * 0.5f * 
 			   				 (us.getMaxSpeed() / (us.getAcceleration() / 3));
-		if (nearToLife || !forwards) {
+		if (farFromDest || !forwards) {
 			if (speedAngle > 90) {
 				us.giveCommand(new Ship.Command(Ship.CommandType.DECELERATE, null));
 			} else if (speedAngle > 30) {
