@@ -2971,7 +2971,7 @@ public class ShipAIUtils {
 	 * Drones never count. Ships more than two sizes below us count only as bomber wings,
 	 * destroyers or station modules.
 	 */
-	public static int countEnemiesInArc(Ship us, float toward, float side, float range) {
+	public static int countEnemiesInArc(Ship us, float toward, float arc, float range) {
 		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		int count = 0;
@@ -2994,18 +2994,18 @@ public class ShipAIUtils {
 			
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
 			if (dist > range) continue;
-			if (!Utils.isInArc(toward, side, us.getLocation(), ship.getLocation())) continue;
+			if (!Utils.isInArc(toward, arc, us.getLocation(), ship.getLocation())) continue;
 			
 			count++;
 		}
 		return count;
 	}
 	
-	public static int countAlliesInArc(Ship us, float toward, float side, float range) {
-		return countShipsMatchingInArc(us, toward, side, range, true, true);
+	public static int countAlliesInArc(Ship us, float toward, float arc, float range) {
+		return countShipsMatchingInArc(us, toward, arc, range, true, true);
 	}
 	
-	public static int countShipsMatchingInArc(Ship us, float toward, float side, float range,
+	public static int countShipsMatchingInArc(Ship us, float toward, float arc, float range,
 											  boolean includeFighters, boolean strict) {
 		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
@@ -3033,7 +3033,7 @@ public class ShipAIUtils {
 			
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
 			if (dist > range) continue;
-			if (!Utils.isInArc(toward, side, us.getLocation(), ship.getLocation())) continue;
+			if (!Utils.isInArc(toward, arc, us.getLocation(), ship.getLocation())) continue;
 			
 			count++;
 		}
@@ -3045,7 +3045,7 @@ public class ShipAIUtils {
 	/**
 	 * Counts closing missiles within range and arc that deal at least 200 effective damage.
 	 */
-	public static int countMissilesIncoming(Ship us, float toward, float side, float range) {
+	public static int countMissilesIncoming(Ship us, float toward, float arc, float range) {
 		List<Missile> list = (List<Missile>) CombatEngine.getInstance().getObjects().getList(Missile.class);
 		
 		int count = 0;
@@ -3076,7 +3076,7 @@ public class ShipAIUtils {
 			// to be a GuidedMissileAI.
 			if (missile.isGuided() && ((GuidedMissileAI)missile.getAI()).getTarget() != us) continue;
 			if (getApproachRate(missile, us) < 0) continue;
-			if (!(side >= 360f) && !Utils.isInArc(toward, side, us.getLocation(), missile.getLocation())) continue;
+			if (!(arc >= 360f) && !Utils.isInArc(toward, arc, us.getLocation(), missile.getLocation())) continue;
 			
 			count++;
 		}
@@ -3198,7 +3198,7 @@ public class ShipAIUtils {
 		return Utils.normalizeAngle(leastAngle);
 	}
 	
-	public static int countMissilesInArc(Ship us, float toward, float side, float range) {
+	public static int countMissilesInArc(Ship us, float toward, float arc, float range) {
 		List<Missile> list = (List<Missile>) CombatEngine.getInstance().getObjects().getList(Missile.class);
 		
 		int count = 0;
@@ -3225,7 +3225,7 @@ public class ShipAIUtils {
 			
 			// Skipped when outside the arc, or when moving away while having engines, so unpowered
 			// missiles still count. Closing is measured with our velocity taken as zero.
-			if (!(side >= 360f) && !Utils.isInArc(toward, side, us.getLocation(), missile.getLocation()) ||
+			if (!(arc >= 360f) && !Utils.isInArc(toward, arc, us.getLocation(), missile.getLocation()) ||
 				getApproachRateOfPoints(us.getLocation(), missile.getLocation(), new Vector2f(), missile.getVelocity()) < 0 &&
 				 !noEngine) continue;
 			
@@ -3234,10 +3234,10 @@ public class ShipAIUtils {
 		return count;
 	}
 
-	public static float countThreatInArc(Ship us, float arc, float side, float range, boolean excludeFighters) {
-		return sumThreatInArcAt(us, us.getLocation(), arc, side, range, null, excludeFighters);
+	public static float countThreatInArc(Ship us, float toward, float arc, float range, boolean excludeFighters) {
+		return sumThreatInArcAt(us, us.getLocation(), toward, arc, range, null, excludeFighters);
 	}
-	public static float sumThreatInArcAt(Ship us, Vector2f loc, float arc, float side, float range
+	public static float sumThreatInArcAt(Ship us, Vector2f loc, float toward, float arc, float range
 			  								, Ship excluded, boolean strict) {
 		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
@@ -3259,7 +3259,7 @@ public class ShipAIUtils {
 			float dist = Utils.getDistance(loc, ship.getLocation());
 			if (dist > range) continue;
 			
-			if (!(side >= 360f) && !Utils.isInArc(arc, side, loc, ship.getLocation())) continue;
+			if (!(arc >= 360f) && !Utils.isInArc(toward, arc, loc, ship.getLocation())) continue;
 			count += getThreatValue(ship);
 		}
 		return count;
@@ -3325,15 +3325,15 @@ public class ShipAIUtils {
 		return sum;
 	}
 	
-	public static float countShipsInArc(Ship us, float toward, float side, float range, 
+	public static float countShipsInArc(Ship us, float toward, float arc, float range, 
 			  							boolean excludeFighters, boolean strict) {
-		return countShipsInArcAt(us, us.getLocation(), toward, side, range, excludeFighters, strict);
+		return countShipsInArcAt(us, us.getLocation(), toward, arc, range, excludeFighters, strict);
 	}
 	
 	/**
 	 * Sums getThreatValue of allies in the arc, not a head count.
 	 */
-	public static float countShipsInArcAt(Ship us, Vector2f loc, float toward, float side, float range, 
+	public static float countShipsInArcAt(Ship us, Vector2f loc, float toward, float arc, float range, 
 									  boolean excludeFighters, boolean strict) {
 		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
@@ -3354,13 +3354,13 @@ public class ShipAIUtils {
 			float dist = Utils.getDistance(loc, ship.getLocation());
 			if (dist > range) continue;
 			
-			if (!(side >= 360f) && !Utils.isInArc(toward, side, loc, ship.getLocation())) continue;
+			if (!(arc >= 360f) && !Utils.isInArc(toward, arc, loc, ship.getLocation())) continue;
 			count += getThreatValue(ship);
 		}
 		return count;
 	}
 
-	public static float countAsteroidsInArc(Ship us, Vector2f loc, float toward, float side, float range) {
+	public static float countAsteroidsInArc(Ship us, Vector2f loc, float toward, float arc, float range) {
 		List<Asteroid> list = (List<Asteroid>) CombatEngine.getInstance().getObjects().getList(Asteroid.class);
 		
 		int count = 0;
@@ -3371,7 +3371,7 @@ public class ShipAIUtils {
 			float dist = Utils.getDistance(loc, asteroid.getLocation());
 			if (dist > range) continue;
 			
-			if (!(side >= 360f) && !Utils.isInArc(toward, side, loc, asteroid.getLocation())) continue;
+			if (!(arc >= 360f) && !Utils.isInArc(toward, arc, loc, asteroid.getLocation())) continue;
 			
 			count += asteroid.getMass();
 		}
