@@ -3383,19 +3383,19 @@ public class ShipAIUtils {
 	 * Shared static inputs to getAimPointAtChecked. They are set by the wrapper methods and put
 	 * back to 0 after the call, so every caller sees whatever is set at the time.
 	 */
-	public static float leadTime = 0;
+	public static float muzzleDirectionSpeed = 0;
 	public static float aimDelay = 0;
 	public static float leadScale = 15f;
 	
 	public static Vector2f getAimPointWithSpread(Ship us, CombatEntity target, float projectileSpeed,
 												 boolean omniTraverse, float speedInMuzzleDirection, float delay) {
-		leadTime = speedInMuzzleDirection;
+		muzzleDirectionSpeed = speedInMuzzleDirection;
 		aimDelay = delay;
 		
 		
 		Vector2f result = getAimPoint(us, target, projectileSpeed, omniTraverse);
 		
-		leadTime = 0;
+		muzzleDirectionSpeed = 0;
 		aimDelay = 0;
 		
 		return result;
@@ -3403,9 +3403,9 @@ public class ShipAIUtils {
 	
 	public static Vector2f getAimPointWithLead(Ship us, CombatEntity target, float projectileSpeed,
 			 											boolean omniTraverse, float speedInMuzzleDirection) {
-		leadTime = speedInMuzzleDirection;
+		muzzleDirectionSpeed = speedInMuzzleDirection;
 		Vector2f result = getAimPoint(us, target, projectileSpeed, omniTraverse);
-		leadTime = 0;
+		muzzleDirectionSpeed = 0;
 		return result;
 	}
 	
@@ -3442,12 +3442,13 @@ public class ShipAIUtils {
 			float projectileSpeed, 
 			boolean omniTraverse) {
 		
-		// leadTime lowers the offset by leadTime / leadScale, floored at 1: offset 1.5 with
-		// leadTime 6 becomes 1.1. aimDelay is then subtracted, again floored at 1.
-		if (leadTime > 0) {
+		// muzzleDirectionSpeed lowers the offset by muzzleDirectionSpeed / leadScale, floored at
+		// 1: offset 1.5 with a speed of 6 becomes 1.1. aimDelay is then subtracted, again floored
+		// at 1.
+		if (muzzleDirectionSpeed > 0) {
 			float scale = leadScale;
 			if (scale > 0) {
-				float offset = ENGAGEMENT_OFFSET - leadTime / scale;
+				float offset = ENGAGEMENT_OFFSET - muzzleDirectionSpeed / scale;
 				if (offset < 1) offset = 1;
 				ENGAGEMENT_OFFSET = offset;
 			}
