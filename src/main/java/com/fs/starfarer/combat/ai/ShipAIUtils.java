@@ -3411,21 +3411,21 @@ public class ShipAIUtils {
 	
 	public static Vector2f getAimPoint(Ship us, CombatEntity target, float projectileSpeed,
 			 							boolean omniTraverse) {
-		float ENGAGEMENT_OFFSET = 1.5f;
+		float aimAccuracy = 1.5f;
 		if (us != null) {
-			ENGAGEMENT_OFFSET = us.getAimAccuracy();
+			aimAccuracy = us.getAimAccuracy();
 		}
-		return getAimPointAtChecked(us, ENGAGEMENT_OFFSET, target, projectileSpeed, omniTraverse);
+		return getAimPointAtChecked(us, aimAccuracy, target, projectileSpeed, omniTraverse);
 	}
 
-	public static Vector2f getAimPointAt(CombatEntity us, float ENGAGEMENT_OFFSET,
+	public static Vector2f getAimPointAt(CombatEntity us, float aimAccuracy,
 			  								CombatEntity target, float projectileSpeed) {
-		return getAimPointAtChecked(us, ENGAGEMENT_OFFSET, target, projectileSpeed, false);
+		return getAimPointAtChecked(us, aimAccuracy, target, projectileSpeed, false);
 	}
 	
-	public static Vector2f getAimPointAtChecked(CombatEntity us, float ENGAGEMENT_OFFSET, 
+	public static Vector2f getAimPointAtChecked(CombatEntity us, float aimAccuracy, 
 			CombatEntity target, float projectileSpeed, boolean omniTraverse) {
-		return getAimPointAtChecked(us, ENGAGEMENT_OFFSET, 
+		return getAimPointAtChecked(us, aimAccuracy, 
 				target.getLocation(), 
 				target.getVelocity(), 
 				target.getCollisionRadius(), 
@@ -3437,23 +3437,23 @@ public class ShipAIUtils {
 	 * of 1 is full lead. Example: distance 800, projectileSpeed 600, no closing, accuracy 1:
 	 * scale2 1.33, so a relative velocity of (0,90) aims 120 ahead; accuracy 2 aims 60 ahead.
 	 */
-	public static Vector2f getAimPointAtChecked(CombatEntity us, float ENGAGEMENT_OFFSET, 
+	public static Vector2f getAimPointAtChecked(CombatEntity us, float aimAccuracy, 
 			Vector2f targetPos, Vector2f targetVel, float targetRad, 
 			float projectileSpeed, 
 			boolean omniTraverse) {
 		
-		// muzzleDirectionSpeed lowers the offset by muzzleDirectionSpeed / leadScale, floored at
-		// 1: offset 1.5 with a speed of 6 becomes 1.1. aimDelay is then subtracted, again floored
+		// muzzleDirectionSpeed lowers aimAccuracy by muzzleDirectionSpeed / leadScale, floored
+		// at 1: 1.5 with a speed of 6 becomes 1.1. aimDelay is then subtracted, again floored
 		// at 1.
 		if (muzzleDirectionSpeed > 0) {
 			float scale = leadScale;
 			if (scale > 0) {
-				float offset = ENGAGEMENT_OFFSET - muzzleDirectionSpeed / scale;
+				float offset = aimAccuracy - muzzleDirectionSpeed / scale;
 				if (offset < 1) offset = 1;
-				ENGAGEMENT_OFFSET = offset;
+				aimAccuracy = offset;
 			}
 		}
-		float accuracy = ENGAGEMENT_OFFSET - aimDelay;
+		float accuracy = aimAccuracy - aimDelay;
 		if (accuracy < 1) accuracy = 1;
 		
 		// Distance runs edge to edge using 75% of the combined radii, never below 0.
