@@ -3152,8 +3152,8 @@ public class ShipAIUtils {
 	public static float getClearestMissileBearing(Ship us, float maxSeconds) {
 		List<Missile> list = (List<Missile>) CombatEngine.getInstance().getObjects().getList(Missile.class);
 		
-		float leastAngleDiff = -1000f;
-		float leastAngle = 0f;
+		float largestAngleDiff = -1000f;
+		float clearestBearing = 0f;
 		for (Iterator<Missile> iter = list.iterator(); iter.hasNext(); ) {
 			Missile missile = iter.next();
 			if (missile.getOwner() == us.getOriginalOwner() &&
@@ -3185,17 +3185,17 @@ public class ShipAIUtils {
 			
 			if (!(dur <= maxSeconds)) continue;
 			
-			float goodness = Utils.getAngle(us.getLocation(), missile.getLocation());
-			float angleDiff = Utils.getAngleDiff(goodness, us.getFacing());
+			float bearing = Utils.getAngle(us.getLocation(), missile.getLocation());
+			float angleDiff = Utils.getAngleDiff(bearing, us.getFacing());
 			
-			if (angleDiff > leastAngleDiff) {
-				leastAngle = goodness;
-				leastAngleDiff = angleDiff;
+			if (angleDiff > largestAngleDiff) {
+				clearestBearing = bearing;
+				largestAngleDiff = angleDiff;
 			}
 		}
 		
 		
-		return Utils.normalizeAngle(leastAngle);
+		return Utils.normalizeAngle(clearestBearing);
 	}
 	
 	public static int countMissilesInArc(Ship us, float toward, float arc, float range) {
