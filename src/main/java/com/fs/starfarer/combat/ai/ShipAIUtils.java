@@ -1155,9 +1155,9 @@ public class ShipAIUtils {
 	
 	/**
 	 * excluded is compared by reference. Explosions, missiles, custom entities and EMP arcs never
-	 * match. Without includingFriendlies, only owner 100 is skipped.
+	 * match. Without includeNeutral, neutral entities (owner 100) are skipped.
 	 */
-	public static CombatEntity findNearestEntityExcluding(Object excluded, boolean includingFriendlies,
+	public static CombatEntity findNearestEntityExcluding(Object excluded, boolean includeNeutral,
 			 											  Vector2f location, CollisionClass ...classes) {
 		List<CombatEntity> list = (List<CombatEntity>) CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
 		List<CollisionClass> classList = Arrays.asList(classes);
@@ -1174,7 +1174,7 @@ public class ShipAIUtils {
 			if (entity instanceof EmpArcVisual) continue;
 			if (entity instanceof EmpArcEntity) continue;
 						
-			if (!includingFriendlies && entity.getOwner() == 100) continue;
+			if (!includeNeutral && entity.getOwner() == 100) continue;
 			
 			float dist = Utils.getDistance(location, entity.getLocation());
 			if (dist < shortestDist) {
@@ -1185,7 +1185,7 @@ public class ShipAIUtils {
 		return result;
 	}
 	
-	public static ShipAPI findNearestShipExcluding(Object excluded, boolean includingFriendlies, Vector2f location) {
+	public static ShipAPI findNearestShipExcluding(Object excluded, boolean includeNeutral, Vector2f location) {
 		List<ShipAPI> list = (List<ShipAPI>) CombatEngine.getInstance().getShips();
 		
 		float shortestDist = Float.MAX_VALUE;
@@ -1194,7 +1194,7 @@ public class ShipAIUtils {
 			if (entity == excluded) continue;
 			if (entity.isFighter()) continue;
 			if (entity.isDrone()) continue;
-			if (!includingFriendlies && entity.getOwner() == 100) continue;
+			if (!includeNeutral && entity.getOwner() == 100) continue;
 			
 			float dist = Utils.getDistance(location, entity.getLocation());
 			if (dist < shortestDist) {
