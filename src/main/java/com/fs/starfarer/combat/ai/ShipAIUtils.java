@@ -3266,10 +3266,9 @@ public class ShipAIUtils {
 	}
 
 	/**
-	 * excludeFighters is passed as filteredOnly, so it only decides whether the non-combat
-	 * discount applies.
+	 * filteredOnly is passed on to getThreatValueFiltered.
 	 */
-	public static float getMaxThreatNearby(Ship us, float range, boolean excludeFighters) {
+	public static float getMaxThreatNearby(Ship us, float range, boolean filteredOnly) {
 		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		float max = 0f;
@@ -3287,7 +3286,7 @@ public class ShipAIUtils {
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
 			if (dist > range) continue;
 			
-			float threat = getThreatValueFiltered(ship, excludeFighters);
+			float threat = getThreatValueFiltered(ship, filteredOnly);
 			if (threat > max) {
 				max = threat;
 			}
