@@ -1934,7 +1934,7 @@ public class ShipAIUtils {
 			
 			// Candidates must be under 2200, or under 4400 with includeFighters. There is no limit
 			// with bonusShip.
-			if (dist >= 2200f && (!includeFighters || dist >= 4400f) && bonusShip == null) continue;
+			if (dist >= ENGAGEMENT_RANGE && (!includeFighters || dist >= 4400f) && bonusShip == null) continue;
 			
 			nearby.add(ship);
 			// Misc.getSizeNum weights pull the centroid toward larger hulls.
@@ -2199,7 +2199,7 @@ public class ShipAIUtils {
 			if (ship.getOwner() == 100) continue;
 			
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
-			if (dist < 2200f) {
+			if (dist < ENGAGEMENT_RANGE) {
 				nearby.add(ship);
 				float weight = Misc.getSizeNum(ship.getHullSize());
 				totalWeight += weight;
@@ -3774,7 +3774,7 @@ public class ShipAIUtils {
 			if (ship.getOwner() == 100) continue;
 			
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
-			if (dist >= 2200f) continue;
+			if (dist >= ENGAGEMENT_RANGE) continue;
 			
 			nearby.add(ship);
 			float weight = Misc.getSizeNum(ship.getHullSize());
