@@ -3533,22 +3533,22 @@ public class ShipAIUtils {
 	 * Returns false when closing faster than 250 with contact due within 2. Otherwise the ships
 	 * are clear past min(1.5 * cr, cr + 150); example: cr 200 needs 300, cr 400 needs 550.
 	 */
-	public static boolean isClearOf(Ship us, CombatEntity auto) {
-		float dist = Utils.getDistance(us.getLocation(), auto.getLocation());
-		float cr = us.getCollisionRadius() + auto.getCollisionRadius();
-		if (auto instanceof Ship) {
-			Ship otherShip = (Ship) auto;
+	public static boolean isClearOf(Ship us, CombatEntity other) {
+		float dist = Utils.getDistance(us.getLocation(), other.getLocation());
+		float cr = us.getCollisionRadius() + other.getCollisionRadius();
+		if (other instanceof Ship) {
+			Ship otherShip = (Ship) other;
 			// A module whose station center is nearer to us widens cr by the larger of the station
 			// radius and the module's distance from it.
 			if (otherShip.getParentStation() != null) {
-				if (Utils.getDistance(us.getLocation(), ((Ship) auto).getParentStation().getLocation()) < dist) {
-					float stationDist = Misc.getDistance(auto.getLocation(), otherShip.getParentStation().getLocation());
+				if (Utils.getDistance(us.getLocation(), ((Ship) other).getParentStation().getLocation()) < dist) {
+					float stationDist = Misc.getDistance(other.getLocation(), otherShip.getParentStation().getLocation());
 					cr += Math.max(otherShip.getParentStation().getCollisionRadius(), stationDist);
 				}
 			}
 		}
 		
-		float aR = getApproachRate(us, auto);
+		float aR = getApproachRate(us, other);
 		if (aR > 250) {
 			float time = (dist - cr) / aR;
 			if (time < 2f) return false;
@@ -3608,8 +3608,8 @@ public class ShipAIUtils {
 	 * Hit radius without shields over collision radius, capped at 1. Returns 1 when the radius is
 	 * 0 or less.
 	 */
-	public static float getProximityRatio(CombatEntity combatPlayerControl, CombatEntity target) {
-		float dist = getHitRadius(combatPlayerControl.getLocation(), target, false);
+	public static float getProximityRatio(CombatEntity from, CombatEntity target) {
+		float dist = getHitRadius(from.getLocation(), target, false);
 		float radius = target.getCollisionRadius();
 				
 		if (dist > radius) dist = radius;
@@ -3789,17 +3789,17 @@ public class ShipAIUtils {
 		centroid.x /= totalWeight;
 		centroid.y /= totalWeight;
 		
-		Vector2f checkPoint = Utils.getOffset(centroid, target.getLocation());
-		Utils.normalize(checkPoint);
+		Vector2f centroidToTarget = Utils.getOffset(centroid, target.getLocation());
+		Utils.normalize(centroidToTarget);
 		
 		boolean wellSeparated = false;
 		float leastDot = Float.MAX_VALUE;
 		for (Ship ship : nearby) {
 			if (ship == target) continue;
 
-			Vector2f asNeed = Utils.getOffset(ship.getLocation(), target.getLocation());
-			Utils.normalize(asNeed);
-			float dot = Vector2f.dot(checkPoint, asNeed);
+			Vector2f shipToTarget = Utils.getOffset(ship.getLocation(), target.getLocation());
+			Utils.normalize(shipToTarget);
+			float dot = Vector2f.dot(centroidToTarget, shipToTarget);
 			if (!(dot > 0)) {
 				wellSeparated = true;
 				break;
@@ -3825,12 +3825,12 @@ public class ShipAIUtils {
 	 */
 	public static boolean isVisibleTo(int side, Ship ship) {
 		if (ship == null) return false;
-		FogOfWar thess = CombatEngine.getInstance().getFogOfWar(side);
-		if (thess.isVisible(ship)) return true;
+		FogOfWar fog = CombatEngine.getInstance().getFogOfWar(side);
+		if (fog.isVisible(ship)) return true;
 		
 		for (LaunchBay bay : ship.getLaunchBays()) {
 			if (bay.getWing() == null || bay.getWing().getLeader() == null) continue;
-			if (thess.isVisible(bay.getWing().getLeader())) return true;
+			if (fog.isVisible(bay.getWing().getLeader())) return true;
 		}
 		return false;
 	}
@@ -3852,8 +3852,8 @@ public class ShipAIUtils {
 	public static boolean isVisibleToOwner(int side, CombatEntity entity) {
 		if (entity == null) return false;
 		
-		FogOfWar thess = CombatEngine.getInstance().getFogOfWar(side);
-		if (thess != null && thess.isVisible(entity)) return true;
+		FogOfWar fog = CombatEngine.getInstance().getFogOfWar(side);
+		if (fog != null && fog.isVisible(entity)) return true;
 
 		if (!(entity instanceof Ship)) return false;
 		return isSeenByFleet(side, (Ship) entity);
