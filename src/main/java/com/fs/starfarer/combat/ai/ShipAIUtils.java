@@ -291,15 +291,15 @@ public class ShipAIUtils {
 		// The system window is time minus the remaining vent or overload time. Example: time 5
 		// with 2 of venting leaves 3, so a sustained boost of 60 adds 60*3/5 = 36 and a travel
 		// distance of 300 adds 300/5 = 60.
-		float venting2 = Math.max(0f, time - venting);
-		if (!systemUsable) venting2 = 0f;
+		float systemWindow = Math.max(0f, time - venting);
+		if (!systemUsable) systemWindow = 0f;
 		
 		
 		float approachRate = getApproachRate(us, target);
 		float targetMax = target.getEngineController().getCruiseSpeed();
 		
 		float systemBoost = 0f;
-		if (venting2 > 0) {
+		if (systemWindow > 0) {
 			systemBoost += target.getSystem().getSpec().getAIHints().getTravelDistance() / time;
 		}
 		targetMax += systemBoost;
@@ -314,8 +314,8 @@ public class ShipAIUtils {
 			targetMax *= 2f;
 		}
 		
-		if (venting2 > 0) {
-			targetMax += target.getSystem().getSpec().getAIHints().getSustainedSpeedBoost() * venting2 / time;
+		if (systemWindow > 0) {
+			targetMax += target.getSystem().getSpec().getAIHints().getSustainedSpeedBoost() * systemWindow / time;
 		}
 		
 		float usMax = us.getEngineController().getCruiseSpeed();
