@@ -1508,11 +1508,11 @@ public class ShipAIUtils {
 		Vector2f right = Utils.getUnitVector(entity.getFacing() - 90f);
 		
 		float futureSpeed = 0;
-		float futureSpeed2 = getProjectedSpeedError(vel, projectedDir, face, controller.getEffectiveAcceleration(), maxSpeed) - curr;
-		float futureSpeed3 = getProjectedSpeedError(vel, projectedDir, oppDir, controller.getEffectiveDeceleration(), maxSpeed) - curr;
-		float futureSpeed4 = getProjectedSpeedError(vel, projectedDir, oppFace, controller.getEffectiveDeceleration(), maxSpeed) - curr;
-		float futureSpeed5 = getProjectedSpeedError(vel, projectedDir, left, controller.getEffectiveStrafeAcceleration(), maxSpeed) - curr;
-		float futureSpeed6 = getProjectedSpeedError(vel, projectedDir, right, controller.getEffectiveStrafeAcceleration(), maxSpeed) - curr;
+		float futureSpeed2 = getProjectedSpeedAfterStep(vel, projectedDir, face, controller.getEffectiveAcceleration(), maxSpeed) - curr;
+		float futureSpeed3 = getProjectedSpeedAfterStep(vel, projectedDir, oppDir, controller.getEffectiveDeceleration(), maxSpeed) - curr;
+		float futureSpeed4 = getProjectedSpeedAfterStep(vel, projectedDir, oppFace, controller.getEffectiveDeceleration(), maxSpeed) - curr;
+		float futureSpeed5 = getProjectedSpeedAfterStep(vel, projectedDir, left, controller.getEffectiveStrafeAcceleration(), maxSpeed) - curr;
+		float futureSpeed6 = getProjectedSpeedAfterStep(vel, projectedDir, right, controller.getEffectiveStrafeAcceleration(), maxSpeed) - curr;
 		
 		// The zero futureSpeed keeps the maximum from going negative. The braking gain
 		// futureSpeed3 is left out of both the maximum and the sum.
@@ -1578,13 +1578,13 @@ public class ShipAIUtils {
 	}
 	
 	/**
-	 * Velocity after accMag3 is applied along acc for 0.016666668 (1/60), capped at maxSpeed with
-	 * its direction kept, then projected on normProjectedDir. Example: vel (100,0) and accMag3 300
+	 * Velocity after accMag is applied along acc for 0.016666668 (1/60), capped at maxSpeed with
+	 * its direction kept, then projected on normProjectedDir. Example: vel (100,0) and accMag 300
 	 * along (0,1) give next (100,5), which projects to 5. Callers subtract the current projected
 	 * speed to get the gain.
 	 */
-	private static float getProjectedSpeedError(Vector2f vel, Vector2f normProjectedDir, Vector2f acc, float accMag3, float maxSpeed) {
-		Vector2f incr = (Vector2f) new Vector2f(acc).scale(accMag3 * 0.016666668f);
+	private static float getProjectedSpeedAfterStep(Vector2f vel, Vector2f normProjectedDir, Vector2f acc, float accMag, float maxSpeed) {
+		Vector2f incr = (Vector2f) new Vector2f(acc).scale(accMag * 0.016666668f);
 		
 		
 		Vector2f next = Vector2f.add(vel, incr, new Vector2f());
