@@ -336,7 +336,7 @@ public class ShipAIUtils {
 	 * Same owner, with bays, not a hulk and not locked. Returns null when none.
 	 */
 	public static Ship findNearestCarrier(Ship us) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		
@@ -365,7 +365,7 @@ public class ShipAIUtils {
 	}
 	
 	public static Missile findNearestEnemyMissileAt(Ship us, Vector2f at, float range) {		
-		List<Missile> list = (List<Missile>) CombatEngine.getInstance().getObjects().getList(Missile.class);
+		List<Missile> list = CombatEngine.getInstance().getObjects().getList(Missile.class);
 		Missile result = null;
 		float shortest = Float.MAX_VALUE;
 		
@@ -382,7 +382,7 @@ public class ShipAIUtils {
 	}
 	
 	public static BattlefieldWaypoint findNearestWaypoint(Vector2f loc, int owner) {
-		List<BattlefieldWaypoint> list = (List<BattlefieldWaypoint>) CombatEngine.getInstance().getObjects().getList(BattlefieldWaypoint.class);
+		List<BattlefieldWaypoint> list = CombatEngine.getInstance().getObjects().getList(BattlefieldWaypoint.class);
 		BattlefieldWaypoint result = null;
 		float shortest = Float.MAX_VALUE;
 		
@@ -401,8 +401,8 @@ public class ShipAIUtils {
 	 * Waypoints are listed before objectives, so on equal distance a waypoint wins.
 	 */
 	public static CombatTask.TaskTarget findNearestObjective(Vector2f loc, int owner) {
-		List<BattlefieldWaypoint> list2 = (List<BattlefieldWaypoint>) CombatEngine.getInstance().getObjects().getList(BattlefieldWaypoint.class);
-		List<BattleObjective> list3 = (List<BattleObjective>) CombatEngine.getInstance().getObjects().getList(BattleObjective.class);
+		List<BattlefieldWaypoint> list2 = CombatEngine.getInstance().getObjects().getList(BattlefieldWaypoint.class);
+		List<BattleObjective> list3 = CombatEngine.getInstance().getObjects().getList(BattleObjective.class);
 		List<CombatTask.TaskTarget> list = new ArrayList<CombatTask.TaskTarget>();
 		list.addAll(list2);
 		list.addAll(list3);
@@ -481,7 +481,7 @@ public class ShipAIUtils {
 		float angle = Utils.getAngle(loc, muzzle);
 		
 		float maxDanger = 0f;
-		List<Ship> nearby = (List<Ship>)CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> nearby = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		for (Ship other : nearby) {
 			if (other == us) continue;
@@ -600,7 +600,7 @@ public class ShipAIUtils {
 		CombatEngine engine = CombatEngine.getInstance();
 		if (hulkCache == null) {
 			hulkCache = new ArrayList<Ship>();
-			List<Ship> temp = (List<Ship>)engine.getObjects().getList(Ship.class);
+			List<Ship> temp = engine.getObjects().getList(Ship.class);
 			for (Ship other : temp) {
 				if (other.isFighter()) continue;
 				// Kept are hulks outside a station slot and any ship that is not targetable.
@@ -712,7 +712,7 @@ public class ShipAIUtils {
 	 * range is inclusive. The one-argument forms use 1000000.
 	 */
 	public static Ship findNearestEnemyShipInRange(Ship us, boolean checkTasks, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
@@ -742,7 +742,7 @@ public class ShipAIUtils {
 	 * Only cruisers and larger, always with task avoidance.
 	 */
 	public static Ship findNearestCombatTarget(Ship us) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -772,7 +772,7 @@ public class ShipAIUtils {
 		return findNearestLargeShipTarget(us, false);
 	}
 	public static Ship findNearestLargeShipTarget(Ship us, boolean checkTasks) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -842,7 +842,7 @@ public class ShipAIUtils {
 	}
 	
 	public static Ship findNearestNonDroneEnemy(Ship us, boolean checkTasks) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -869,7 +869,7 @@ public class ShipAIUtils {
 		return findNearestEnemyAtLeastSizeAt(us, us.getLocation(), size, range);
 	}
 	public static Ship findNearestEnemyAtLeastSizeAt(Ship us, Vector2f point, HullSize size, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -892,7 +892,7 @@ public class ShipAIUtils {
 	}
 	
 	public static Ship findNearestEnemyAtMostSizeAt(Ship us, Vector2f point, HullSize size, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -915,7 +915,7 @@ public class ShipAIUtils {
 	}
 	
 	public static Ship findNearestEnemyAtLeastSizeNear(Ship us, Vector2f point, HullSize size, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -938,7 +938,7 @@ public class ShipAIUtils {
 	}
 	
 	public static Ship findNearestEnemyByOwner(int owner, Vector2f loc, boolean allowFighters) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -992,7 +992,7 @@ public class ShipAIUtils {
 	 */
 	public static Ship findNearestEnemyFighterAtRange(Ship us, Vector2f at, float range, 
 													  boolean checkTasks) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -1028,7 +1028,7 @@ public class ShipAIUtils {
 	 */
 	public static CombatEntity findNearestHostileEntity(Vector2f location, int owner, CollisionClass ...classes) {
 		CombatEngine engine = CombatEngine.getInstance();
-		List<CombatEntity> list = (List<CombatEntity>) engine.getObjects().getList(CombatEntity.class);
+		List<CombatEntity> list = engine.getObjects().getList(CombatEntity.class);
 		CombatEntity result = null;
 		
 		float shortestDist = Float.MAX_VALUE;
@@ -1159,7 +1159,7 @@ public class ShipAIUtils {
 	 */
 	public static CombatEntity findNearestEntityExcluding(Object excluded, boolean includeNeutral,
 			 											  Vector2f location, CollisionClass ...classes) {
-		List<CombatEntity> list = (List<CombatEntity>) CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
+		List<CombatEntity> list = CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
 		List<CollisionClass> classList = Arrays.asList(classes);
 		
 		float shortestDist = Float.MAX_VALUE;
@@ -1186,7 +1186,7 @@ public class ShipAIUtils {
 	}
 	
 	public static ShipAPI findNearestShipExcluding(Object excluded, boolean includeNeutral, Vector2f location) {
-		List<ShipAPI> list = (List<ShipAPI>) CombatEngine.getInstance().getShips();
+		List<ShipAPI> list = CombatEngine.getInstance().getShips();
 		
 		float shortestDist = Float.MAX_VALUE;
 		ShipAPI result = null;
@@ -1207,7 +1207,7 @@ public class ShipAIUtils {
 	
 	
 	public static CombatEntity findNearestHostileOfClass(Vector2f location, int owner, CollisionClass ...classes) {
-		List<CombatEntity> list = (List<CombatEntity>) CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
+		List<CombatEntity> list = CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
 		List<CollisionClass> classList = Arrays.asList(classes);
 		
 		float shortestDist = Float.MAX_VALUE;
@@ -1276,7 +1276,7 @@ public class ShipAIUtils {
 	
 	
 	public static CombatEntity findNearestEntityOfClass(CombatEntity us, Vector2f location, CollisionClass ...classes) {
-		List<CombatEntity> list = (List<CombatEntity>) CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
+		List<CombatEntity> list = CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
 		List<CollisionClass> classList = Arrays.asList(classes);
 		
 		float shortestDist = Float.MAX_VALUE;
@@ -1628,7 +1628,7 @@ public class ShipAIUtils {
 	 * 11.5. Results must be nearer than nearest.
 	 */
 	public static Ship findNearestNonOccludedTarget(Ship us, Ship nearestTarget, float nearest, boolean includeFighters) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		
@@ -1698,7 +1698,7 @@ public class ShipAIUtils {
 	 * Fighters count only as wing leaders, and range is exclusive.
 	 */
 	public static Ship findNearestEnemyExcluding(Ship us, Vector2f at, float nearest, Ship excluded, boolean includeFighters) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -1722,7 +1722,7 @@ public class ShipAIUtils {
 	}
 	
 	public static Ship findNearestAnyEnemy(Ship us, float nearest) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -1743,7 +1743,7 @@ public class ShipAIUtils {
 	}
 	
 	public static boolean hasEnemyWithin(Ship us, float nearest) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
 			Ship ship = iter.next();
 			if (ship.isHulk()) continue;
@@ -1765,7 +1765,7 @@ public class ShipAIUtils {
 	 * when we are one.
 	 */
 	public static int countFriendlyEscortsNear(Ship us, Ship target, Vector2f toward, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		int count = 0;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
 			Ship ship = iter.next();
@@ -1796,7 +1796,7 @@ public class ShipAIUtils {
 	 * Also requires at least size and an escort chain toward target, as in isEscortingTowards.
 	 */
 	public static int countFriendlyEscortsOfSize(Ship us, Ship target, Vector2f toward, float range, HullSize size) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		int count = 0;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
 			Ship ship = iter.next();
@@ -1879,7 +1879,7 @@ public class ShipAIUtils {
 														boolean includeFighters, Ship bonusShip) {
 		Object mt = us.getAIFlags().getCustom(AIFlags.MANEUVER_TARGET);
 		
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		Ship edgeShip = null;
 		
@@ -2177,7 +2177,7 @@ public class ShipAIUtils {
 	 * two sizes below us that are not destroyers or modules. Returns null with fewer than two.
 	 */
 	public static Vector2f getEnemyCentroid(Ship us) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		List<Ship> nearby = new ArrayList<Ship>();
 		Vector2f centroid = new Vector2f();
 		float totalWeight = 0;
@@ -2241,7 +2241,7 @@ public class ShipAIUtils {
 	 * the target than we are to the target.
 	 */
 	public static int countFriendlyFlankers(Ship us, Ship target) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		float dist = Utils.getDistance(us.getLocation(), target.getLocation());
 		
@@ -2269,7 +2269,7 @@ public class ShipAIUtils {
 	 * inside range. excludeFighters drops all fighters; otherwise only wing leaders count.
 	 */
 	public static int countCoveringAllies(Ship us, Ship target, float range, boolean excludeFighters) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		float toTarget = Utils.getDistance(us.getLocation(), target.getLocation());
 		float toTargetAngle = Utils.getAngle(us.getLocation(), target.getLocation());
@@ -2303,7 +2303,7 @@ public class ShipAIUtils {
 	 * inside range.
 	 */
 	public static int countCoveringEnemies(Ship us, Ship target, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		float toTarget = Utils.getDistance(us.getLocation(), target.getLocation());
 		float toTargetAngle = Utils.getAngle(us.getLocation(), target.getLocation());
@@ -2333,7 +2333,7 @@ public class ShipAIUtils {
 	}
 	
 	public static int countNearbyAllies(Ship us, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		int count = 0;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -2354,7 +2354,7 @@ public class ShipAIUtils {
 	 * Also skips ships escorting us.
 	 */
 	public static int countNearbyAlliesExcludingFighters(Ship us, float range, boolean excludeFighters) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		int count = 0;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -2595,7 +2595,7 @@ public class ShipAIUtils {
 		}
 		
 		CombatEngine engine = CombatEngine.getInstance();
-		List<Ship> list = (List<Ship>) engine.getObjects().getList(Ship.class);
+		List<Ship> list = engine.getObjects().getList(Ship.class);
 		
 		// Counts as a carrier only with a carrier variant, no NO_AUTO_ESCORT hint, and at least
 		// 66% of its bays present; example: 3 bays need 2.
@@ -2702,7 +2702,7 @@ public class ShipAIUtils {
 	}
 	
 	public static Ship findNearestSmallerAlly(Ship us) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -2731,7 +2731,7 @@ public class ShipAIUtils {
 	}
 	
 	public static List<Ship> getEscortingShips(Ship us, Ship excluded) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		List<Ship> result = new ArrayList<Ship>();
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -2752,7 +2752,7 @@ public class ShipAIUtils {
 	}
 	
 	public static int countEscortingShips(Ship us, Ship excluded) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		int count = 0;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -2779,7 +2779,7 @@ public class ShipAIUtils {
 	 */
 	public static int countEnemiesNear(Ship us, Vector2f toward, float arc, float range, 
 										HullSize minSize, CombatEntity excluded) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 
 		float dir = Utils.getAngle(us.getLocation(), toward);
 		
@@ -2815,7 +2815,7 @@ public class ShipAIUtils {
 	 * needing a refit, or when it carries any STRIKE weapon.
 	 */
 	public static int countFightersNear(Ship us, Vector2f toward, float arc, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 
 		float dir = Utils.getAngle(us.getLocation(), toward);
 		
@@ -2863,7 +2863,7 @@ public class ShipAIUtils {
 	 * arc of 360 or more skips the arc test.
 	 */
 	public static int countShipsMatching(Ship us, Vector2f loc, float toward, float arc, float range, ShipFilter filter) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		int count = 0;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -2972,7 +2972,7 @@ public class ShipAIUtils {
 	 * destroyers or station modules.
 	 */
 	public static int countEnemiesInArc(Ship us, float toward, float arc, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		int count = 0;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -3007,7 +3007,7 @@ public class ShipAIUtils {
 	
 	public static int countShipsMatchingInArc(Ship us, float toward, float arc, float range,
 											  boolean includeFighters, boolean strict) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		int count = 0;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -3046,7 +3046,7 @@ public class ShipAIUtils {
 	 * Counts closing missiles within range and arc that deal at least 200 effective damage.
 	 */
 	public static int countMissilesIncoming(Ship us, float toward, float arc, float range) {
-		List<Missile> list = (List<Missile>) CombatEngine.getInstance().getObjects().getList(Missile.class);
+		List<Missile> list = CombatEngine.getInstance().getObjects().getList(Missile.class);
 		
 		int count = 0;
 		for (Iterator<Missile> iter = list.iterator(); iter.hasNext(); ) {
@@ -3088,7 +3088,7 @@ public class ShipAIUtils {
 	 * the spec's base damage times the source's missile damage multiplier.
 	 */
 	public static int countThreateningMissiles(Ship us, float maxSeconds) {
-		List<Missile> list = (List<Missile>) CombatEngine.getInstance().getObjects().getList(Missile.class);
+		List<Missile> list = CombatEngine.getInstance().getObjects().getList(Missile.class);
 		
 		float armor = us.getArmorGrid().getArmorRating();
 		
@@ -3150,7 +3150,7 @@ public class ShipAIUtils {
 	 * the result is normalizeAngle(0).
 	 */
 	public static float getClearestMissileBearing(Ship us, float maxSeconds) {
-		List<Missile> list = (List<Missile>) CombatEngine.getInstance().getObjects().getList(Missile.class);
+		List<Missile> list = CombatEngine.getInstance().getObjects().getList(Missile.class);
 		
 		float largestAngleDiff = -1000f;
 		float clearestBearing = 0f;
@@ -3199,7 +3199,7 @@ public class ShipAIUtils {
 	}
 	
 	public static int countMissilesInArc(Ship us, float toward, float arc, float range) {
-		List<Missile> list = (List<Missile>) CombatEngine.getInstance().getObjects().getList(Missile.class);
+		List<Missile> list = CombatEngine.getInstance().getObjects().getList(Missile.class);
 		
 		int count = 0;
 		for (Iterator<Missile> iter = list.iterator(); iter.hasNext(); ) {
@@ -3239,7 +3239,7 @@ public class ShipAIUtils {
 	}
 	public static float sumThreatInArcAt(Ship us, Vector2f loc, float toward, float arc, float range
 			  								, Ship excluded, boolean strict) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		float count = 0f;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -3269,7 +3269,7 @@ public class ShipAIUtils {
 	 * filteredOnly is passed on to getThreatValueFiltered.
 	 */
 	public static float getMaxThreatNearby(Ship us, float range, boolean filteredOnly) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		float max = 0f;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -3334,7 +3334,7 @@ public class ShipAIUtils {
 	 */
 	public static float countShipsInArcAt(Ship us, Vector2f loc, float toward, float arc, float range, 
 									  boolean excludeFighters, boolean strict) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		float count = 0f;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -3360,7 +3360,7 @@ public class ShipAIUtils {
 	}
 
 	public static float countAsteroidsInArc(Ship us, Vector2f loc, float toward, float arc, float range) {
-		List<Asteroid> list = (List<Asteroid>) CombatEngine.getInstance().getObjects().getList(Asteroid.class);
+		List<Asteroid> list = CombatEngine.getInstance().getObjects().getList(Asteroid.class);
 		
 		int count = 0;
 		for (Iterator<Asteroid> iter = list.iterator(); iter.hasNext(); ) {
@@ -3748,7 +3748,7 @@ public class ShipAIUtils {
 	 * least 0.5 with the centroid-to-target offset, that is, all lie within 60 degrees of it.
 	 */
 	public static boolean isFlankedBy(Ship us, Ship target) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		float checkRange = Float.MAX_VALUE;
 		
