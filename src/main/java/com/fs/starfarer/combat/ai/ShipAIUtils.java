@@ -60,10 +60,9 @@ import org.lwjgl.util.vector.Vector2f;
 public class ShipAIUtils {
 
 	/**
-	 * Used as a collision-class index bound by findNearestHostileEntity and getClassIndex, not as
-	 * a distance.
+	 * Collision-class index bound used by findNearestHostileEntity and getClassIndex.
 	 */
-	private static final int SEARCH_RANGE = 1000;
+	private static final int CLASS_INDEX_LIMIT = 1000;
 	/**
 	 * Built lazily by isPathBlockedByHulks and kept until clearHulkCache or resetHulkCache sets it
 	 * to null. Shared by every caller.
@@ -292,15 +291,15 @@ public class ShipAIUtils {
 		// The system window is time minus the remaining vent or overload time. Example: time 5
 		// with 2 of venting leaves 3, so a sustained boost of 60 adds 60*3/5 = 36 and a travel
 		// distance of 300 adds 300/5 = 60.
-		float venting2 = Math.max(0f, time - venting);
-		if (!systemUsable) venting2 = 0f;
+		float systemWindow = Math.max(0f, time - venting);
+		if (!systemUsable) systemWindow = 0f;
 		
 		
 		float approachRate = getApproachRate(us, target);
 		float targetMax = target.getEngineController().getCruiseSpeed();
 		
 		float systemBoost = 0f;
-		if (venting2 > 0) {
+		if (systemWindow > 0) {
 			systemBoost += target.getSystem().getSpec().getAIHints().getTravelDistance() / time;
 		}
 		targetMax += systemBoost;
@@ -315,8 +314,8 @@ public class ShipAIUtils {
 			targetMax *= 2f;
 		}
 		
-		if (venting2 > 0) {
-			targetMax += target.getSystem().getSpec().getAIHints().getSustainedSpeedBoost() * venting2 / time;
+		if (systemWindow > 0) {
+			targetMax += target.getSystem().getSpec().getAIHints().getSustainedSpeedBoost() * systemWindow / time;
 		}
 		
 		float usMax = us.getEngineController().getCruiseSpeed();
@@ -337,7 +336,7 @@ public class ShipAIUtils {
 	 * Same owner, with bays, not a hulk and not locked. Returns null when none.
 	 */
 	public static Ship findNearestCarrier(Ship us) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		
@@ -366,7 +365,7 @@ public class ShipAIUtils {
 	}
 	
 	public static Missile findNearestEnemyMissileAt(Ship us, Vector2f at, float range) {		
-		List<Missile> list = (List<Missile>) CombatEngine.getInstance().getObjects().getList(Missile.class);
+		List<Missile> list = CombatEngine.getInstance().getObjects().getList(Missile.class);
 		Missile result = null;
 		float shortest = Float.MAX_VALUE;
 		
@@ -383,7 +382,7 @@ public class ShipAIUtils {
 	}
 	
 	public static BattlefieldWaypoint findNearestWaypoint(Vector2f loc, int owner) {
-		List<BattlefieldWaypoint> list = (List<BattlefieldWaypoint>) CombatEngine.getInstance().getObjects().getList(BattlefieldWaypoint.class);
+		List<BattlefieldWaypoint> list = CombatEngine.getInstance().getObjects().getList(BattlefieldWaypoint.class);
 		BattlefieldWaypoint result = null;
 		float shortest = Float.MAX_VALUE;
 		
@@ -402,8 +401,8 @@ public class ShipAIUtils {
 	 * Waypoints are listed before objectives, so on equal distance a waypoint wins.
 	 */
 	public static CombatTask.TaskTarget findNearestObjective(Vector2f loc, int owner) {
-		List<BattlefieldWaypoint> list2 = (List<BattlefieldWaypoint>) CombatEngine.getInstance().getObjects().getList(BattlefieldWaypoint.class);
-		List<BattleObjective> list3 = (List<BattleObjective>) CombatEngine.getInstance().getObjects().getList(BattleObjective.class);
+		List<BattlefieldWaypoint> list2 = CombatEngine.getInstance().getObjects().getList(BattlefieldWaypoint.class);
+		List<BattleObjective> list3 = CombatEngine.getInstance().getObjects().getList(BattleObjective.class);
 		List<CombatTask.TaskTarget> list = new ArrayList<CombatTask.TaskTarget>();
 		list.addAll(list2);
 		list.addAll(list3);
@@ -482,7 +481,7 @@ public class ShipAIUtils {
 		float angle = Utils.getAngle(loc, muzzle);
 		
 		float maxDanger = 0f;
-		List<Ship> nearby = (List<Ship>)CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> nearby = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		for (Ship other : nearby) {
 			if (other == us) continue;
@@ -496,20 +495,20 @@ public class ShipAIUtils {
 			// kept, it gets no movement margin and only a 30-degree cone.
 			if ((us.getParentStation() == other && us.getStationSlot() != null) ||
 					(other.getParentStation() == us && other.getStationSlot() != null)) {
-				boolean doNotFireThrough = other.getStats().getDynamic().getMod("do_not_fire_through").computeEffective(0f) <= 0;
-				if (doNotFireThrough) continue;
+				boolean canFireThrough = other.getStats().getDynamic().getMod("do_not_fire_through").computeEffective(0f) <= 0;
+				if (canFireThrough) continue;
 				moduleLink = true;
 			}
 			if (us.getParentStation() != null && us.getParentStation() == other.getParentStation() &&
 					us.getStationSlot() != null && other.getStationSlot() != null) {
-				boolean doNotFireThrough = other.getStats().getDynamic().getMod("do_not_fire_through").computeEffective(0f) <= 0;
-				if (doNotFireThrough) continue;
+				boolean canFireThrough = other.getStats().getDynamic().getMod("do_not_fire_through").computeEffective(0f) <= 0;
+				if (canFireThrough) continue;
 				moduleLink = true;
 			}
 			 
 			if (us.getOwner() != other.getOwner()) continue;
 			
-			float enemyDistFromShooter = Utils.getDistance(loc, other.getLocation());
+			float otherDistFromShooter = Utils.getDistance(loc, other.getLocation());
 			
 			// using max speed as a measure of how far the other ship may move before the shot arrives
 			float otherP = other.getMaxSpeed();
@@ -521,7 +520,7 @@ public class ShipAIUtils {
 				extraRadius = 0;
 			}
 			
-			if (enemyDistFromShooter > displayRadius + other.getCollisionRadius() + extraRadius * ttt) continue;
+			if (otherDistFromShooter > displayRadius + other.getCollisionRadius() + extraRadius * ttt) continue;
 			
 			float theirAngle = Utils.getAngle(loc, other.getLocation());
 			float diff = Utils.getAngleDiff(angle, theirAngle);
@@ -530,10 +529,10 @@ public class ShipAIUtils {
 			// degrees off, while fighters keep ships they overlap. Anything beyond 120 degrees
 			// that does not touch us drops. Without bomberAttack, ships past the target within 30
 			// degrees drop.
-			if ((!us.isFighter() || enemyDistFromShooter > other.getCollisionRadius() * 1f) && diff > 100) continue;
+			if ((!us.isFighter() || otherDistFromShooter > other.getCollisionRadius() * 1f) && diff > 100) continue;
 			if (moduleLink && diff > 30) continue;
-			if (enemyDistFromShooter >= us.getCollisionRadius() + other.getCollisionRadius() && diff >= 120) continue;
-			if (!bomberAttack && enemyDistFromShooter > dist + other.getCollisionRadius() && diff < 30) continue;
+			if (otherDistFromShooter >= us.getCollisionRadius() + other.getCollisionRadius() && diff >= 120) continue;
+			if (!bomberAttack && otherDistFromShooter > dist + other.getCollisionRadius() && diff < 30) continue;
 			
 			float thickness = other.getCollisionRadius() * 1.1f;
 			if (other.getShield() == null || !other.getShield().isOn()) {
@@ -601,7 +600,7 @@ public class ShipAIUtils {
 		CombatEngine engine = CombatEngine.getInstance();
 		if (hulkCache == null) {
 			hulkCache = new ArrayList<Ship>();
-			List<Ship> temp = (List<Ship>)engine.getObjects().getList(Ship.class);
+			List<Ship> temp = engine.getObjects().getList(Ship.class);
 			for (Ship other : temp) {
 				if (other.isFighter()) continue;
 				// Kept are hulks outside a station slot and any ship that is not targetable.
@@ -713,7 +712,7 @@ public class ShipAIUtils {
 	 * range is inclusive. The one-argument forms use 1000000.
 	 */
 	public static Ship findNearestEnemyShipInRange(Ship us, boolean checkTasks, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
@@ -743,7 +742,7 @@ public class ShipAIUtils {
 	 * Only cruisers and larger, always with task avoidance.
 	 */
 	public static Ship findNearestCombatTarget(Ship us) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -773,7 +772,7 @@ public class ShipAIUtils {
 		return findNearestLargeShipTarget(us, false);
 	}
 	public static Ship findNearestLargeShipTarget(Ship us, boolean checkTasks) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -843,7 +842,7 @@ public class ShipAIUtils {
 	}
 	
 	public static Ship findNearestNonDroneEnemy(Ship us, boolean checkTasks) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -870,7 +869,7 @@ public class ShipAIUtils {
 		return findNearestEnemyAtLeastSizeAt(us, us.getLocation(), size, range);
 	}
 	public static Ship findNearestEnemyAtLeastSizeAt(Ship us, Vector2f point, HullSize size, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -893,7 +892,7 @@ public class ShipAIUtils {
 	}
 	
 	public static Ship findNearestEnemyAtMostSizeAt(Ship us, Vector2f point, HullSize size, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -916,7 +915,7 @@ public class ShipAIUtils {
 	}
 	
 	public static Ship findNearestEnemyAtLeastSizeNear(Ship us, Vector2f point, HullSize size, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -939,7 +938,7 @@ public class ShipAIUtils {
 	}
 	
 	public static Ship findNearestEnemyByOwner(int owner, Vector2f loc, boolean allowFighters) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -993,7 +992,7 @@ public class ShipAIUtils {
 	 */
 	public static Ship findNearestEnemyFighterAtRange(Ship us, Vector2f at, float range, 
 													  boolean checkTasks) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -1029,19 +1028,19 @@ public class ShipAIUtils {
 	 */
 	public static CombatEntity findNearestHostileEntity(Vector2f location, int owner, CollisionClass ...classes) {
 		CombatEngine engine = CombatEngine.getInstance();
-		List<CombatEntity> list = (List<CombatEntity>) engine.getObjects().getList(CombatEntity.class);
+		List<CombatEntity> list = engine.getObjects().getList(CombatEntity.class);
 		CombatEntity result = null;
 		
 		float shortestDist = Float.MAX_VALUE;
-		int shortestClassIndex = SEARCH_RANGE;
+		int shortestClassIndex = CLASS_INDEX_LIMIT;
 		
 		engine.getFogOfWar(owner);
 		
 		for (CombatEntity entity : list) {
 			int index = getClassIndex(entity.getCollisionClass(), classes);
 			
-			// The starting index SEARCH_RANGE lets any listed class through. Unlisted classes get
-			// SEARCH_RANGE + 1 and never pass.
+			// The starting index CLASS_INDEX_LIMIT lets any listed class through. Unlisted
+			// classes get CLASS_INDEX_LIMIT + 1 and never pass.
 			if (index > shortestClassIndex)  {
 				continue;
 			}
@@ -1156,11 +1155,11 @@ public class ShipAIUtils {
 	
 	/**
 	 * excluded is compared by reference. Explosions, missiles, custom entities and EMP arcs never
-	 * match. Without includingFriendlies, only owner 100 is skipped.
+	 * match. Without includeNeutral, neutral entities (owner 100) are skipped.
 	 */
-	public static CombatEntity findNearestEntityExcluding(Object excluded, boolean includingFriendlies,
+	public static CombatEntity findNearestEntityExcluding(Object excluded, boolean includeNeutral,
 			 											  Vector2f location, CollisionClass ...classes) {
-		List<CombatEntity> list = (List<CombatEntity>) CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
+		List<CombatEntity> list = CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
 		List<CollisionClass> classList = Arrays.asList(classes);
 		
 		float shortestDist = Float.MAX_VALUE;
@@ -1175,7 +1174,7 @@ public class ShipAIUtils {
 			if (entity instanceof EmpArcVisual) continue;
 			if (entity instanceof EmpArcEntity) continue;
 						
-			if (!includingFriendlies && entity.getOwner() == 100) continue;
+			if (!includeNeutral && entity.getOwner() == 100) continue;
 			
 			float dist = Utils.getDistance(location, entity.getLocation());
 			if (dist < shortestDist) {
@@ -1186,8 +1185,8 @@ public class ShipAIUtils {
 		return result;
 	}
 	
-	public static ShipAPI findNearestShipExcluding(Object excluded, boolean includingFriendlies, Vector2f location) {
-		List<ShipAPI> list = (List<ShipAPI>) CombatEngine.getInstance().getShips();
+	public static ShipAPI findNearestShipExcluding(Object excluded, boolean includeNeutral, Vector2f location) {
+		List<ShipAPI> list = CombatEngine.getInstance().getShips();
 		
 		float shortestDist = Float.MAX_VALUE;
 		ShipAPI result = null;
@@ -1195,7 +1194,7 @@ public class ShipAIUtils {
 			if (entity == excluded) continue;
 			if (entity.isFighter()) continue;
 			if (entity.isDrone()) continue;
-			if (!includingFriendlies && entity.getOwner() == 100) continue;
+			if (!includeNeutral && entity.getOwner() == 100) continue;
 			
 			float dist = Utils.getDistance(location, entity.getLocation());
 			if (dist < shortestDist) {
@@ -1208,7 +1207,7 @@ public class ShipAIUtils {
 	
 	
 	public static CombatEntity findNearestHostileOfClass(Vector2f location, int owner, CollisionClass ...classes) {
-		List<CombatEntity> list = (List<CombatEntity>) CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
+		List<CombatEntity> list = CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
 		List<CollisionClass> classList = Arrays.asList(classes);
 		
 		float shortestDist = Float.MAX_VALUE;
@@ -1277,7 +1276,7 @@ public class ShipAIUtils {
 	
 	
 	public static CombatEntity findNearestEntityOfClass(CombatEntity us, Vector2f location, CollisionClass ...classes) {
-		List<CombatEntity> list = (List<CombatEntity>) CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
+		List<CombatEntity> list = CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
 		List<CollisionClass> classList = Arrays.asList(classes);
 		
 		float shortestDist = Float.MAX_VALUE;
@@ -1301,13 +1300,13 @@ public class ShipAIUtils {
 	}
 	
 	/**
-	 * Returns the first position of col in classes, or SEARCH_RANGE + 1 when absent.
+	 * Returns the first position of col in classes, or CLASS_INDEX_LIMIT + 1 when absent.
 	 */
 	private static int getClassIndex(CollisionClass col, CollisionClass [] classes) {
 		for (int i = 0; i < classes.length; i++) {
 			if (col == classes[i]) return i;
 		}
-		return SEARCH_RANGE + 1;
+		return CLASS_INDEX_LIMIT + 1;
 	}
 	
 	/**
@@ -1329,9 +1328,9 @@ public class ShipAIUtils {
 		float speedAngle = Utils.getAbsTurnAngle(us.getFacing(), new Vector2f(0, 0), us.getVelocity());
 		float dist = Utils.getDistance(dest, us.getLocation());
 		
-		boolean nearToLife = dist > us.getVelocity().length() * 0.5f * 
+		boolean farFromDest = dist > us.getVelocity().length() * 0.5f * 
 			   				 (us.getMaxSpeed() / (us.getAcceleration() / 3));
-		if (nearToLife || !forwards) {
+		if (farFromDest || !forwards) {
 			if (speedAngle > 90) {
 				us.giveCommand(new Ship.Command(Ship.CommandType.DECELERATE, null));
 			} else if (speedAngle > 30) {
@@ -1509,11 +1508,11 @@ public class ShipAIUtils {
 		Vector2f right = Utils.getUnitVector(entity.getFacing() - 90f);
 		
 		float futureSpeed = 0;
-		float futureSpeed2 = getProjectedSpeedError(vel, projectedDir, face, controller.getEffectiveAcceleration(), maxSpeed) - curr;
-		float futureSpeed3 = getProjectedSpeedError(vel, projectedDir, oppDir, controller.getEffectiveDeceleration(), maxSpeed) - curr;
-		float futureSpeed4 = getProjectedSpeedError(vel, projectedDir, oppFace, controller.getEffectiveDeceleration(), maxSpeed) - curr;
-		float futureSpeed5 = getProjectedSpeedError(vel, projectedDir, left, controller.getEffectiveStrafeAcceleration(), maxSpeed) - curr;
-		float futureSpeed6 = getProjectedSpeedError(vel, projectedDir, right, controller.getEffectiveStrafeAcceleration(), maxSpeed) - curr;
+		float futureSpeed2 = getProjectedSpeedAfterStep(vel, projectedDir, face, controller.getEffectiveAcceleration(), maxSpeed) - curr;
+		float futureSpeed3 = getProjectedSpeedAfterStep(vel, projectedDir, oppDir, controller.getEffectiveDeceleration(), maxSpeed) - curr;
+		float futureSpeed4 = getProjectedSpeedAfterStep(vel, projectedDir, oppFace, controller.getEffectiveDeceleration(), maxSpeed) - curr;
+		float futureSpeed5 = getProjectedSpeedAfterStep(vel, projectedDir, left, controller.getEffectiveStrafeAcceleration(), maxSpeed) - curr;
+		float futureSpeed6 = getProjectedSpeedAfterStep(vel, projectedDir, right, controller.getEffectiveStrafeAcceleration(), maxSpeed) - curr;
 		
 		// The zero futureSpeed keeps the maximum from going negative. The braking gain
 		// futureSpeed3 is left out of both the maximum and the sum.
@@ -1579,13 +1578,13 @@ public class ShipAIUtils {
 	}
 	
 	/**
-	 * Velocity after accMag3 is applied along acc for 0.016666668 (1/60), capped at maxSpeed with
-	 * its direction kept, then projected on normProjectedDir. Example: vel (100,0) and accMag3 300
+	 * Velocity after accMag is applied along acc for 0.016666668 (1/60), capped at maxSpeed with
+	 * its direction kept, then projected on normProjectedDir. Example: vel (100,0) and accMag 300
 	 * along (0,1) give next (100,5), which projects to 5. Callers subtract the current projected
 	 * speed to get the gain.
 	 */
-	private static float getProjectedSpeedError(Vector2f vel, Vector2f normProjectedDir, Vector2f acc, float accMag3, float maxSpeed) {
-		Vector2f incr = (Vector2f) new Vector2f(acc).scale(accMag3 * 0.016666668f);
+	private static float getProjectedSpeedAfterStep(Vector2f vel, Vector2f normProjectedDir, Vector2f acc, float accMag, float maxSpeed) {
+		Vector2f incr = (Vector2f) new Vector2f(acc).scale(accMag * 0.016666668f);
 		
 		
 		Vector2f next = Vector2f.add(vel, incr, new Vector2f());
@@ -1629,7 +1628,7 @@ public class ShipAIUtils {
 	 * 11.5. Results must be nearer than nearest.
 	 */
 	public static Ship findNearestNonOccludedTarget(Ship us, Ship nearestTarget, float nearest, boolean includeFighters) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		
@@ -1693,18 +1692,18 @@ public class ShipAIUtils {
 	}
 	
 	public static Ship findNearestEnemyExcluding(Ship us, Vector2f at, float nearest, Ship excluded) {
-		return findNearestEnemyExcludingFighters(us, at, nearest, excluded, true);
+		return findNearestEnemyExcluding(us, at, nearest, excluded, true);
 	}
 	/**
 	 * Fighters count only as wing leaders, and range is exclusive.
 	 */
-	public static Ship findNearestEnemyExcludingFighters(Ship us, Vector2f at, float nearest, Ship excluded, boolean fighters) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+	public static Ship findNearestEnemyExcluding(Ship us, Vector2f at, float nearest, Ship excluded, boolean includeFighters) {
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
 			Ship ship = iter.next();
-			if (ship.isFighter() && !fighters) continue;
+			if (ship.isFighter() && !includeFighters) continue;
 			if (ship.isFighter() && ship.getWing() != null && !ship.getWing().isLeader(ship)) continue;
 			if (ship.isHulk()) continue;
 			if (ship.isShuttlePod()) continue;
@@ -1723,7 +1722,7 @@ public class ShipAIUtils {
 	}
 	
 	public static Ship findNearestAnyEnemy(Ship us, float nearest) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -1744,7 +1743,7 @@ public class ShipAIUtils {
 	}
 	
 	public static boolean hasEnemyWithin(Ship us, float nearest) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
 			Ship ship = iter.next();
 			if (ship.isHulk()) continue;
@@ -1766,7 +1765,7 @@ public class ShipAIUtils {
 	 * when we are one.
 	 */
 	public static int countFriendlyEscortsNear(Ship us, Ship target, Vector2f toward, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		int count = 0;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
 			Ship ship = iter.next();
@@ -1797,7 +1796,7 @@ public class ShipAIUtils {
 	 * Also requires at least size and an escort chain toward target, as in isEscortingTowards.
 	 */
 	public static int countFriendlyEscortsOfSize(Ship us, Ship target, Vector2f toward, float range, HullSize size) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		int count = 0;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
 			Ship ship = iter.next();
@@ -1880,12 +1879,12 @@ public class ShipAIUtils {
 														boolean includeFighters, Ship bonusShip) {
 		Object mt = us.getAIFlags().getCustom(AIFlags.MANEUVER_TARGET);
 		
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
-		Ship furthest = null;
+		Ship edgeShip = null;
 		
 		float shortest = Float.MAX_VALUE;
-		float maxDist = Float.MAX_VALUE;
+		float leastAngleDiff = Float.MAX_VALUE;
 		
 		List<Ship> nearby = new ArrayList<Ship>();
 		
@@ -1935,7 +1934,7 @@ public class ShipAIUtils {
 			
 			// Candidates must be under 2200, or under 4400 with includeFighters. There is no limit
 			// with bonusShip.
-			if (dist >= 2200f && (!includeFighters || dist >= 4400f) && bonusShip == null) continue;
+			if (dist >= ENGAGEMENT_RANGE && (!includeFighters || dist >= 4400f) && bonusShip == null) continue;
 			
 			nearby.add(ship);
 			// Misc.getSizeNum weights pull the centroid toward larger hulls.
@@ -1974,8 +1973,8 @@ public class ShipAIUtils {
 		// checked before the stop.
 		for (Iterator<Ship> iter = nearby.iterator(); iter.hasNext(); ) {
 			Ship ship = iter.next();
-			Vector2f s2c = Utils.getOffset(centroid, ship.getLocation());
-			Utils.normalize(s2c);
+			Vector2f centroidToShip = Utils.getOffset(centroid, ship.getLocation());
+			Utils.normalize(centroidToShip);
 			
 			// whether every other ship of the group lies on the same side as the centroid
 			boolean intersects = true;
@@ -1985,7 +1984,7 @@ public class ShipAIUtils {
 				
 				Vector2f inter = Utils.getOffset(ship2.getLocation(), ship.getLocation());
 				Utils.normalize(inter);
-				float dot = Vector2f.dot(s2c, inter);
+				float dot = Vector2f.dot(centroidToShip, inter);
 				if (!(dot > 0)) {
 					intersects = false;
 					break;
@@ -2013,29 +2012,29 @@ public class ShipAIUtils {
 					if (posNegOrEither == Side.NEGATIVE && angle > 0) continue;
 				}
 				
-				float ourAngle = Utils.getVectorAngle(Utils.getOffset(ship.getLocation(), centroid));
+				float shipToCentroidAngle = Utils.getVectorAngle(Utils.getOffset(ship.getLocation(), centroid));
 				
-				float diff = Utils.getAngleDiff(us2CentroidAngle, ourAngle);
+				float diff = Utils.getAngleDiff(us2CentroidAngle, shipToCentroidAngle);
 				
-				if (diff < maxDist || 
-					(furthest != null && furthest.isDrone() && !ship.isDrone())) {
-					maxDist = diff;
-					furthest = ship;
+				if (diff < leastAngleDiff || 
+					(edgeShip != null && edgeShip.isDrone() && !ship.isDrone())) {
+					leastAngleDiff = diff;
+					edgeShip = ship;
 				}
 			}
 		}
 		
-		if (furthest == null) return null;
+		if (edgeShip == null) return null;
 		
 		ManeuverTarget mt2 = new ManeuverTarget();
-		mt2.primary = furthest;
+		mt2.primary = edgeShip;
 		mt2.secondary = result;
 		mt2.crossing = crossing;
 		mt2.centroid = centroid;
 		
 		// turnDirection is that signed angle. For a crossing station module whose station turns at
 		// a rate of 1 or more, it becomes minus the sign of the station's spin.
-		float angle = Utils.getSignedAngleDiff(Utils.getAngle(us.getLocation(), furthest.getLocation()), us2Centroid);
+		float angle = Utils.getSignedAngleDiff(Utils.getAngle(us.getLocation(), edgeShip.getLocation()), us2Centroid);
 		if (mt2.primary != null && mt2.primary.getParentStation() != null && mt2.crossing) {
 			float curr = mt2.primary.getParentStation().getAngularVelocity();
 			if (Math.abs(curr)>= 1f) {
@@ -2178,7 +2177,7 @@ public class ShipAIUtils {
 	 * two sizes below us that are not destroyers or modules. Returns null with fewer than two.
 	 */
 	public static Vector2f getEnemyCentroid(Ship us) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		List<Ship> nearby = new ArrayList<Ship>();
 		Vector2f centroid = new Vector2f();
 		float totalWeight = 0;
@@ -2200,7 +2199,7 @@ public class ShipAIUtils {
 			if (ship.getOwner() == 100) continue;
 			
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
-			if (dist < 2200f) {
+			if (dist < ENGAGEMENT_RANGE) {
 				nearby.add(ship);
 				float weight = Misc.getSizeNum(ship.getHullSize());
 				totalWeight += weight;
@@ -2242,7 +2241,7 @@ public class ShipAIUtils {
 	 * the target than we are to the target.
 	 */
 	public static int countFriendlyFlankers(Ship us, Ship target) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		float dist = Utils.getDistance(us.getLocation(), target.getLocation());
 		
@@ -2270,7 +2269,7 @@ public class ShipAIUtils {
 	 * inside range. excludeFighters drops all fighters; otherwise only wing leaders count.
 	 */
 	public static int countCoveringAllies(Ship us, Ship target, float range, boolean excludeFighters) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		float toTarget = Utils.getDistance(us.getLocation(), target.getLocation());
 		float toTargetAngle = Utils.getAngle(us.getLocation(), target.getLocation());
@@ -2304,7 +2303,7 @@ public class ShipAIUtils {
 	 * inside range.
 	 */
 	public static int countCoveringEnemies(Ship us, Ship target, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		float toTarget = Utils.getDistance(us.getLocation(), target.getLocation());
 		float toTargetAngle = Utils.getAngle(us.getLocation(), target.getLocation());
@@ -2334,7 +2333,7 @@ public class ShipAIUtils {
 	}
 	
 	public static int countNearbyAllies(Ship us, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		int count = 0;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -2355,7 +2354,7 @@ public class ShipAIUtils {
 	 * Also skips ships escorting us.
 	 */
 	public static int countNearbyAlliesExcludingFighters(Ship us, float range, boolean excludeFighters) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		int count = 0;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -2596,7 +2595,7 @@ public class ShipAIUtils {
 		}
 		
 		CombatEngine engine = CombatEngine.getInstance();
-		List<Ship> list = (List<Ship>) engine.getObjects().getList(Ship.class);
+		List<Ship> list = engine.getObjects().getList(Ship.class);
 		
 		// Counts as a carrier only with a carrier variant, no NO_AUTO_ESCORT hint, and at least
 		// 66% of its bays present; example: 3 bays need 2.
@@ -2703,7 +2702,7 @@ public class ShipAIUtils {
 	}
 	
 	public static Ship findNearestSmallerAlly(Ship us) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship result = null;
 		float shortest = Float.MAX_VALUE;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -2732,7 +2731,7 @@ public class ShipAIUtils {
 	}
 	
 	public static List<Ship> getEscortingShips(Ship us, Ship excluded) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		List<Ship> result = new ArrayList<Ship>();
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -2753,7 +2752,7 @@ public class ShipAIUtils {
 	}
 	
 	public static int countEscortingShips(Ship us, Ship excluded) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		int count = 0;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -2780,7 +2779,7 @@ public class ShipAIUtils {
 	 */
 	public static int countEnemiesNear(Ship us, Vector2f toward, float arc, float range, 
 										HullSize minSize, CombatEntity excluded) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 
 		float dir = Utils.getAngle(us.getLocation(), toward);
 		
@@ -2816,7 +2815,7 @@ public class ShipAIUtils {
 	 * needing a refit, or when it carries any STRIKE weapon.
 	 */
 	public static int countFightersNear(Ship us, Vector2f toward, float arc, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 
 		float dir = Utils.getAngle(us.getLocation(), toward);
 		
@@ -2864,7 +2863,7 @@ public class ShipAIUtils {
 	 * arc of 360 or more skips the arc test.
 	 */
 	public static int countShipsMatching(Ship us, Vector2f loc, float toward, float arc, float range, ShipFilter filter) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		int count = 0;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -2972,8 +2971,8 @@ public class ShipAIUtils {
 	 * Drones never count. Ships more than two sizes below us count only as bomber wings,
 	 * destroyers or station modules.
 	 */
-	public static int countEnemiesInArc(Ship us, float toward, float side, float range) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+	public static int countEnemiesInArc(Ship us, float toward, float arc, float range) {
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		int count = 0;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -2995,20 +2994,20 @@ public class ShipAIUtils {
 			
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
 			if (dist > range) continue;
-			if (!Utils.isInArc(toward, side, us.getLocation(), ship.getLocation())) continue;
+			if (!Utils.isInArc(toward, arc, us.getLocation(), ship.getLocation())) continue;
 			
 			count++;
 		}
 		return count;
 	}
 	
-	public static int countAlliesInArc(Ship us, float toward, float side, float range) {
-		return countShipsMatchingInArc(us, toward, side, range, true, true);
+	public static int countAlliesInArc(Ship us, float toward, float arc, float range) {
+		return countShipsMatchingInArc(us, toward, arc, range, true, true);
 	}
 	
-	public static int countShipsMatchingInArc(Ship us, float toward, float side, float range,
+	public static int countShipsMatchingInArc(Ship us, float toward, float arc, float range,
 											  boolean includeFighters, boolean strict) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		int count = 0;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -3034,7 +3033,7 @@ public class ShipAIUtils {
 			
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
 			if (dist > range) continue;
-			if (!Utils.isInArc(toward, side, us.getLocation(), ship.getLocation())) continue;
+			if (!Utils.isInArc(toward, arc, us.getLocation(), ship.getLocation())) continue;
 			
 			count++;
 		}
@@ -3046,8 +3045,8 @@ public class ShipAIUtils {
 	/**
 	 * Counts closing missiles within range and arc that deal at least 200 effective damage.
 	 */
-	public static int countMissilesIncoming(Ship us, float toward, float side, float range) {
-		List<Missile> list = (List<Missile>) CombatEngine.getInstance().getObjects().getList(Missile.class);
+	public static int countMissilesIncoming(Ship us, float toward, float arc, float range) {
+		List<Missile> list = CombatEngine.getInstance().getObjects().getList(Missile.class);
 		
 		int count = 0;
 		for (Iterator<Missile> iter = list.iterator(); iter.hasNext(); ) {
@@ -3077,7 +3076,7 @@ public class ShipAIUtils {
 			// to be a GuidedMissileAI.
 			if (missile.isGuided() && ((GuidedMissileAI)missile.getAI()).getTarget() != us) continue;
 			if (getApproachRate(missile, us) < 0) continue;
-			if (!(side >= 360f) && !Utils.isInArc(toward, side, us.getLocation(), missile.getLocation())) continue;
+			if (!(arc >= 360f) && !Utils.isInArc(toward, arc, us.getLocation(), missile.getLocation())) continue;
 			
 			count++;
 		}
@@ -3089,7 +3088,7 @@ public class ShipAIUtils {
 	 * the spec's base damage times the source's missile damage multiplier.
 	 */
 	public static int countThreateningMissiles(Ship us, float maxSeconds) {
-		List<Missile> list = (List<Missile>) CombatEngine.getInstance().getObjects().getList(Missile.class);
+		List<Missile> list = CombatEngine.getInstance().getObjects().getList(Missile.class);
 		
 		float armor = us.getArmorGrid().getArmorRating();
 		
@@ -3151,10 +3150,10 @@ public class ShipAIUtils {
 	 * the result is normalizeAngle(0).
 	 */
 	public static float getClearestMissileBearing(Ship us, float maxSeconds) {
-		List<Missile> list = (List<Missile>) CombatEngine.getInstance().getObjects().getList(Missile.class);
+		List<Missile> list = CombatEngine.getInstance().getObjects().getList(Missile.class);
 		
-		float leastAngleDiff = -1000f;
-		float leastAngle = 0f;
+		float largestAngleDiff = -1000f;
+		float clearestBearing = 0f;
 		for (Iterator<Missile> iter = list.iterator(); iter.hasNext(); ) {
 			Missile missile = iter.next();
 			if (missile.getOwner() == us.getOriginalOwner() &&
@@ -3186,21 +3185,21 @@ public class ShipAIUtils {
 			
 			if (!(dur <= maxSeconds)) continue;
 			
-			float goodness = Utils.getAngle(us.getLocation(), missile.getLocation());
-			float angleDiff = Utils.getAngleDiff(goodness, us.getFacing());
+			float bearing = Utils.getAngle(us.getLocation(), missile.getLocation());
+			float angleDiff = Utils.getAngleDiff(bearing, us.getFacing());
 			
-			if (angleDiff > leastAngleDiff) {
-				leastAngle = goodness;
-				leastAngleDiff = angleDiff;
+			if (angleDiff > largestAngleDiff) {
+				clearestBearing = bearing;
+				largestAngleDiff = angleDiff;
 			}
 		}
 		
 		
-		return Utils.normalizeAngle(leastAngle);
+		return Utils.normalizeAngle(clearestBearing);
 	}
 	
-	public static int countMissilesInArc(Ship us, float toward, float side, float range) {
-		List<Missile> list = (List<Missile>) CombatEngine.getInstance().getObjects().getList(Missile.class);
+	public static int countMissilesInArc(Ship us, float toward, float arc, float range) {
+		List<Missile> list = CombatEngine.getInstance().getObjects().getList(Missile.class);
 		
 		int count = 0;
 		for (Iterator<Missile> iter = list.iterator(); iter.hasNext(); ) {
@@ -3226,7 +3225,7 @@ public class ShipAIUtils {
 			
 			// Skipped when outside the arc, or when moving away while having engines, so unpowered
 			// missiles still count. Closing is measured with our velocity taken as zero.
-			if (!(side >= 360f) && !Utils.isInArc(toward, side, us.getLocation(), missile.getLocation()) ||
+			if (!(arc >= 360f) && !Utils.isInArc(toward, arc, us.getLocation(), missile.getLocation()) ||
 				getApproachRateOfPoints(us.getLocation(), missile.getLocation(), new Vector2f(), missile.getVelocity()) < 0 &&
 				 !noEngine) continue;
 			
@@ -3235,12 +3234,12 @@ public class ShipAIUtils {
 		return count;
 	}
 
-	public static float countThreatInArc(Ship us, float arc, float side, float range, boolean excludeFighters) {
-		return sumThreatInArcAt(us, us.getLocation(), arc, side, range, null, excludeFighters);
+	public static float countThreatInArc(Ship us, float toward, float arc, float range, boolean excludeFighters) {
+		return sumThreatInArcAt(us, us.getLocation(), toward, arc, range, null, excludeFighters);
 	}
-	public static float sumThreatInArcAt(Ship us, Vector2f loc, float arc, float side, float range
+	public static float sumThreatInArcAt(Ship us, Vector2f loc, float toward, float arc, float range
 			  								, Ship excluded, boolean strict) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		float count = 0f;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -3260,18 +3259,17 @@ public class ShipAIUtils {
 			float dist = Utils.getDistance(loc, ship.getLocation());
 			if (dist > range) continue;
 			
-			if (!(side >= 360f) && !Utils.isInArc(arc, side, loc, ship.getLocation())) continue;
+			if (!(arc >= 360f) && !Utils.isInArc(toward, arc, loc, ship.getLocation())) continue;
 			count += getThreatValue(ship);
 		}
 		return count;
 	}
 
 	/**
-	 * excludeFighters is passed as filteredOnly, so it only decides whether the non-combat
-	 * discount applies.
+	 * filteredOnly is passed on to getThreatValueFiltered.
 	 */
-	public static float getMaxThreatNearby(Ship us, float range, boolean excludeFighters) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+	public static float getMaxThreatNearby(Ship us, float range, boolean filteredOnly) {
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		float max = 0f;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -3288,7 +3286,7 @@ public class ShipAIUtils {
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
 			if (dist > range) continue;
 			
-			float threat = getThreatValueFiltered(ship, excludeFighters);
+			float threat = getThreatValueFiltered(ship, filteredOnly);
 			if (threat > max) {
 				max = threat;
 			}
@@ -3326,17 +3324,17 @@ public class ShipAIUtils {
 		return sum;
 	}
 	
-	public static float countShipsInArc(Ship us, float toward, float side, float range, 
+	public static float countShipsInArc(Ship us, float toward, float arc, float range, 
 			  							boolean excludeFighters, boolean strict) {
-		return countShipsInArcAt(us, us.getLocation(), toward, side, range, excludeFighters, strict);
+		return countShipsInArcAt(us, us.getLocation(), toward, arc, range, excludeFighters, strict);
 	}
 	
 	/**
 	 * Sums getThreatValue of allies in the arc, not a head count.
 	 */
-	public static float countShipsInArcAt(Ship us, Vector2f loc, float toward, float side, float range, 
+	public static float countShipsInArcAt(Ship us, Vector2f loc, float toward, float arc, float range, 
 									  boolean excludeFighters, boolean strict) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		float count = 0f;
 		for (Iterator<Ship> iter = list.iterator(); iter.hasNext(); ) {
@@ -3355,14 +3353,14 @@ public class ShipAIUtils {
 			float dist = Utils.getDistance(loc, ship.getLocation());
 			if (dist > range) continue;
 			
-			if (!(side >= 360f) && !Utils.isInArc(toward, side, loc, ship.getLocation())) continue;
+			if (!(arc >= 360f) && !Utils.isInArc(toward, arc, loc, ship.getLocation())) continue;
 			count += getThreatValue(ship);
 		}
 		return count;
 	}
 
-	public static float countAsteroidsInArc(Ship us, Vector2f loc, float toward, float side, float range) {
-		List<Asteroid> list = (List<Asteroid>) CombatEngine.getInstance().getObjects().getList(Asteroid.class);
+	public static float countAsteroidsInArc(Ship us, Vector2f loc, float toward, float arc, float range) {
+		List<Asteroid> list = CombatEngine.getInstance().getObjects().getList(Asteroid.class);
 		
 		int count = 0;
 		for (Iterator<Asteroid> iter = list.iterator(); iter.hasNext(); ) {
@@ -3372,7 +3370,7 @@ public class ShipAIUtils {
 			float dist = Utils.getDistance(loc, asteroid.getLocation());
 			if (dist > range) continue;
 			
-			if (!(side >= 360f) && !Utils.isInArc(toward, side, loc, asteroid.getLocation())) continue;
+			if (!(arc >= 360f) && !Utils.isInArc(toward, arc, loc, asteroid.getLocation())) continue;
 			
 			count += asteroid.getMass();
 		}
@@ -3384,19 +3382,19 @@ public class ShipAIUtils {
 	 * Shared static inputs to getAimPointAtChecked. They are set by the wrapper methods and put
 	 * back to 0 after the call, so every caller sees whatever is set at the time.
 	 */
-	public static float leadTime = 0;
+	public static float muzzleDirectionSpeed = 0;
 	public static float aimDelay = 0;
 	public static float leadScale = 15f;
 	
 	public static Vector2f getAimPointWithSpread(Ship us, CombatEntity target, float projectileSpeed,
 												 boolean omniTraverse, float speedInMuzzleDirection, float delay) {
-		leadTime = speedInMuzzleDirection;
+		muzzleDirectionSpeed = speedInMuzzleDirection;
 		aimDelay = delay;
 		
 		
 		Vector2f result = getAimPoint(us, target, projectileSpeed, omniTraverse);
 		
-		leadTime = 0;
+		muzzleDirectionSpeed = 0;
 		aimDelay = 0;
 		
 		return result;
@@ -3404,29 +3402,29 @@ public class ShipAIUtils {
 	
 	public static Vector2f getAimPointWithLead(Ship us, CombatEntity target, float projectileSpeed,
 			 											boolean omniTraverse, float speedInMuzzleDirection) {
-		leadTime = speedInMuzzleDirection;
+		muzzleDirectionSpeed = speedInMuzzleDirection;
 		Vector2f result = getAimPoint(us, target, projectileSpeed, omniTraverse);
-		leadTime = 0;
+		muzzleDirectionSpeed = 0;
 		return result;
 	}
 	
 	public static Vector2f getAimPoint(Ship us, CombatEntity target, float projectileSpeed,
 			 							boolean omniTraverse) {
-		float ENGAGEMENT_OFFSET = 1.5f;
+		float aimAccuracy = 1.5f;
 		if (us != null) {
-			ENGAGEMENT_OFFSET = us.getAimAccuracy();
+			aimAccuracy = us.getAimAccuracy();
 		}
-		return getAimPointAtChecked(us, ENGAGEMENT_OFFSET, target, projectileSpeed, omniTraverse);
+		return getAimPointAtChecked(us, aimAccuracy, target, projectileSpeed, omniTraverse);
 	}
 
-	public static Vector2f getAimPointAt(CombatEntity us, float ENGAGEMENT_OFFSET,
+	public static Vector2f getAimPointAt(CombatEntity us, float aimAccuracy,
 			  								CombatEntity target, float projectileSpeed) {
-		return getAimPointAtChecked(us, ENGAGEMENT_OFFSET, target, projectileSpeed, false);
+		return getAimPointAtChecked(us, aimAccuracy, target, projectileSpeed, false);
 	}
 	
-	public static Vector2f getAimPointAtChecked(CombatEntity us, float ENGAGEMENT_OFFSET, 
+	public static Vector2f getAimPointAtChecked(CombatEntity us, float aimAccuracy, 
 			CombatEntity target, float projectileSpeed, boolean omniTraverse) {
-		return getAimPointAtChecked(us, ENGAGEMENT_OFFSET, 
+		return getAimPointAtChecked(us, aimAccuracy, 
 				target.getLocation(), 
 				target.getVelocity(), 
 				target.getCollisionRadius(), 
@@ -3438,22 +3436,23 @@ public class ShipAIUtils {
 	 * of 1 is full lead. Example: distance 800, projectileSpeed 600, no closing, accuracy 1:
 	 * scale2 1.33, so a relative velocity of (0,90) aims 120 ahead; accuracy 2 aims 60 ahead.
 	 */
-	public static Vector2f getAimPointAtChecked(CombatEntity us, float ENGAGEMENT_OFFSET, 
+	public static Vector2f getAimPointAtChecked(CombatEntity us, float aimAccuracy, 
 			Vector2f targetPos, Vector2f targetVel, float targetRad, 
 			float projectileSpeed, 
 			boolean omniTraverse) {
 		
-		// leadTime lowers the offset by leadTime / leadScale, floored at 1: offset 1.5 with
-		// leadTime 6 becomes 1.1. aimDelay is then subtracted, again floored at 1.
-		if (leadTime > 0) {
+		// muzzleDirectionSpeed lowers aimAccuracy by muzzleDirectionSpeed / leadScale, floored
+		// at 1: 1.5 with a speed of 6 becomes 1.1. aimDelay is then subtracted, again floored
+		// at 1.
+		if (muzzleDirectionSpeed > 0) {
 			float scale = leadScale;
 			if (scale > 0) {
-				float offset = ENGAGEMENT_OFFSET - leadTime / scale;
+				float offset = aimAccuracy - muzzleDirectionSpeed / scale;
 				if (offset < 1) offset = 1;
-				ENGAGEMENT_OFFSET = offset;
+				aimAccuracy = offset;
 			}
 		}
-		float accuracy = ENGAGEMENT_OFFSET - aimDelay;
+		float accuracy = aimAccuracy - aimDelay;
 		if (accuracy < 1) accuracy = 1;
 		
 		// Distance runs edge to edge using 75% of the combined radii, never below 0.
@@ -3534,22 +3533,22 @@ public class ShipAIUtils {
 	 * Returns false when closing faster than 250 with contact due within 2. Otherwise the ships
 	 * are clear past min(1.5 * cr, cr + 150); example: cr 200 needs 300, cr 400 needs 550.
 	 */
-	public static boolean isClearOf(Ship us, CombatEntity auto) {
-		float dist = Utils.getDistance(us.getLocation(), auto.getLocation());
-		float cr = us.getCollisionRadius() + auto.getCollisionRadius();
-		if (auto instanceof Ship) {
-			Ship otherShip = (Ship) auto;
+	public static boolean isClearOf(Ship us, CombatEntity other) {
+		float dist = Utils.getDistance(us.getLocation(), other.getLocation());
+		float cr = us.getCollisionRadius() + other.getCollisionRadius();
+		if (other instanceof Ship) {
+			Ship otherShip = (Ship) other;
 			// A module whose station center is nearer to us widens cr by the larger of the station
 			// radius and the module's distance from it.
 			if (otherShip.getParentStation() != null) {
-				if (Utils.getDistance(us.getLocation(), ((Ship) auto).getParentStation().getLocation()) < dist) {
-					float stationDist = Misc.getDistance(auto.getLocation(), otherShip.getParentStation().getLocation());
+				if (Utils.getDistance(us.getLocation(), ((Ship) other).getParentStation().getLocation()) < dist) {
+					float stationDist = Misc.getDistance(other.getLocation(), otherShip.getParentStation().getLocation());
 					cr += Math.max(otherShip.getParentStation().getCollisionRadius(), stationDist);
 				}
 			}
 		}
 		
-		float aR = getApproachRate(us, auto);
+		float aR = getApproachRate(us, other);
 		if (aR > 250) {
 			float time = (dist - cr) / aR;
 			if (time < 2f) return false;
@@ -3609,8 +3608,8 @@ public class ShipAIUtils {
 	 * Hit radius without shields over collision radius, capped at 1. Returns 1 when the radius is
 	 * 0 or less.
 	 */
-	public static float getProximityRatio(CombatEntity combatPlayerControl, CombatEntity target) {
-		float dist = getHitRadius(combatPlayerControl.getLocation(), target, false);
+	public static float getProximityRatio(CombatEntity from, CombatEntity target) {
+		float dist = getHitRadius(from.getLocation(), target, false);
 		float radius = target.getCollisionRadius();
 				
 		if (dist > radius) dist = radius;
@@ -3749,7 +3748,7 @@ public class ShipAIUtils {
 	 * least 0.5 with the centroid-to-target offset, that is, all lie within 60 degrees of it.
 	 */
 	public static boolean isFlankedBy(Ship us, Ship target) {
-		List<Ship> list = (List<Ship>) CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		
 		float checkRange = Float.MAX_VALUE;
 		
@@ -3775,7 +3774,7 @@ public class ShipAIUtils {
 			if (ship.getOwner() == 100) continue;
 			
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
-			if (dist >= 2200f) continue;
+			if (dist >= ENGAGEMENT_RANGE) continue;
 			
 			nearby.add(ship);
 			float weight = Misc.getSizeNum(ship.getHullSize());
@@ -3790,17 +3789,17 @@ public class ShipAIUtils {
 		centroid.x /= totalWeight;
 		centroid.y /= totalWeight;
 		
-		Vector2f checkPoint = Utils.getOffset(centroid, target.getLocation());
-		Utils.normalize(checkPoint);
+		Vector2f centroidToTarget = Utils.getOffset(centroid, target.getLocation());
+		Utils.normalize(centroidToTarget);
 		
 		boolean wellSeparated = false;
 		float leastDot = Float.MAX_VALUE;
 		for (Ship ship : nearby) {
 			if (ship == target) continue;
 
-			Vector2f asNeed = Utils.getOffset(ship.getLocation(), target.getLocation());
-			Utils.normalize(asNeed);
-			float dot = Vector2f.dot(checkPoint, asNeed);
+			Vector2f shipToTarget = Utils.getOffset(ship.getLocation(), target.getLocation());
+			Utils.normalize(shipToTarget);
+			float dot = Vector2f.dot(centroidToTarget, shipToTarget);
 			if (!(dot > 0)) {
 				wellSeparated = true;
 				break;
@@ -3826,12 +3825,12 @@ public class ShipAIUtils {
 	 */
 	public static boolean isVisibleTo(int side, Ship ship) {
 		if (ship == null) return false;
-		FogOfWar thess = CombatEngine.getInstance().getFogOfWar(side);
-		if (thess.isVisible(ship)) return true;
+		FogOfWar fog = CombatEngine.getInstance().getFogOfWar(side);
+		if (fog.isVisible(ship)) return true;
 		
 		for (LaunchBay bay : ship.getLaunchBays()) {
 			if (bay.getWing() == null || bay.getWing().getLeader() == null) continue;
-			if (thess.isVisible(bay.getWing().getLeader())) return true;
+			if (fog.isVisible(bay.getWing().getLeader())) return true;
 		}
 		return false;
 	}
@@ -3853,8 +3852,8 @@ public class ShipAIUtils {
 	public static boolean isVisibleToOwner(int side, CombatEntity entity) {
 		if (entity == null) return false;
 		
-		FogOfWar thess = CombatEngine.getInstance().getFogOfWar(side);
-		if (thess != null && thess.isVisible(entity)) return true;
+		FogOfWar fog = CombatEngine.getInstance().getFogOfWar(side);
+		if (fog != null && fog.isVisible(entity)) return true;
 
 		if (!(entity instanceof Ship)) return false;
 		return isSeenByFleet(side, (Ship) entity);
