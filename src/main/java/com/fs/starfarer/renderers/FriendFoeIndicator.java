@@ -7,6 +7,7 @@ import com.fs.graphics.util.GLListManager;
 import com.fs.profiler.Profiler;
 import com.fs.starfarer.ColorPalette;
 import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.entities.Ship;
 
 import java.awt.Color;
 
@@ -112,8 +113,7 @@ public class FriendFoeIndicator {
             fader.fadeIn();
         } else {
             Allegiance nextState = null;
-            // owner 100 stands for a neutral entity
-            if (owner == 100) {
+            if (owner == Ship.NEUTRAL_OWNER) {
                 nextState = Allegiance.NEUTRAL;
             } else if (owner == CombatEngine.getInstance().getPlayerId()) {
                 if (allied) {

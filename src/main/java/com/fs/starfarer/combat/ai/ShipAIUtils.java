@@ -724,7 +724,7 @@ public class ShipAIUtils {
 			if (ship.isShuttlePod()) continue;
 			if (!ship.isTargetable()) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			if (checkTasks && isTaskedToAvoid(us, ship)) continue;
 			
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
@@ -754,7 +754,7 @@ public class ShipAIUtils {
 			if (ship.isHulk()) continue;
 			if (!ship.isTargetable()) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			
 			if (!ship.isTargetable()) continue;
 			if (isTaskedToAvoid(us, ship)) continue;
@@ -783,7 +783,7 @@ public class ShipAIUtils {
 			if (ship.isHulk()) continue;
 			if (!ship.isTargetable()) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 
 			if (checkTasks && isTaskedToAvoid(us, ship)) continue;
 			
@@ -852,7 +852,7 @@ public class ShipAIUtils {
 			if (ship.isDrone()) continue;
 			if (!ship.isTargetable()) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			if (checkTasks && isTaskedToAvoid(us, ship)) continue;
 			
 			
@@ -879,7 +879,7 @@ public class ShipAIUtils {
 			if (ship.isHulk()) continue;
 			if (!ship.isTargetable()) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			
 			float dist = Utils.getDistance(point, ship.getLocation());
 			if (dist > range) continue;
@@ -902,7 +902,7 @@ public class ShipAIUtils {
 			if (ship.isHulk()) continue;
 			if (!ship.isTargetable()) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			
 			float dist = Utils.getDistance(point, ship.getLocation());
 			if (dist > range) continue;
@@ -925,7 +925,7 @@ public class ShipAIUtils {
 			if (ship.isHulk()) continue;
 			if (!ship.isTargetable()) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			
 			float dist = Utils.getDistance(point, ship.getLocation());
 			if (dist > range) continue;
@@ -948,7 +948,7 @@ public class ShipAIUtils {
 			if (!ship.isTargetable()) continue;
 			if (!allowFighters && ship.isFighter()) continue;
 			if (owner == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			
 			float dist = Utils.getDistance(loc, ship.getLocation());
 			if (dist < shortest) {
@@ -1004,7 +1004,7 @@ public class ShipAIUtils {
 			if (!ship.isTargetable()) continue;
 			
 			if (us.getOwner() == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			if (checkTasks && isTaskedToAvoid(us, ship)) continue;
 			
 			float dist = Utils.getDistance(at, ship.getLocation());
@@ -1055,7 +1055,7 @@ public class ShipAIUtils {
 			}
 			
 			if (owner == entity.getOwner()) continue;
-			if (entity.getOwner() == 100) continue;
+			if (entity.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			
 			float dist = Utils.getDistance(location, entity.getLocation());
 			if (dist > 3000f && !isVisibleToOwner(owner, entity)) continue;
@@ -1174,7 +1174,7 @@ public class ShipAIUtils {
 			if (entity instanceof EmpArcVisual) continue;
 			if (entity instanceof EmpArcEntity) continue;
 						
-			if (!includeNeutral && entity.getOwner() == 100) continue;
+			if (!includeNeutral && entity.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			
 			float dist = Utils.getDistance(location, entity.getLocation());
 			if (dist < shortestDist) {
@@ -1194,7 +1194,7 @@ public class ShipAIUtils {
 			if (entity == excluded) continue;
 			if (entity.isFighter()) continue;
 			if (entity.isDrone()) continue;
-			if (!includeNeutral && entity.getOwner() == 100) continue;
+			if (!includeNeutral && entity.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			
 			float dist = Utils.getDistance(location, entity.getLocation());
 			if (dist < shortestDist) {
@@ -1219,7 +1219,7 @@ public class ShipAIUtils {
 			if (entity instanceof Ship && !((Ship) entity).isTargetable()) {
 				continue;
 			}
-			if (entity.getOwner() == 100) continue;
+			if (entity.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			
 			float dist = Utils.getDistance(location, entity.getLocation());
 			if (dist > 3000f && !isVisibleToOwner(owner, entity)) continue;
@@ -1262,7 +1262,7 @@ public class ShipAIUtils {
 			if (entity instanceof Ship && !((Ship) entity).isTargetable()) {
 				continue;
 			}
-			if (entity.getOwner() == 100) continue;
+			if (entity.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			
 			float dist = Utils.getDistance(location, entity.getLocation());
 			if (dist > 3000f && !isVisibleToOwner(owner, entity)) continue;
@@ -1288,7 +1288,7 @@ public class ShipAIUtils {
 			if (entity instanceof Ship && !((Ship) entity).isTargetable()) {
 				continue;
 			}
-			if (entity.getOwner() == 100) continue;
+			if (entity.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			
 			float dist = Utils.getDistance(location, entity.getLocation());
 			if (dist < shortestDist) {
@@ -1644,7 +1644,7 @@ public class ShipAIUtils {
 			if (ship.isShuttlePod()) continue;
 			if (!ship.isTargetable()) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			
 			if (Utils.isInArc(targetAngle, angleWidth, us.getLocation(), ship.getLocation())) continue;
 			
@@ -1708,7 +1708,7 @@ public class ShipAIUtils {
 			if (ship.isHulk()) continue;
 			if (ship.isShuttlePod()) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			if (ship == excluded) continue;
 			if (!ship.isTargetable()) continue;
 			
@@ -1730,7 +1730,7 @@ public class ShipAIUtils {
 			if (ship.isHulk()) continue;
 			if (ship.isShuttlePod()) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			if (!ship.isTargetable()) continue;
 			
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
@@ -1749,7 +1749,7 @@ public class ShipAIUtils {
 			if (ship.isHulk()) continue;
 			if (ship.isShuttlePod()) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			if (!ship.isTargetable()) continue;
 			
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
@@ -1928,7 +1928,7 @@ public class ShipAIUtils {
 			}
 			
 			if (us.getOwner() == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
 			
@@ -2196,7 +2196,7 @@ public class ShipAIUtils {
 			}
 			
 			if (us.getOwner() == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
 			if (dist < ENGAGEMENT_RANGE) {
@@ -2318,7 +2318,7 @@ public class ShipAIUtils {
 			if (ship == target) continue;
 			if (!ship.isTargetable()) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			
 			float angle = Utils.getAngle(us.getLocation(), ship.getLocation());
 			float angleDiff = Utils.getAngleDiff(toTargetAngle, angle);
@@ -2796,7 +2796,7 @@ public class ShipAIUtils {
 			if (ship.isHulk()) continue;
 			if (ship.isShuttlePod()) continue;
 			if (ship == us) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
 			if (ship == excluded) continue;
 			
@@ -2825,7 +2825,7 @@ public class ShipAIUtils {
 			if (ship.isHulk()) continue;
 			if (ship.isShuttlePod()) continue;
 			if (ship == us) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
 			
 			if (!ship.isFighter()) continue;
@@ -2912,7 +2912,7 @@ public class ShipAIUtils {
 			if (nearby.isHulk() && !allowHulks) return false;
 			if (nearby.isShuttlePod()) return false;
 			if (nearby == ship && !includeSource) return false;
-			if (nearby.getOwner() == 100 && !allowNeutral) return false;
+			if (nearby.getOwner() == Ship.NEUTRAL_OWNER && !allowNeutral) return false;
 			return true;
 		}
 	}
@@ -2989,7 +2989,7 @@ public class ShipAIUtils {
 				!ship.isDestroyer() &&
 				ship.getParentStation() == null) continue;
 			if (ship == us) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
 			
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
@@ -3027,7 +3027,7 @@ public class ShipAIUtils {
 						   !bombing &&
 						   ship.getParentStation() == null)) continue;
 			if (ship == us) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			if (us.getOwner() != ship.getOwner()) continue;
 			if (isSameStationGroup(us, ship)) continue;
 			
@@ -3251,7 +3251,7 @@ public class ShipAIUtils {
 			if (ship.isDrone()) continue;
 			if (ship.isShuttlePod()) continue;
 			if (ship == us) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
 			if (ship.controlsLocked()) continue;
 			if (ship == excluded) continue;
@@ -3279,7 +3279,7 @@ public class ShipAIUtils {
 			if (ship.isDrone()) continue;
 			if (ship.isShuttlePod()) continue;
 			if (ship == us) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			if (us.getOwner() == ship.getOwner()) continue;
 			if (ship.controlsLocked()) continue;
 			
@@ -3345,7 +3345,7 @@ public class ShipAIUtils {
 			if (ship.isHulk()) continue;
 			if (ship.isShuttlePod()) continue;
 			if (ship == us) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			if (us.getOwner() != ship.getOwner()) continue;
 			if (ship.controlsLocked()) continue;
 			if (isSameStationGroup(us, ship)) continue;
@@ -3771,7 +3771,7 @@ public class ShipAIUtils {
 			if (!ship.isTargetable()) continue;
 			
 			if (us.getOwner() == ship.getOwner()) continue;
-			if (ship.getOwner() == 100) continue;
+			if (ship.getOwner() == Ship.NEUTRAL_OWNER) continue;
 			
 			float dist = Utils.getDistance(us.getLocation(), ship.getLocation());
 			if (dist >= ENGAGEMENT_RANGE) continue;
