@@ -2440,7 +2440,7 @@ public class ShipAIUtils {
 			if (ai.getCurrentManeuver() instanceof EscortTargetManeuverV3) {
 				EscortTargetManeuverV3 man = (EscortTargetManeuverV3) ai.getCurrentManeuver();
 				if (man.getTarget() == target) return true;
-				if (isEscortChainTo((Ship) man.getTarget(), target, level + 1)) return true;
+				if (isEscortChainTo(man.getTarget(), target, level + 1)) return true;
 				return false;
 			}
 		} else if (us.getAI() instanceof FighterAI) {
@@ -2448,7 +2448,7 @@ public class ShipAIUtils {
 			if (ai.getCurrentManeuver() instanceof EscortTargetManeuverV3) {
 				EscortTargetManeuverV3 man = (EscortTargetManeuverV3) ai.getCurrentManeuver();
 				if (man.getTarget() == target) return true;
-				if (isEscortChainTo((Ship) man.getTarget(), target, level + 1)) return true;
+				if (isEscortChainTo(man.getTarget(), target, level + 1)) return true;
 				return false;
 			}
 		}
@@ -2521,7 +2521,7 @@ public class ShipAIUtils {
 			if (ai.getCurrentManeuver() instanceof EscortTargetManeuverV3) {
 				EscortTargetManeuverV3 man = (EscortTargetManeuverV3) ai.getCurrentManeuver();
 				if (man.getTarget() instanceof Ship) {
-					target = (Ship) man.getTarget();
+					target = man.getTarget();
 				}
 			}
 		} else if (us.getAI() instanceof FighterAI) {
@@ -2529,7 +2529,7 @@ public class ShipAIUtils {
 			if (ai.getCurrentManeuver() instanceof EscortTargetManeuverV3) {
 				EscortTargetManeuverV3 man = (EscortTargetManeuverV3) ai.getCurrentManeuver();
 				if (man.getTarget() instanceof Ship) {
-					target = (Ship) man.getTarget();
+					target = man.getTarget();
 				}
 			}
 		}
